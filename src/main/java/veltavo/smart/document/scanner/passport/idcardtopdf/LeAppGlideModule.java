@@ -1,0 +1,28 @@
+package veltavo.smart.document.scanner.passport.idcardtopdf;
+
+import android.content.Context;
+
+import veltavo.smart.document.scanner.passport.idcardtopdf.image.ResizeUrlLoader;
+
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.engine.b.g;
+
+import java.io.InputStream;
+
+public final class LeAppGlideModule extends com.bumptech.glide.module.AppGlideModule {
+
+    @Override
+    public boolean isManifestParsingEnabled() {
+        return false;
+    }
+
+    @Override
+    public void applyOptions(Context context, com.bumptech.glide.GlideBuilder builder) {
+        builder.a(new g(50 * 1024 * 1024));
+    }
+
+    @Override
+    public void registerComponents(Context context, com.bumptech.glide.Glide glide, Registry registry) {
+        registry.a(String.class, InputStream.class, new ResizeUrlLoader.Factory());
+    }
+}

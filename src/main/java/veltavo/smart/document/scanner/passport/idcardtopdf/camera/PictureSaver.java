@@ -1,0 +1,82 @@
+package veltavo.smart.document.scanner.passport.idcardtopdf.camera;
+
+import android.util.Log;
+
+import veltavo.smart.document.scanner.passport.idcardtopdf.util.FileUtils;
+
+import io.reactivex.g;
+import io.reactivex.h;
+import io.reactivex.i;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+class PictureSaver implements PictureContract.SaveCallback {
+  private final String tag = getClass().getSimpleName();
+  private final PictureContract.SaveView callback;
+
+  /**
+   * Hands itself to the view as soon as it is built.
+   */
+  public PictureSaver(PictureContract.SaveView callback){
+    this.callback = callback;
+    callback.accept2(this);
+  }
+
+  @Override
+  public void savePicture(byte[] data, String path) {
+    g.a((i<String>) emitter -> writeFile(path, data, emitter))
+        .b(io.reactivex.f.a_2.b())
+        .a(io.reactivex.a.b.a_2.a())
+        .a((s) -> onFileSaved(s), (e) -> onSaveError(e));
+  }
+
+  private void writeFile(String path, byte[] data, h emitter) {
+    File dir = FileUtils.getCameraDir();
+    // path is a base name: "scan1" becomes scan1.jpg in the camera directory. Any existing file
+    // with that name is replaced.
+    File file = new File(dir, path + ".jpg");
+    if(file.exists()){
+      file.delete();
+    }
+    OutputStream os = null;
+    try {
+      os = new FileOutputStream(file);
+      os.write(data);
+      os.close();
+    } catch (IOException e) {
+      Log.w(tag, "Cannot write to " + file, e);
+    } finally {
+      if (os != null) {
+        try {
+          os.close();
+        } catch (IOException e) {
+          // Ignore
+        }
+      }
+      if (file.exists()) {
+        Log.d(tag, "file path:" + file.getAbsolutePath() + "\n file exist:" + file.exists());
+      }
+    }
+
+    // Success depends only on whether the file exists after the write.
+    if(file.exists()){
+      emitter.a(file.getAbsolutePath());
+    } else {
+      emitter.a(new Throwable());
+    }
+  }
+
+  private void onFileSaved(String s) {
+    callback.onPictureSaved(s);
+  }
+
+  /**
+   * Every failure reaches the view as a null path, and the throwable is dropped.
+   */
+  private void onSaveError(Throwable throwable) {
+    callback.onPictureSaved(null);
+  }
+}

@@ -1,0 +1,224 @@
+package veltavo.smart.document.scanner.passport.idcardtopdf.docs;
+
+import veltavo.smart.document.scanner.passport.idcardtopdf.LeApplication;
+import veltavo.smart.document.scanner.passport.idcardtopdf.comom.Doc;
+import veltavo.smart.document.scanner.passport.idcardtopdf.comom.DocList;
+import veltavo.smart.document.scanner.passport.idcardtopdf.db.DocDao;
+import veltavo.smart.document.scanner.passport.idcardtopdf.util.LogUtil;
+
+import io.reactivex.g;
+import io.reactivex.h;
+import io.reactivex.i;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Handles all interactions between {@link DocsContract.DocsPresenter} and the documents list.
+ */
+public class DocsActionHandler implements DocsContract.DocsView {
+    private final DocsContract.DocsPresenter presenter;
+    private String TAG = getClass().getSimpleName();
+
+    public DocsActionHandler(DocsContract.DocsPresenter presenter) {
+        this.presenter = presenter;
+        // The presenter receives this handler before any load call can run.
+        this.presenter.accept2(this);
+    }
+
+    /**
+     * Loads all documents on a background thread, keeps those whose file still exists
+     * and passes them to the presenter on the main thread.
+     */
+    @Override
+    public void loadDocs() {
+        g.a(new i<DocList>() {
+            @Override
+            public void subscribe(h<DocList> emitter) {
+                DocsActionHandler.this.queryDocs(emitter);
+            }
+        }).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).b(new io.reactivex.c.d_2<DocList>() {
+            @Override
+            public void accept(DocList allDocs) {
+                DocsActionHandler.this.onDocsLoaded(allDocs);
+            }
+        });
+    }
+
+    private void queryDocs(h<DocList> emitter) {
+        List<Doc> docs = LeApplication.getInstance().getDaoSession().getDocDao().queryBuilder().orderDesc(DocDao.Properties.CreateTime, DocDao.Properties.Position).list();
+        String str = this.TAG;
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("doc size:");
+        stringBuilder.append(docs.size());
+        LogUtil.logDebug(str, stringBuilder.toString());
+        DocList result = new DocList();
+        for (Doc doc : docs) {
+            // Entries whose original image file is gone are left out of the result but stay in the
+            // database.
+            if (doc != null && new File(doc.getOriginPath()).exists()) {
+                result.addUnique(doc);
+            }
+        }
+        // Collections.sort is stable, so docs with equal createTime keep the descending Position
+        // order from the query.
+        Collections.sort(result, new Comparator<Doc>() {
+            @Override
+            public int compare(Doc o1, Doc o2) {
+                return DocsActionHandler.compareByDate(o1, o2);
+            }
+        });
+        emitter.a(result);
+        emitter.k_();
+    }
+
+    private static int compareByDate(Doc obj1, Doc obj2) {
+        // A null entry compares equal to anything, so it stays in place relative to its
+        // neighbours.
+        if (obj1 == null || obj2 == null) {
+            return 0;
+        }
+        // Newest first: arguments are reversed so that a larger createTime sorts earlier.
+        return Long.compare(obj2.createTime, obj1.createTime);
+    }
+
+    private void onDocsLoaded(ArrayList<Doc> children) {
+        this.presenter.showChildren(children);
+    }
+
+    @Override
+    public void loadChildren(final Doc container) {
+        // Same chain shape as loadDocs, emitting the children of one container.
+        g.a(new i<ArrayList<Doc>>() {
+            @Override
+            public void subscribe(h<ArrayList<Doc>> emitter) {
+                DocsActionHandler.this.queryChildren(container, emitter);
+            }
+        }).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).b(new io.reactivex.c.d_2<ArrayList<Doc>>() {
+            @Override
+            public void accept(ArrayList<Doc> children) {
+                DocsActionHandler.this.presenter.showChildren(children);
+            }
+        });
+    }
+
+    private void queryChildren(Doc container, h<ArrayList<Doc>> children) {
+        // Children are all rows sharing the container's createTime, highest Position first.
+        List docList = LeApplication.getInstance().getDaoSession().getDocDao().queryBuilder().where(DocDao.Properties.CreateTime.eq(container.createTime)).orderDesc(DocDao.Properties.Position).list();
+        // A mutable ArrayList is needed because missing-file entries are removed through the
+        // iterator below.
+        ArrayList<Doc> result = docList instanceof ArrayList ? (ArrayList) docList : new ArrayList(docList);
+        LogUtil.logDebug(this.TAG, "load children");
+        Iterator<Doc> iterator = result.iterator();
+        while (iterator.hasNext()) {
+            Doc child = iterator.next();
+            String str = this.TAG;
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("position=");
+            stringBuilder.append(child.getPosition());
+            LogUtil.logDebug(str, stringBuilder.toString());
+            // Only the loaded list is trimmed; the database row is not deleted.
+            if (!new File(child.originPath).exists()) {
+                LogUtil.logDebug(this.TAG, " file not exists ,remove it ");
+                iterator.remove();
+            }
+        }
+        children.a(result);
+        children.k_();
+    }
+
+    @Override
+    public void deleteDocs(final boolean deleteFiles, final List<Doc> docs) {
+        LogUtil.logDebug(this.TAG, "Deleting docs");
+        // A null or empty list starts no work and notifies nobody.
+        if (docs != null && !docs.isEmpty()) {
+            g.a(new i<Integer>() {
+                @Override
+                public void subscribe(h<Integer> emitter) {
+                    DocsActionHandler.deleteInDb(deleteFiles, docs, emitter);
+                }
+            }).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).b(new io.reactivex.c.d_2<Integer>() {
+                @Override
+                public void accept(Integer integer) {
+                    DocsActionHandler.this.notifyDocsDeleted(docs, integer);
+                }
+            });
+        }
+    }
+
+    /** Deletes only the given entries, or every entry sharing their create time. */
+    private static void deleteInDb(boolean deleteFiles, List<Doc> docs, h<Integer> result) {
+        DocDao docDao = LeApplication.getInstance().getDaoSession().getDocDao();
+        if (deleteFiles) {
+            docDao.deleteInTx(docs);
+        } else {
+            for (Doc doc : docs) {
+                docDao.queryBuilder().where(DocDao.Properties.CreateTime.eq(doc.getCreateTime())).buildDelete().executeDeleteWithoutDetachingEntities();
+            }
+        }
+        // Emits the number of docs passed in, not the number of rows removed.
+        result.a(Integer.valueOf(docs.size()));
+        result.k_();
+    }
+
+    private void notifyDocsDeleted(List<Doc> docs, Integer integer) {
+        this.presenter.onDocsDeleted(docs);
+    }
+
+    @Override
+    public void sortDocs(final List<Doc> docs) {
+        if (docs != null && !docs.isEmpty()) {
+            g.a(new i<Integer>() {
+                @Override
+                public void subscribe(h<Integer> integerSingleEmitter) {
+                    String str = DocsActionHandler.this.TAG;
+                    StringBuilder stringBuilder = new StringBuilder();
+                    stringBuilder.append("before sort docs");
+                    stringBuilder.append("");
+                    LogUtil.logDebug(str, stringBuilder.toString());
+                    for (Doc doc : docs) {
+                        String str2 = DocsActionHandler.this.TAG;
+                        StringBuilder stringBuilder2 = new StringBuilder();
+                        stringBuilder2.append("position=");
+                        stringBuilder2.append(doc.getPosition());
+                        LogUtil.logDebug(str2, stringBuilder2.toString());
+                    }
+                    // Positions count down from the current time so the list order is kept.
+                    long position = System.currentTimeMillis() + ((long) docs.size());
+                    for (Doc doc2 : docs) {
+                        if (doc2 != null) {
+                            doc2.setPosition(position);
+                            position--;
+                        }
+                    }
+                    LeApplication.getInstance().getDaoSession().getDocDao().updateInTx(docs);
+                    String str3 = DocsActionHandler.this.TAG;
+                    StringBuilder stringBuilder3 = new StringBuilder();
+                    stringBuilder3.append("after sort docs");
+                    stringBuilder3.append("");
+                    LogUtil.logDebug(str3, stringBuilder3.toString());
+                    for (Doc doc22 : docs) {
+                        String str4 = DocsActionHandler.this.TAG;
+                        StringBuilder stringBuilder4 = new StringBuilder();
+                        stringBuilder4.append("position=");
+                        stringBuilder4.append(doc22.getPosition());
+                        LogUtil.logDebug(str4, stringBuilder4.toString());
+                    }
+                }
+            }).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).b(new io.reactivex.c.d_2<Integer>() {
+                @Override
+                public void accept(Integer integer) {
+                    DocsActionHandler.this.onSortFinished(integer);
+                }
+            });
+        }
+    }
+
+    private void onSortFinished(Integer integer) {
+        LogUtil.logDebug(this.TAG, "sort docs finished.");
+    }
+}

@@ -1,0 +1,9 @@
+package veltavo.smart.document.scanner.passport.idcardtopdf.faceold.camera;
+
+/**
+ * Supplies camera frames to the one listener set here.
+ */
+interface CameraSource {
+
+    void setFrameListener(FrameListener listener);
+}

@@ -1,0 +1,28 @@
+package veltavo.smart.document.scanner.passport.idcardtopdf.faceold.face
+
+import veltavo.smart.document.scanner.passport.idcardtopdf.faceold.face.bean.FaceDetectResult
+import io.reactivex.disposables.Disposable
+
+interface FaceDetectContract {
+    interface FaceDetectMarker
+
+    interface FacePresenter {
+        /**
+         * Returns the request's disposable, or null, so the view can cancel it when destroyed.
+         */
+        fun detect(imgPath: String, source: Int): Disposable?
+    }
+
+    /**
+     * Outcomes the presenter reports back to the screen.
+     */
+    interface FaceDetectView {
+        fun showDetectResult(detectResult: FaceDetectResult?)
+
+        fun showUploadFailed()
+
+        fun showNetworkError()
+
+        fun onServerError()
+    }
+}

@@ -1,0 +1,181 @@
+package veltavo.smart.document.scanner.passport.idcardtopdf.filter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import veltavo.smart.document.scanner.passport.idcardtopdf.LeApplication;
+import veltavo.smart.document.scanner.passport.idcardtopdf.R;
+import veltavo.smart.document.scanner.passport.idcardtopdf.util.ImageUtil;
+import veltavo.smart.document.scanner.passport.idcardtopdf.util.LogUtil;
+
+import com.itextpdf.text.PageSize;
+
+import io.reactivex.l;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 功能：提供过滤器列表和过滤器
+ */
+
+public class FilterPrefab {
+
+    /**
+     * Shared static list. Position matters: selectDefault selects index 0 and autoFilter uses
+     * index 1, so keep the insertion order in initFilters.
+     */
+    public static List<FilterItem> filters = new ArrayList<>();
+
+    private static Object lock = new Object();
+
+    public static void initFilters() {
+
+        // A non-empty list means initialization already ran, so repeated calls (autoFilter makes
+        // one each time) add no duplicates.
+        if (filters.size() > 0) {
+            return;
+        }
+
+        jp.co.cyberagent.android.gpuimage.g original = new jp.co.cyberagent.android.gpuimage.g();
+        original.a(new jp.co.cyberagent.android.gpuimage.f());
+
+        // Must stay first (index 0, selected by selectDefault). The auto filter must stay at index
+        // 1 for autoFilter.
+        filters.add(new FilterItem(1, LeApplication.getInstance().getString(R.string.filter_original), original, true));
+        filters.add(new FilterItem(2, LeApplication.getInstance().getString(R.string.filter_auto), new AutoFilter()));
+        filters.add(new FilterItem(4, LeApplication.getInstance().getString(R.string.filter_black_white), new BlackWhiteFilter()));
+
+        filters.add(new FilterItem(5, LeApplication.getInstance().getString(R.string.filter_lighten), new LightenFilter()));
+        filters.add(new FilterItem(6, LeApplication.getInstance().getString(R.string.filter_enhance), new EnhanceFilter()));
+
+        jp.co.cyberagent.android.gpuimage.g gray = new jp.co.cyberagent.android.gpuimage.g();
+        gray.a(new jp.co.cyberagent.android.gpuimage.i());
+
+        // Type ids do not follow list order: gray is type 3 but sits at index 5. Lookups by type
+        // and by index are not interchangeable.
+        filters.add(new FilterItem(3, LeApplication.getInstance().getString(R.string.filter_gray), gray));
+        filters.add(new FilterItem(7, LeApplication.getInstance().getString(R.string.filter_detect), new DetectFilter()));
+    }
+
+    /**
+     * 使用缩略图生成预览结果，并为界面设置预览
+     */
+    public static void generatePreview(final Bitmap source, final FilterContract.FilterPresenter presenter) {
+        synchronized (lock) {
+            LogUtil.logDebug("FilterPrefab", "开始生成预览：" + source);
+
+            io.reactivex.g.a(new io.reactivex.i<Integer>() {
+                @Override
+                public void subscribe(io.reactivex.h<Integer> emitter) {
+
+                    LogUtil.logDebug("FilterPrefab", "缩小图片:");
+
+                    int targetWidth, targetHeight;
+                    // Scales the shorter side to 140 and keeps the aspect ratio. Example:
+                    // 1000x2000 gives 140x280, and a square goes through the else branch to
+                    // 140x140. The int cast truncates.
+                    int newSize = 140;
+                    if (source.getWidth() < source.getHeight()) {//等比例缩小
+                        targetWidth = newSize;
+                        targetHeight = (int) (source.getHeight() / ((float) source.getWidth() / newSize));
+                    } else {
+                        targetHeight = newSize;
+                        targetWidth = (int) (source.getWidth() / ((float) source.getHeight() / newSize));
+                    }
+                    Bitmap thumbnail = Bitmap.createScaledBitmap(source, targetWidth, targetHeight, true);
+
+                    jp.co.cyberagent.android.gpuimage.a_2 gpuImage = new jp.co.cyberagent.android.gpuimage.a_2(LeApplication.getInstance());
+                    gpuImage.a(thumbnail);
+
+                    for (int i = 0; i < filters.size(); i++) {
+                        // The cast relies on initFilters giving type 4 only to BlackWhiteFilter.
+                        // That filter receives each new thumbnail before it is rendered.
+                        if (filters.get(i).type == 4) {//黑白滤镜特殊处理
+                            ((BlackWhiteFilter)filters.get(i).filter).updateBitmap(thumbnail);
+                        }
+                        gpuImage.a(filters.get(i).filter);
+                        // Each call overwrites the previous preview stored on the item.
+                        filters.get(i).thumbnail = gpuImage.c();
+                        LogUtil.logDebug("FilterPrefab", "渲染第" + i + "张预览完成");
+                        // Emits the index per filter. The observer ignores these values, so
+                        // progress is not reported.
+                        emitter.a(i);
+                    }
+
+                    LogUtil.logDebug("FilterPrefab", "生成预览完成！");
+                    gpuImage.b();
+                    emitter.k_();
+                }
+            }).b(io.reactivex.f.a_2.b())
+                    .a(io.reactivex.a.b.a_2.a())
+                    .a(new l<Integer>() {
+
+                        private io.reactivex.b.b_2 d;
+
+                        @Override
+                        public void a(io.reactivex.b.b_2 d) {
+                            this.d = d;
+                        }
+
+                        @Override
+                        public void a_(Integer value) {
+                        }
+
+                        @Override
+                        public void a(Throwable e) {
+                        }
+
+                        @Override
+                        public void j_() {
+                            // The presenter is notified only from this callback. The Throwable
+                            // handler is empty, so a failed render sends nothing. A null presenter
+                            // is allowed.
+                            d.a();
+                            if (presenter != null) {
+                                presenter.onPreviewsGenerated();
+                            }
+                        }
+                    });
+        }
+    }
+
+    /**
+     * Requires initFilters to have run; on an empty list get(0) throws IndexOutOfBoundsException.
+     */
+    public static void selectDefault() {
+        for (int i = 0; i < filters.size(); i++) {
+            filters.get(i).selected = false;
+        }
+        filters.get(0).selected = true;
+    }
+
+    public static Bitmap autoFilter(Context context, Bitmap src) {
+
+        LogUtil.logDebug("FilterPrefab", "autoFilter:");
+
+        // Ensures index 1 exists before it is read.
+        initFilters();
+
+        jp.co.cyberagent.android.gpuimage.a_2 gpuImage = new jp.co.cyberagent.android.gpuimage.a_2(context);
+        gpuImage.a(src);
+        gpuImage.a(filters.get(1).filter);
+
+        return gpuImage.c();
+    }
+
+    /**
+     * 从本地读取图片文件，应用自动滤镜
+     */
+    public static Bitmap autoFilterFromPath(Context context, String path) {
+
+        LogUtil.logDebug("FilterPrefab", "autoFilter:" + path);
+
+        long start = System.currentTimeMillis();
+
+        // PageSize.A3.getRight() is the A3 width in points, 842.
+        Bitmap src = ImageUtil.loadBitmap(path, (int) PageSize.A3.getRight());
+        LogUtil.logDebug("FilterPrefab", "bitmap decode time:" + (System.currentTimeMillis() - start));
+        return autoFilter(context, src);
+    }
+}

@@ -1,0 +1,34 @@
+package veltavo.smart.document.scanner.passport.idcardtopdf.image;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.f.a.f;
+
+/**
+ * Passes a load result to an ImageLoadCallback. With a null listener, nothing is reported.
+ */
+class ImageLoader$1 extends f {
+
+    ImageLoader.ImageLoadCallback listener;
+    @Override
+    public void a(final Object resource, com.bumptech.glide.f.b.b_2 transition) {
+        if (listener != null) {
+            // Only a BitmapDrawable yields a bitmap. Any other resource reports success with null.
+            if (resource instanceof BitmapDrawable) {
+                listener.onLoadSuccess(((BitmapDrawable)resource).getBitmap());
+            } else {
+                listener.onLoadSuccess(null);
+            }
+        }
+    }
+
+    @Override
+    public void c(Drawable errorDrawable) {
+        if (listener != null) {
+            listener.onLoadFailed();
+        }
+        // The callback hears of the failure before the superclass handles it.
+        super.c(errorDrawable);
+    }
+}

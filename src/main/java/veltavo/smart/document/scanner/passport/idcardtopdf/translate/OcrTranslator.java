@@ -1,0 +1,96 @@
+package veltavo.smart.document.scanner.passport.idcardtopdf.translate;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import veltavo.smart.document.scanner.passport.idcardtopdf.OCR.TencentOcr;
+import veltavo.smart.document.scanner.passport.idcardtopdf.OCR.TencentOcrResult;
+import veltavo.smart.document.scanner.passport.idcardtopdf.util.LogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class OcrTranslator {
+    private Context context;
+    /**
+     * Holds the most recent text. Callbacks for any other text are ignored, so only the newest
+     * request reports.
+     */
+    private String pendingText;
+
+    public OcrTranslator(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * onStart is always called first. Empty text goes straight to onEmpty without running
+     * recognition.
+     */
+    public void translate(final String text, final String from, final String to, final OcrTranslateCallback callback) {
+        pendingText = text;
+        callback.onStart();
+        if (TextUtils.isEmpty(text)) {
+            callback.onEmpty("");
+            return;
+        }
+        TencentOcr.recognize(text, new TencentOcr.OcrCallback() {
+            @Override public void onComplete(String text2, List<TencentOcrResult> ocrResults) {
+                if (pendingText == null || !pendingText.equals(text)) {
+                    return;
+                }
+                if (ocrResults == null || ocrResults.size() <= 0) {
+                    callback.onEmpty("");
+                    return;
+                }
+                // Lines are joined with "@" so the translation can be split back per line, for
+                // example ["Name", "Date"] becomes "Name@Date".
+                StringBuilder builder = new StringBuilder();
+                for (TencentOcrResult ocrResult : ocrResults) {
+                    builder.append(ocrResult.getText() + "@");
+                }
+                // Drops the trailing "@". The list is non-empty here, so there is always one to
+                // remove.
+                builder.deleteCharAt(builder.length() - 1);
+                LogUtil.logDebug("----", from+"->"+to+" text:" + builder.toString());
+                TencentTranslateUtil.translate(builder.toString(), from, to, new TencentTranslateUtil.TranslateCallback() {
+                    @Override public void onResult(String oldText, List<String> ocrResults2) {
+                        if (pendingText == null || !pendingText.equals(text)) {
+                            return;
+                        }
+                        ArrayList<TencentOcrResult> ocrResults3 = new ArrayList<>();
+                        if (ocrResults2 != null && ocrResults2.size() > 0) {
+                            // Translations are paired with boxes by index, up to the shorter list.
+                            // Each new result keeps the position and size of the source box.
+                            for (int i = 0; i < ocrResults2.size() && i < ocrResults.size(); i++) {
+                                 TencentOcrResult ocrResult = ocrResults.get(i);
+                                 ocrResults3.add(new TencentOcrResult(ocrResult.getX(), ocrResult.getY(),
+                                     ocrResult.getWidth(), ocrResult.getHeight(), ocrResults2.get(i)));
+                            }
+                        }
+                        // ocrResults2 may be empty when translation failed or timed out.
+                        callback.onComplete2((ArrayList<TencentOcrResult>) ocrResults, ocrResults3);
+                    }
+                });
+            }
+        });
+
+    }
+
+    /**
+     * Stops both stages, and both drop results that arrive later.
+     */
+    public void cancel() {
+        TencentOcr.stop();
+        TencentTranslateUtil.stop();
+    }
+
+    public interface OcrTranslateCallback {
+
+        void onStart();
+
+        void onEmpty(String text);
+
+        void onComplete2(ArrayList<TencentOcrResult> ocrResults,
+                         ArrayList<TencentOcrResult> ocrResults2);
+    }
+}
