@@ -24,8 +24,9 @@ class ApiClient private constructor() {
 
         /**
          * Read only by initRetrofit, so it takes effect once, when the singleton is first built.
+         * The system property faceplus.base.url points it elsewhere (e.g. the local face server).
          */
-        private var baseUrl = "https://api-cn.faceplusplus.com"
+        private var baseUrl = System.getProperty("faceplus.base.url", "https://api-cn.faceplusplus.com")
         private var timeoutSeconds = 60L
 
         fun getInstance(): ApiClient? {

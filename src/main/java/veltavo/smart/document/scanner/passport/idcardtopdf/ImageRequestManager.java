@@ -4,85 +4,53 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.c.h;
-import com.bumptech.glide.c.m;
-import com.bumptech.glide.j;
-import com.bumptech.glide.k;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.RequestManager;
 
 /**
- * Forwards the letter overrides to typed methods that return ImageRequestBuilder. The casts in
- * asBitmap, asGif, asDrawable and load only hold while the superclass calls return
- * ImageRequestBuilder instances.
+ * Overrides Glide's typed methods so they return ImageRequestBuilder. The casts in asBitmap, asGif,
+ * asDrawable and load only hold while the superclass calls return ImageRequestBuilder instances.
  */
-public class ImageRequestManager extends k {
-    @Override
-    public j a(Class resourceType) {
-        return as(resourceType);
-    }
-
-    @Override
-    public j a(Integer resourceId) {
-        return load(resourceId);
-    }
-
-    @Override
-    public j a(String path) {
-        return load(path);
-    }
-
-    @Override
-    public j f() {
-        return asBitmap();
-    }
-
-    @Override
-    public j g() {
-        return asGif();
-    }
-
-    @Override
-    public j h() {
-        return asDrawable();
-    }
-
-    public ImageRequestManager(com.bumptech.glide.e_2 glide, h requestTracker, m treeNode, Context context) {
-        super(glide, requestTracker, treeNode, context);
+public class ImageRequestManager extends RequestManager {
+    public ImageRequestManager(com.bumptech.glide.Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
+        super(glide, lifecycle, treeNode, context);
     }
 
     public <ResourceType> ImageRequestBuilder<ResourceType> as(Class<ResourceType> resourceType) {
         // Builds the builder directly instead of going through super, so the result is always an
         // ImageRequestBuilder.
-        return new ImageRequestBuilder<>(a, this, resourceType, b);
+        return new ImageRequestBuilder<>(glide, this, resourceType, context);
     }
 
     public ImageRequestBuilder<Bitmap> asBitmap() {
-        return (ImageRequestBuilder<Bitmap>) super.f();
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
-    public ImageRequestBuilder<com.bumptech.glide.load.c.e.c_2> asGif() {
-        return (ImageRequestBuilder<com.bumptech.glide.load.c.e.c_2>) super.g();
+    public ImageRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> asGif() {
+        return (ImageRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable>) super.asGif();
     }
 
     public ImageRequestBuilder<Drawable> asDrawable() {
-        return (ImageRequestBuilder<Drawable>) super.h();
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 
     public ImageRequestBuilder<Drawable> load(String path) {
-        return (ImageRequestBuilder<Drawable>) super.a(path);
+        return (ImageRequestBuilder<Drawable>) super.load(path);
     }
 
     public ImageRequestBuilder<Drawable> load(Integer resourceId) {
-        return (ImageRequestBuilder<Drawable>) super.a(resourceId);
+        return (ImageRequestBuilder<Drawable>) super.load(resourceId);
     }
 
     @Override
-    protected void a(com.bumptech.glide.f.e_2 requestOptions) {
+    protected void setRequestOptions(com.bumptech.glide.request.RequestOptions requestOptions) {
         // Makes sure the options passed to super are always an ImageRequestOptions. Any other type
         // is copied onto a fresh instance first, so later casts to ImageRequestOptions hold.
         if(requestOptions instanceof ImageRequestOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new ImageRequestOptions().apply(requestOptions));
+            super.setRequestOptions(new ImageRequestOptions().apply(requestOptions));
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import veltavo.smart.document.scanner.passport.idcardtopdf.image.ResizeUrlLoader;
 
 import com.bumptech.glide.Registry;
-import com.bumptech.glide.load.engine.b.g;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
 
 import java.io.InputStream;
 
@@ -18,11 +18,11 @@ public final class LeAppGlideModule extends com.bumptech.glide.module.AppGlideMo
 
     @Override
     public void applyOptions(Context context, com.bumptech.glide.GlideBuilder builder) {
-        builder.a(new g(50 * 1024 * 1024));
+        builder.setMemoryCache(new LruResourceCache(50 * 1024 * 1024));
     }
 
     @Override
     public void registerComponents(Context context, com.bumptech.glide.Glide glide, Registry registry) {
-        registry.a(String.class, InputStream.class, new ResizeUrlLoader.Factory());
+        registry.append(String.class, InputStream.class, new ResizeUrlLoader.Factory());
     }
 }

@@ -122,11 +122,11 @@ public class LeApplication extends com.sollavex.lib.app.base.core.BaseApplicatio
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getPackageName())
-                .b(2)
-                .a(icon)
-                .a(view)
-                .a(true)
-                .b(false);
+                .setPriority(2)
+                .setSmallIcon(icon)
+                .setContent(view)
+                .setOngoing(true)
+                .setAutoCancel(false);
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -137,7 +137,7 @@ public class LeApplication extends com.sollavex.lib.app.base.core.BaseApplicatio
         }
 
         if (null != manager) {
-            manager.notify(0x100011, builder.a());
+            manager.notify(0x100011, builder.build());
         }
     }
 

@@ -13,10 +13,13 @@ import veltavo.smart.document.scanner.passport.idcardtopdf.util.LogUtil;
 import veltavo.smart.document.scanner.passport.idcardtopdf.util.ToastConfig;
 import veltavo.smart.document.scanner.passport.idcardtopdf.util.ToastUtil;
 
-import io.reactivex.g;
-import io.reactivex.h;
-import io.reactivex.i;
-import io.reactivex.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.net.Proxy;
@@ -24,12 +27,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.ac;
-import okhttp3.ad;
-import okhttp3.v;
-import okhttp3.x;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,7 +48,7 @@ import org.json.JSONObject;
 public class GoogleOcrUtil {
     private static String currentSource = "";
     private static boolean active;
-    private static io.reactivex.b.b_2 timeoutDisposable;
+    private static Disposable timeoutDisposable;
     /**
      * Holds the request URL in Base64. It is decoded again on every request, so it must be set
      * before recognize is called.
@@ -65,60 +70,61 @@ public class GoogleOcrUtil {
         // call is cancelled first.
         startTimeout(callback);
 
-        g.a(new i<List<String>>() {
+        Observable.create(new ObservableOnSubscribe<List<String>>() {
             @Override
-            public void subscribe(final h<List<String>> emitter) {
+            public void subscribe(final ObservableEmitter<List<String>> emitter) {
                 // Staleness is checked when the work starts. A request already superseded emits an
                 // empty list, which handleResult reports as null.
                 if (isStale(source)) {
                     //过时请求
-                    emitter.a(new ArrayList<String>());
+                    emitter.onNext(new ArrayList<String>());
                     return;
                 }
 
-                sendRequest(ImageUtil.extractText(content), new okhttp3.f() {
+                sendRequest(ImageUtil.extractText(content), new Callback() {
                     @Override
-                    public void a(okhttp3.e_2 call, IOException e) {
-                        ((h) emitter).a((Object) null);
+                    public void onFailure(Call call, IOException e) {
+                        // RxJava 2 takes no null value: a failure emits an empty list.
+                        emitter.onNext(new ArrayList<String>());
                         LogUtil.logWarn("GoogleOCRUtil", "OCR failed " + e.getMessage());
                     }
 
                     @Override
-                    public void a(okhttp3.e_2 call, ac response) {
-                        ad body = response.g();
+                    public void onResponse(Call call, Response response) throws IOException {
+                        ResponseBody body = response.body();
                         // A response with no body emits an empty list, which reaches the callback
                         // as null.
                         if (null==body) {
-                            emitter.a(new ArrayList<>());
+                            emitter.onNext(new ArrayList<>());
                             return;
                         }
 
-                        String bodyStr = body.e();
+                        String bodyStr = body.string();
                         LogUtil.logDebug("GoogleOCRUtil",bodyStr);
                         ArrayList<String> parsedResult = parseResponse(bodyStr);
-                        emitter.a(parsedResult);
+                        emitter.onNext(parsedResult);
                     }
                 });
             }
-        }).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new l<List<String>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<String>>() {
 
             @Override
-            public void a(io.reactivex.b.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void a_(List<String> value) {
+            public void onNext(List<String> value) {
                 handleResult(value);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void j_() {
+            public void onComplete() {
 
             }
 
@@ -131,7 +137,7 @@ public class GoogleOcrUtil {
 
                 //stop timeout
                 if (null!=timeoutDisposable) {
-                    timeoutDisposable.a();
+                    timeoutDisposable.dispose();
                     timeoutDisposable = null;
                 }
 
@@ -148,7 +154,7 @@ public class GoogleOcrUtil {
 
     private static ArrayList<String> parseResponse(final String response) {
         if (TextUtils.isEmpty(response)) {
-            return null;
+            return new ArrayList<>();
         } else {
             ArrayList<String> ocrResult = new ArrayList<>();
             try {
@@ -173,33 +179,33 @@ public class GoogleOcrUtil {
     private static void startTimeout(final OcrCallback callback) {
         if (timeoutDisposable!= null) {
             //做前次ocr任务取消
-            timeoutDisposable.a();
+            timeoutDisposable.dispose();
             timeoutDisposable = null;
         }
 
         // After 15 s with no result, the timer sends a camera or editor analytics event, shows a
         // toast, and calls back with an empty path and a null result.
-        g.a(15L, TimeUnit.SECONDS).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).
-                a(new l<Long>() {
+        Observable.timer(15L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new Observer<Long>() {
                     @Override
-                    public void a(io.reactivex.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // Stored on subscribe so that a later startTimeout or handleResult can
                         // cancel it.
                         timeoutDisposable = d;
                     }
 
                     @Override
-                    public void a_(Long value) {
+                    public void onNext(Long value) {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void j_() {
+                    public void onComplete() {
                         if (OcrHelper.getSource()==OcrHelper.sourceCamera) {
                             Analytics.getInstance().trackEvent("cemera_googleocr_return",new AnalyticsObject("cemera_googleocr_return","overtime"));
                         } else {
@@ -219,11 +225,11 @@ public class GoogleOcrUtil {
         return !currentSource.equals(source) || !active;
     }
 
-    private static void sendRequest(String imageData, okhttp3.f callback) {
+    private static void sendRequest(String imageData, Callback callback) {
         // A new client is built for every request, and it skips any system proxy.
-        x client = new x()
-                .A()
-                .a(Proxy.NO_PROXY).a();
+        OkHttpClient client = new OkHttpClient()
+                .newBuilder()
+                .proxy(Proxy.NO_PROXY).build();
 
         String json = null;
         final JSONObject jsonObj = new JSONObject();
@@ -250,7 +256,7 @@ public class GoogleOcrUtil {
             LogUtil.logDebug("GoogleOCRUtil","request json-----:"+jsonObj.toString());
         } catch (JSONException e) {
             LogUtil.logException("GoogleOCRUtil",e);
-            callback.a((okhttp3.e_2) null, (IOException) null);
+            callback.onFailure((Call) null, (IOException) null);
             return;
         }
 
@@ -258,12 +264,12 @@ public class GoogleOcrUtil {
          * OCR请求
          */
         String googleUrl = new String(Base64.decode(encodedEndpoint, Base64.DEFAULT));
-        aa request = new aa.a_2()
-                .a(googleUrl)
-                .a(ab.a(v.b("application/json; charset=utf-8"), json))
-                .a();
+        Request request = new Request.Builder()
+                .url(googleUrl)
+                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json))
+                .build();
 
-        client.a(request).a(callback);
+        client.newCall(request).enqueue(callback);
     }
 
     public interface OcrCallback {

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import veltavo.smart.document.scanner.passport.idcardtopdf.R;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 public class OCRAdapter$ViewHolder_ViewBinding implements Unbinder {
   private OCRAdapter.ViewHolder target;
@@ -15,12 +16,12 @@ public class OCRAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     // Both fields are looked up by id on the inflated item view, so item_ocr must contain both
     // ids.
-    target.dataTextView = butterknife.a.b_2.b(source, R.id.ocr_data, "field 'dataTextView'", TextView.class);
-    target.positionTextView = butterknife.a.b_2.b(source, R.id.ocr_position, "field 'positionTextView'", TextView.class);
+    target.dataTextView = Utils.findRequiredViewAsType(source, R.id.ocr_data, "field 'dataTextView'", TextView.class);
+    target.positionTextView = Utils.findRequiredViewAsType(source, R.id.ocr_position, "field 'positionTextView'", TextView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     OCRAdapter.ViewHolder target = this.target;
     // Unbinding twice throws, because target is cleared before the fields are nulled.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

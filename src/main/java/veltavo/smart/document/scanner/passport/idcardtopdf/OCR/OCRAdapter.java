@@ -14,7 +14,8 @@ import veltavo.smart.document.scanner.passport.idcardtopdf.util.LogUtil;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import io.reactivex.g;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,21 +24,21 @@ import java.util.concurrent.TimeUnit;
 /**
  * ocr结果信息的recycler Adapter
  */
-public class OCRAdapter extends RecyclerView.a_2{
+public class OCRAdapter extends RecyclerView.Adapter{
     /**
      * setItems stores the caller's list itself, not a copy, so later changes the caller makes to
      * that list show up here.
      */
     public List<String> items = new ArrayList<String>();
-    private RecyclerView.v lastBoundHolder;
+    private RecyclerView.ViewHolder lastBoundHolder;
 
     @Override
-    public RecyclerView.v a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((ViewHolder) holder, position);
     }
 
@@ -48,12 +49,12 @@ public class OCRAdapter extends RecyclerView.a_2{
      */
     public void setItems(boolean async,List<String> updatedItems) {
         items = updatedItems;
-        c();
+        notifyDataSetChanged();
 
         if (async) {
             //1秒后统计最后绑定条目的行数
-            g.a(1L, TimeUnit.SECONDS).
-                    a(io.reactivex.a.b.a_2.a()).b(s -> updateLineCount(s));
+            Observable.timer(1L, TimeUnit.SECONDS).
+                    observeOn(AndroidSchedulers.mainThread()).subscribe(s -> updateLineCount(s));
         } else {
             if (OcrHelper.getSource()==OcrHelper.sourceCamera) {
                 Analytics.getInstance().trackEvent("cemera_ocr_show", new AnalyticsObject("cemera_ocr_show",items.size()));
@@ -72,7 +73,7 @@ public class OCRAdapter extends RecyclerView.a_2{
         int lineCount = 0;
         try {
             if (lastBoundHolder!=null) {
-                TextView textView = (TextView) lastBoundHolder.a.findViewById(R.id.ocr_data);
+                TextView textView = (TextView) lastBoundHolder.itemView.findViewById(R.id.ocr_data);
                 if (textView!=null) {
                     lineCount = textView.getLineCount();
                 }
@@ -88,11 +89,11 @@ public class OCRAdapter extends RecyclerView.a_2{
         }
     }
 
-    public ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    private ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ocr, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         // Binding must happen before bindData runs, because bindData writes to both TextViews.
-        ButterKnife.a(viewHolder,view);
+        ButterKnife.bind(viewHolder,view);
 
         return viewHolder;
     }
@@ -104,11 +105,11 @@ public class OCRAdapter extends RecyclerView.a_2{
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
-    class ViewHolder extends RecyclerView.v {
+    class ViewHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.ocr_data)
         TextView dataTextView;
@@ -122,7 +123,7 @@ public class OCRAdapter extends RecyclerView.a_2{
 
         public void bindData(String string){
             //display from 1
-            positionTextView.setText(""+(e()+1)) ;
+            positionTextView.setText(""+(getAdapterPosition()+1)) ;
             dataTextView.setText(string);
         }
     }

@@ -27,6 +27,7 @@ public class OcrHelper {
      */
     public static int sourceCamera = 0;
     public static int sourceEditor = 1;
+    public static int MODE_DEFAULT = sourceCamera;
     /**
      * Static, so the last constructor call sets the source every reader sees, including the
      * analytics in OcrResultDialog and TencentOcr.
@@ -50,7 +51,7 @@ public class OcrHelper {
         return source;
     }
 
-    public void setGoogle(boolean google) {
+    public void setUseGoogle(boolean google) {
         this.google = google;
     }
 
@@ -62,7 +63,7 @@ public class OcrHelper {
         this.verificationCode = verificationCode;
 
         // Dialogs are built once and reused. google is pushed to the result dialog on every call
-        // because setGoogle may change it between calls.
+        // because setUseGoogle may change it between calls.
         initDialogs();
         if (google) {
             GoogleOcrUtil.recognize(verificationCode, (code, lines)
@@ -154,10 +155,10 @@ public class OcrHelper {
 
     /**
      * Stops TencentOcr regardless of google; GoogleOcrUtil is deactivated only from the loading
-     * dialog's cancel listener. The null checks cover cancel() being called before any
+     * dialog's cancel listener. The null checks cover release() being called before any
      * recognize().
      */
-    public void cancel() {
+    public void release() {
         TencentOcr.stop();
         if (loadingDialog != null) {
             loadingDialog.cancel();

@@ -57,13 +57,18 @@ public class TencentOcr {
     private static String currentPath = "";
     private static Random random = new Random();
     /**
-     * Cleared by stop(). While it is false, no result reaches the callback.
+     * Cleared by stop(). While it is false, no result reaches the callback, and stop() also drops
+     * the pending time-out.
      */
     private static boolean running;
     private static Disposable timeoutDisposable;
 
     public static void stop() {
         running = false;
+        if (timeoutDisposable != null) {
+            timeoutDisposable.dispose();
+            timeoutDisposable = null;
+        }
     }
 
     public static void recognize(String path, OcrCallback callback) {
@@ -102,9 +107,9 @@ public class TencentOcr {
                 post(map, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        // null marks a network failure, unlike the empty list used for a stale
-                        // request or a missing body.
-                        emitter.onNext(null);
+                        // A network failure emits an empty list, which reaches the callback as
+                        // null (RxJava 2 takes no null value).
+                        emitter.onNext(new ArrayList<TencentOcrResult>());
                         LogUtil.logWarn("TencentOCRUtil", "OCR failed " + e.getMessage());
                     }
 
@@ -123,7 +128,7 @@ public class TencentOcr {
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<TencentOcrResult>>() {
             public void onResults(List<TencentOcrResult> result) {
-                // After stop(), the reply is dropped and the timer is left as it is.
+                // After stop(), the reply is dropped; stop() has already dropped the timer.
                 if (running) {
                     if (timeoutDisposable != null) {
                         timeoutDisposable.dispose();
@@ -161,12 +166,12 @@ public class TencentOcr {
     }
 
     private static ArrayList<TencentOcrResult> parseResult(String result) {
-        // Empty or null text gives null. On a JSONException the items parsed so far are returned,
-        // so a missing "msg", "data" or "item_list" gives an empty list.
-        if (TextUtils.isEmpty(result)) {
-            return null;
-        }
+        // Empty or null text gives an empty list. On a JSONException the items parsed so far are
+        // returned, so a missing "msg", "data" or "item_list" gives an empty list.
         ArrayList<TencentOcrResult> strings = new ArrayList<>();
+        if (TextUtils.isEmpty(result)) {
+            return strings;
+        }
         try {
             JSONObject jsonObject = new JSONObject(result);
             String msg = jsonObject.getString("msg");
@@ -281,7 +286,7 @@ public class TencentOcr {
         // sign is added only after the signature is computed; sign() skips any "sign" key anyway.
         encodingBuilder.add("sign", sign);
         FormBody formBody = encodingBuilder.build();
-        Request request = new Request.Builder().url("https://api.ai.qq.com/fcgi-bin/ocr/ocr_generalocr").post(formBody).build();
+        Request request = new Request.Builder().url(System.getProperty("ocr.url", "https://api.ai.qq.com/fcgi-bin/ocr/ocr_generalocr")).post(formBody).build();
         client.newCall(request).enqueue(callback);
     }
 

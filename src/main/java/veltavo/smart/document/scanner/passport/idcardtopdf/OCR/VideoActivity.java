@@ -3,11 +3,14 @@ package veltavo.smart.document.scanner.passport.idcardtopdf.OCR;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 
-public class VideoActivity extends android.support.v7.app.c_2 {
+import io.reactivex.disposables.Disposable;
+
+public class VideoActivity extends AppCompatActivity {
 
     private int requestType;
-    private io.reactivex.b.b_2 disposable;
+    private Disposable disposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,8 +24,8 @@ public class VideoActivity extends android.support.v7.app.c_2 {
 
     @Override
     protected void onDestroy() {
-        if(null != disposable && !disposable.b()){
-            disposable.a();
+        if(null != disposable && !disposable.isDisposed()){
+            disposable.dispose();
         }
 
         super.onDestroy();

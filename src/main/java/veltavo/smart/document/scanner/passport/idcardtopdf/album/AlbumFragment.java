@@ -95,8 +95,8 @@ public class AlbumFragment extends BaseFragment implements AlbumContract.View2{
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         loadAlbums();
     }
 
@@ -185,8 +185,8 @@ public class AlbumFragment extends BaseFragment implements AlbumContract.View2{
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDetach() {
+        super.onDetach();
 
         // Unbinding twice throws, so this must run only once per view.
         unbinder.unbind();

@@ -16,7 +16,7 @@ import veltavo.smart.document.scanner.passport.idcardtopdf.util.FileUtils;
 import veltavo.smart.document.scanner.passport.idcardtopdf.util.ImageUtil;
 import veltavo.smart.document.scanner.passport.idcardtopdf.util.LogUtil;
 
-import com.itextpdf.text.PageSize;
+import com.lowagie.text.PageSize;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

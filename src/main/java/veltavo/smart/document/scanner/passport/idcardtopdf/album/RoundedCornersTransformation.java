@@ -7,13 +7,13 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.c.a.g;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * Rounds the corners of the bitmap produced by the superclass transform.
  */
-public class RoundedCornersTransformation extends g {
+public class RoundedCornersTransformation extends CenterCrop {
     private int radius = 0;
 
     public RoundedCornersTransformation(int radius) {

@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class CameraActivity extends BaseActivity implements android.support.v4.app.a_2.a_3, View.OnClickListener,
+public class CameraActivity extends BaseActivity implements android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback, View.OnClickListener,
         PictureContract.SaveView {
 
     private final String tag2 = getClass().getSimpleName();
@@ -76,7 +76,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
     TextView mTranslateView;
     @BindView(R.id.taken_pic)
     AppCompatImageView mTokenView;
-    @BindView(R.id.tv_number)
+    @BindView(R.id.pic_number_view)
     TextView mNumberView;
     @BindView(R.id.light_setting)
     ImageView mLightView;
@@ -101,10 +101,10 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
     RelativeLayout mToLanguageLayout;
     @BindView(R.id.to_language_list)
     PopupListView mToLanguageList;
-    @BindView(R.id.translate_layout)
+    @BindView(R.id.rl_translate_mode)
     RelativeLayout mTranslateLayout;
 
-    @BindView(R.id.ocr_layout)
+    @BindView(R.id.rl_ocr_layout)
     RelativeLayout mOcrLayout;
     @BindView(R.id.tv_ocr_google)
     TextView mOcrGoogle;
@@ -114,7 +114,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
     TextView mOcrTimes;
     @BindView(R.id.tv_ocr_ad)
     TextView mOcrAd;
-    @BindView(R.id.ocr_times_layout)
+    @BindView(R.id.ll_ocr_times)
     LinearLayout mOcrTimesLayout;
 
     private List<Language> sourceLanguages;
@@ -143,8 +143,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
         readIntent();
         // Views must be bound before setListeners, setupModeViews or isLgeG600K touch them.
         ButterKnife.bind(this);
-        // The instance is not kept here. presenter stays null, and captures are not saved, until
-        // setPresenter is called.
+        // The instance is not kept here; its constructor hands it over through setPresenter.
         new PictureSaver(this);
         setListeners();
         // Must run before the first take_picture click, which casts cameraFragment to
@@ -315,12 +314,12 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
      * implement CameraControl.
      */
     private void setupCameraFragment() {
-        cameraFragment = f().a(R.id.camera_layout);
+        cameraFragment = getSupportFragmentManager().findFragmentById(R.id.camera_layout);
         if (cameraFragment == null) {
             cameraFragment = new CameraFragment();
-            f().a()
-                    .a(R.id.camera_layout, cameraFragment)
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.camera_layout, cameraFragment)
+                    .commit();
         }
         ((CameraControl) cameraFragment).setPictureTakenListener(pictureCallback);
     }
@@ -882,13 +881,13 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
         leDialog.setTextRes(R.string.un_save_file);
         leDialog.setListener(new LeDialog.DialogListener() {
             @Override
-            public void onNegativeClick() {
+            public void onNegative() {
                 deleteFiles();
                 finish();
             }
 
             @Override
-            public void onPositiveClick(String fileEditText) {
+            public void onPositive(String fileEditText) {
                 saveDocs();
             }
         });

@@ -5,9 +5,9 @@ package veltavo.smart.document.scanner.passport.idcardtopdf.camera;
  */
 interface CameraControl {
 
-  void setPictureListener(PictureTakenListener pictureTakenListener);
+  void setPictureTakenListener(PictureTakenListener pictureTakenListener);
 
-  void autoFocus();
+  void takePicture();
 
-  void setFlash(int position);
+  void setFlashMode(int position);
 }

@@ -52,7 +52,7 @@ public class CameraFragment extends BaseFragment
    * The handler is only created here, so handler-based calls such as flashShutter need this method
    * to have run first.
    */
-  @Override public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     beforeInflate();
     View view = inflater.inflate(R.layout.fragment_camera, container, false);
     ButterKnife.bind(this, view);
@@ -62,8 +62,8 @@ public class CameraFragment extends BaseFragment
     return view;
   }
 
-  @Override public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
   }
 
   private void setupCamera(){
@@ -172,11 +172,11 @@ public class CameraFragment extends BaseFragment
    * Ends the screen when no camera is available. Otherwise both camera and storage permission must
    * be held before b() and a() run on the view.
    */
-  @Override public void s() {
-    super.s();
+  @Override public void onResume() {
+    super.onResume();
     LogUtil.logDebug(tag, "onResume");
     if(!PermissionUtil.isCameraAvailable()) {
-      ToastUtil.showToast(g(), R.string.permission_deny);
+      ToastUtil.showToast(getActivity(), R.string.permission_deny);
       finishActivity();
     } else if (PermissionUtil.hasPermission(this, Manifest.permission.CAMERA)
       && PermissionUtil.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
@@ -187,13 +187,13 @@ public class CameraFragment extends BaseFragment
     }
   }
 
-  @Override public void t() {
+  @Override public void onPause() {
     mCameraView.b();
-    super.t();
+    super.onPause();
   }
 
   @Override
-  public void setFlash(int pos) {
+  public void setFlashMode(int pos) {
     mCameraView.setFlash(pos);
   }
 
@@ -211,7 +211,7 @@ public class CameraFragment extends BaseFragment
   }
 
   @Override
-  public void setPictureListener(PictureTakenListener listener) {
+  public void setPictureTakenListener(PictureTakenListener listener) {
     pictureListener = listener;
   }
 
@@ -231,7 +231,7 @@ public class CameraFragment extends BaseFragment
       // When data is null the user sees a failure toast, and the view gets the same b() then a()
       // pair that runs once permissions are granted.
       if(data == null){
-        ToastUtil.showToast(g(), R.string.photo_failure);
+        ToastUtil.showToast(getActivity(), R.string.photo_failure);
         cameraView.b();
         cameraView.a();
       } else {
@@ -260,8 +260,8 @@ public class CameraFragment extends BaseFragment
     @Override
     public void a(RuntimeException e) {
       LogUtil.logException(tag, e);
-      if(g() != null) {
-        g().finish();
+      if(getActivity() != null) {
+        getActivity().finish();
       }
     }
 
@@ -269,8 +269,8 @@ public class CameraFragment extends BaseFragment
     public void c() {
       // Stored permanently; this class never resets it.
       AppPreferences.getInstance().putBoolean("use_camera1", true);
-      if(g() != null){
-        g().finish();
+      if(getActivity() != null){
+        getActivity().finish();
       }
     }
 
@@ -280,18 +280,18 @@ public class CameraFragment extends BaseFragment
   };
 
   @Override
-  public void w() {
+  public void onDestroy() {
     // The Runnable posted in flashShutter holds the fragment strongly. Removing pending work here
     // stops it from touching views after teardown.
     if(handler != null){
       handler.removeCallbacksAndMessages(null);
       handler = null;
     }
-    super.w();
+    super.onDestroy();
   }
 
   @Override
-  public void autoFocus() {
+  public void takePicture() {
     if(mCameraView != null && mCameraView.c()){
       mCameraView.setAutoFocus(true);
       mCameraView.d();

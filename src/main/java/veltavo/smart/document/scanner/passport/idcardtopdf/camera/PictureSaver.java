@@ -4,9 +4,11 @@ import android.util.Log;
 
 import veltavo.smart.document.scanner.passport.idcardtopdf.util.FileUtils;
 
-import io.reactivex.g;
-import io.reactivex.h;
-import io.reactivex.i;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,18 +24,18 @@ class PictureSaver implements PictureContract.SaveCallback {
    */
   public PictureSaver(PictureContract.SaveView callback){
     this.callback = callback;
-    callback.accept2(this);
+    callback.setPresenter(this);
   }
 
   @Override
   public void savePicture(byte[] data, String path) {
-    g.a((i<String>) emitter -> writeFile(path, data, emitter))
-        .b(io.reactivex.f.a_2.b())
-        .a(io.reactivex.a.b.a_2.a())
-        .a((s) -> onFileSaved(s), (e) -> onSaveError(e));
+    Observable.create((ObservableOnSubscribe<String>) emitter -> writeFile(path, data, emitter))
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe((s) -> onFileSaved(s), (e) -> onSaveError(e));
   }
 
-  private void writeFile(String path, byte[] data, h emitter) {
+  private void writeFile(String path, byte[] data, ObservableEmitter<String> emitter) {
     File dir = FileUtils.getCameraDir();
     // path is a base name: "scan1" becomes scan1.jpg in the camera directory. Any existing file
     // with that name is replaced.
@@ -63,9 +65,9 @@ class PictureSaver implements PictureContract.SaveCallback {
 
     // Success depends only on whether the file exists after the write.
     if(file.exists()){
-      emitter.a(file.getAbsolutePath());
+      emitter.onNext(file.getAbsolutePath());
     } else {
-      emitter.a(new Throwable());
+      emitter.onError(new Throwable());
     }
   }
 

@@ -56,7 +56,7 @@ public class CropperActivity extends BaseActivity {
 
 
     private void isLgeG600K() {
-        getTitleBar().setLeftButton(R.drawable.abc_ic_back, new View.OnClickListener() {
+        getTitleBar().setBackButton(R.drawable.abc_ic_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Analytics.getInstance().trackEvent("cemera_single_cropback");
@@ -170,9 +170,10 @@ public class CropperActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // handleBack's outcome is not used here, and super still receives every back key.
+        // The back key only goes to handleBack, so the activity stays open under its dialog.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBack();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -514,7 +514,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                             currentFrame = 1;
                             for (int i = 1; i <= frameCount; ++i) {
                                 LogUtil.logDebug(tag, "i=" + i + "   cropAnimationFrameRate=" + frameCount);
-                                // cropping is cleared from the main thread by y(). The loop then
+                                // cropping is cleared from the main thread by onDetach(). The loop then
                                 // stops emitting at the next frame.
                                 if (!cropping) {
                                     return;
@@ -545,13 +545,13 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                                     // emitted without a delay.
                                     Thread.sleep(10L);
                                 } else {
-                                    emitter.onNext(SmartCropper.a(originBitmap, points.toArray(srcPoints)));
+                                    emitter.onNext(SmartCropper.a(originBitmap, srcPoints));
                                 }
                             }
                         }
                     }
                 }
-        ).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).b(new Consumer<Bitmap>() {
+        ).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
             @Override
             public void accept(Bitmap result) {
                 // For a null result, originBitmap is reloaded if it is missing. This uses the same
@@ -613,8 +613,8 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
      * Clearing cropping stops a running crop loop and drops its pending frames.
      */
     @Override
-    public void y() {
-        super.y();
+    public void onDetach() {
+        super.onDetach();
         cropping = false;
     }
 

@@ -19,8 +19,8 @@ public class CropperFragment_ViewBinding implements Unbinder {
     public CropperFragment_ViewBinding(CropperFragment target, View source) {
         this.target = target;
 
-        target.mCropView = Utils.b(source, R.id.crop_iv, "field 'mCropView'", CropImageView.class);
-        target.mCropTrim = Utils.b(source, R.id.enlarge_size, "field 'mCropTrim'", ImageView.class);
+        target.mCropView = Utils.findRequiredViewAsType(source, R.id.crop_iv, "field 'mCropView'", CropImageView.class);
+        target.mCropTrim = Utils.findRequiredViewAsType(source, R.id.enlarge_size, "field 'mCropTrim'", ImageView.class);
         target.mCropRotate = Utils.findRequiredView(source, R.id.rotate_img, "field 'mCropRotate'");
     }
 

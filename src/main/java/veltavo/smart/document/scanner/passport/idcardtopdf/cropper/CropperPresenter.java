@@ -94,7 +94,7 @@ public class CropperPresenter implements CropContract.CropPresenter {
             public void subscribe(ObservableEmitter<Bitmap> e) {
                 decodeBitmap(absolutePath, e);
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<Bitmap>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
             @Override
             public void accept(Bitmap result) {
                 view.showBitmap(result);
@@ -129,7 +129,7 @@ public class CropperPresenter implements CropContract.CropPresenter {
             }
             e.onNext(rotatedBitmap);
         } else {
-            e.a(new Throwable());
+            e.onError(new Throwable());
         }
         e.onComplete();
     }
@@ -139,8 +139,8 @@ public class CropperPresenter implements CropContract.CropPresenter {
     }
 
     /**
-     * The outcome is reported from saveCropInBackground. A throw there reaches onSaveError, which
-     * reports saveDoc(null).
+     * saveCropInBackground emits the saved doc, which reaches saveDoc on the main thread. An error
+     * there reaches onSaveError, which reports saveDoc(null).
      */
     @Override
     public void saveCropAsync(final CropImageView mCropView, final Doc doc, final int degreeOffset) {
@@ -150,7 +150,7 @@ public class CropperPresenter implements CropContract.CropPresenter {
             public void subscribe(ObservableEmitter<Object> e) {
                 saveCropInBackground(mCropView, degreeOffset, doc, e);
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<Object>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) {
                 view.saveDoc((Doc) o);
@@ -166,7 +166,7 @@ public class CropperPresenter implements CropContract.CropPresenter {
 
     /**
      * Does nothing but complete unless mCropView.d() returns true. The bitmap is recycled only
-     * after a successful write, and an IOException is reported as saveDoc(null).
+     * after a successful write, and an IOException is emitted as an error.
      */
     private void saveCropInBackground(CropImageView mCropView, int degreeOffset, Doc doc, ObservableEmitter<Object> e) {
         if (mCropView.d()) {
@@ -186,10 +186,10 @@ public class CropperPresenter implements CropContract.CropPresenter {
                 outputStream.close();
                 resultBitmap.recycle();
                 doc.cropPath = file.getAbsolutePath();
-                view.saveDoc(doc);
+                e.onNext(doc);
             } catch (IOException ex) {
                 LogUtil.logException("CropperPresenter", ex);
-                view.saveDoc(null);
+                e.onError(ex);
             }
         }
         e.onComplete();

@@ -58,17 +58,17 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Do
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
-    @BindView
+    @BindView(R.id.doc_children_content)
     FrameLayout docChildrenContent;
-    @BindView
+    @BindView(R.id.main_word)
     ImageView mainWord;
-    @BindView
+    @BindView(R.id.main_album)
     ImageView mainAlbum;
-    @BindView
+    @BindView(R.id.v_mask)
     View vMask;
-    @BindView
+    @BindView(R.id.doc_children_camera)
     ImageView mCameraView;
-    @BindView
+    @BindView(R.id.doc_children_import)
     ImageView mIvImport;
 
     private DocsFragment docsFragment;
@@ -96,7 +96,7 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Do
         setTitle(doc == null ? "" : doc.getFolderName());
         handler = new WeakActivityHandler(this);
 
-        docsFragment = (DocsFragment) f().a(R.id.doc_children_content);
+        docsFragment = (DocsFragment) getSupportFragmentManager().findFragmentById(R.id.doc_children_content);
         // A new DocsFragment, with "children"=true and the current doc as arguments, is built only
         // when none is found in the container. An existing one is reused as is.
         if (docsFragment == null) {
@@ -104,10 +104,10 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Do
             Bundle args = new Bundle();
             args.putBoolean("children", true);
             args.putParcelable("doc", doc);
-            docsFragment.b(args);
-            f().a()
-                    .a(R.id.doc_children_content, docsFragment)
-                    .b();
+            docsFragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.doc_children_content, docsFragment)
+                    .commit();
         }
         new DocsActionHandler(docsFragment);
         // The listener added here is removed in onDestroy. Keep both in step so a destroyed
@@ -150,7 +150,7 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Do
                         return;
                     }
                     if (RatingUtil.showRatingDialog(DocChildrenActivity.this, RatingUtil.RatingTrigger.SHOW_NOTIFY_MORE_THAN_2_TIMES, DocChildrenActivity.this) != null) {
-                        AppPreferences.getInstance().getBoolean("showed_rating_after_capture", true);
+                        AppPreferences.getInstance().putBoolean("showed_rating_after_capture", true);
                     }
 
                 }
@@ -345,12 +345,12 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Do
         dialog.setPositiveTextRes(R.string.save);
         dialog.setListener(new LeDialog.DialogListener() {
             @Override
-            public void onCancel() {
+            public void onNegative() {
                 dialog.dismiss();
             }
 
             @Override
-            public void onConfirm(String input) {
+            public void onPositive(String input) {
                 if (TextUtils.isEmpty(input)) {
                     ToastUtil.showLongToast(DocChildrenActivity.this, R.string.doc_name_empty);
                     return;

@@ -30,7 +30,7 @@ import java.util.Random;
 /**
  * Adapter for the documents list.
  */
-public class DocListAdapter extends RecyclerView.a_2<RecyclerView.v> implements DragSwipeCallback.DragSwipeListener {
+public class DocListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements DragSwipeCallback.DragSwipeListener {
     /**
      * selectedIds stays null until the first select or selectAll. It holds document ids, not
      * positions, so a selection survives rows being moved.
@@ -64,7 +64,7 @@ public class DocListAdapter extends RecyclerView.a_2<RecyclerView.v> implements 
      * Rows holding an AdDoc get this holder, but the binding step skips them, so nothing is bound
      * into it here.
      */
-    public class AdViewHolder extends RecyclerView.v {
+    public class AdViewHolder extends RecyclerView.ViewHolder {
         private FrameLayout adContainer;
         private ImageView loadingView;
 
@@ -75,7 +75,7 @@ public class DocListAdapter extends RecyclerView.a_2<RecyclerView.v> implements 
         }
     }
 
-    public class DocViewHolder extends RecyclerView.v {
+    public class DocViewHolder extends RecyclerView.ViewHolder {
         TextView countText;
         View cover;
         TextView dateText;
@@ -94,7 +94,7 @@ public class DocListAdapter extends RecyclerView.a_2<RecyclerView.v> implements 
         }
     }
 
-    public class SpaceViewHolder extends RecyclerView.v {
+    public class SpaceViewHolder extends RecyclerView.ViewHolder {
         public SpaceViewHolder(View view) {
             super(view);
         }
@@ -114,26 +114,26 @@ public class DocListAdapter extends RecyclerView.a_2<RecyclerView.v> implements 
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         // A span lookup is only installed for grid layouts; other layout managers keep their
         // default spans.
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-            gridLayoutManager.a(new GridLayoutManager.c_2() {
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int a(int position) {
+                public int getSpanSize(int position) {
                     // Every document takes one span. The trailing slot at index docs.size() takes
                     // the value returned by the grid manager. For example, with 5 docs, indices 0
                     // to 4 span 1 and index 5 uses that value.
-                    return (DocListAdapter.this.docs == null || DocListAdapter.this.docs.isEmpty()) ? 1 : position == DocListAdapter.this.docs.size() ? gridLayoutManager.b() : 1;
+                    return (DocListAdapter.this.docs == null || DocListAdapter.this.docs.isEmpty()) ? 1 : position == DocListAdapter.this.docs.size() ? gridLayoutManager.getSpanCount() : 1;
                 }
             });
         }
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         if (this.docs == null || this.docs.isEmpty()) {
             return -100;
         }
@@ -149,7 +149,7 @@ public class DocListAdapter extends RecyclerView.a_2<RecyclerView.v> implements 
     }
 
     @Override
-    public RecyclerView.v a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == -1) {
             // The trailing slot becomes an empty Space of height main_bridge_height, giving the
             // list room below its last document.
@@ -164,14 +164,14 @@ public class DocListAdapter extends RecyclerView.a_2<RecyclerView.v> implements 
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (!(holder instanceof AdViewHolder) && (holder instanceof DocViewHolder)) {
             final DocViewHolder docViewHolder = (DocViewHolder) holder;
             // The doc is looked up through the holder rather than the position argument. A missing
             // doc is only logged.
-            Doc doc = getDoc(holder.e());
+            Doc doc = getDoc(holder.getAdapterPosition());
             if (doc == null) {
-                LogUtil.logWarn(this.TAG, "doc is null " + holder.e());
+                LogUtil.logWarn(this.TAG, "doc is null " + holder.getAdapterPosition());
                 return;
             }
             // The cropped image is shown when there is one. A null or empty cropPath falls back to
@@ -186,7 +186,7 @@ public class DocListAdapter extends RecyclerView.a_2<RecyclerView.v> implements 
                     if (DocListAdapter.this.docs != null) {
                         // The index is read again at click time because the row may have moved
                         // since it was bound. An index of -1 is ignored.
-                        int pos = docViewHolder.e();
+                        int pos = docViewHolder.getAdapterPosition();
                         Doc doc = pos == -1 ? null : DocListAdapter.this.getDoc(pos);
                         if (doc != null) {
                             // In select mode a click only toggles selection and refreshes the
@@ -205,7 +205,7 @@ public class DocListAdapter extends RecyclerView.a_2<RecyclerView.v> implements 
                                         DocListAdapter.this.listener.onDocSelected(doc);
                                     }
                                 }
-                                DocListAdapter.this.a(docViewHolder.e(), new CheckedPayload());
+                                DocListAdapter.this.notifyItemChanged(docViewHolder.getAdapterPosition(), new CheckedPayload());
                                 return;
                             }
                             if (DocListAdapter.this.listener != null) {
@@ -251,10 +251,10 @@ public class DocListAdapter extends RecyclerView.a_2<RecyclerView.v> implements 
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         // With no payload the row gets a full bind.
         if (payloads.isEmpty()) {
-            a(holder, position);
+            onBindViewHolder(holder, position);
             return;
         }
         boolean selected;
@@ -319,7 +319,7 @@ public class DocListAdapter extends RecyclerView.a_2<RecyclerView.v> implements 
         if (this.selectedIds != null) {
             this.selectedIds.clear();
         }
-        a(0, getDocCount(), new CheckedPayload());
+        notifyItemRangeChanged(0, getDocCount(), new CheckedPayload());
     }
 
     /**
@@ -390,7 +390,7 @@ public class DocListAdapter extends RecyclerView.a_2<RecyclerView.v> implements 
                 // are not selected.
                 this.listener.onAllSelected(this.docs);
             }
-            a(0, getDocCount(), new CheckedPayload());
+            notifyItemRangeChanged(0, getDocCount(), new CheckedPayload());
         }
     }
 
@@ -411,7 +411,7 @@ public class DocListAdapter extends RecyclerView.a_2<RecyclerView.v> implements 
             if (this.listener != null) {
                 this.listener.onSelectionCleared();
             }
-            a(0, getDocCount(), new CheckedPayload());
+            notifyItemRangeChanged(0, getDocCount(), new CheckedPayload());
         }
     }
 
@@ -442,10 +442,10 @@ public class DocListAdapter extends RecyclerView.a_2<RecyclerView.v> implements 
             // The swap exchanges only the two entries. For adjacent indices this is the same as a
             // move.
             Collections.swap(this.docs, fromPosition, toPosition);
-            a(fromPosition, toPosition);
+            notifyItemMoved(fromPosition, toPosition);
             // Sequence numbers come from row index, so every row gets SequencePayload after any
             // move.
-            a(0, a(), new SequencePayload());
+            notifyItemRangeChanged(0, getItemCount(), new SequencePayload());
             if (this.listener != null) {
                 this.listener.onDocsMoved();
             }
@@ -466,7 +466,7 @@ public class DocListAdapter extends RecyclerView.a_2<RecyclerView.v> implements 
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // An empty or null list shows no rows at all, not even the trailing slot.
         if (this.docs == null || this.docs.isEmpty()) {
             return 0;

@@ -6,9 +6,12 @@ import veltavo.smart.document.scanner.passport.idcardtopdf.comom.DocList;
 import veltavo.smart.document.scanner.passport.idcardtopdf.db.DocDao;
 import veltavo.smart.document.scanner.passport.idcardtopdf.util.LogUtil;
 
-import io.reactivex.g;
-import io.reactivex.h;
-import io.reactivex.i;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,12 +39,12 @@ public class DocsActionHandler implements DocsContract.DocsView {
      */
     @Override
     public void loadDocs() {
-        g.a(new i<DocList>() {
+        Observable.create(new ObservableOnSubscribe<DocList>() {
             @Override
-            public void subscribe(h<DocList> emitter) {
+            public void subscribe(ObservableEmitter<DocList> emitter) {
                 DocsActionHandler.this.queryDocs(emitter);
             }
-        }).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).b(new io.reactivex.c.d_2<DocList>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<DocList>() {
             @Override
             public void accept(DocList allDocs) {
                 DocsActionHandler.this.onDocsLoaded(allDocs);
@@ -49,7 +52,7 @@ public class DocsActionHandler implements DocsContract.DocsView {
         });
     }
 
-    private void queryDocs(h<DocList> emitter) {
+    private void queryDocs(ObservableEmitter<DocList> emitter) {
         List<Doc> docs = LeApplication.getInstance().getDaoSession().getDocDao().queryBuilder().orderDesc(DocDao.Properties.CreateTime, DocDao.Properties.Position).list();
         String str = this.TAG;
         StringBuilder stringBuilder = new StringBuilder();
@@ -72,8 +75,8 @@ public class DocsActionHandler implements DocsContract.DocsView {
                 return DocsActionHandler.compareByDate(o1, o2);
             }
         });
-        emitter.a(result);
-        emitter.k_();
+        emitter.onNext(result);
+        emitter.onComplete();
     }
 
     private static int compareByDate(Doc obj1, Doc obj2) {
@@ -93,12 +96,12 @@ public class DocsActionHandler implements DocsContract.DocsView {
     @Override
     public void loadChildren(final Doc container) {
         // Same chain shape as loadDocs, emitting the children of one container.
-        g.a(new i<ArrayList<Doc>>() {
+        Observable.create(new ObservableOnSubscribe<ArrayList<Doc>>() {
             @Override
-            public void subscribe(h<ArrayList<Doc>> emitter) {
+            public void subscribe(ObservableEmitter<ArrayList<Doc>> emitter) {
                 DocsActionHandler.this.queryChildren(container, emitter);
             }
-        }).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).b(new io.reactivex.c.d_2<ArrayList<Doc>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ArrayList<Doc>>() {
             @Override
             public void accept(ArrayList<Doc> children) {
                 DocsActionHandler.this.presenter.showChildren(children);
@@ -106,7 +109,7 @@ public class DocsActionHandler implements DocsContract.DocsView {
         });
     }
 
-    private void queryChildren(Doc container, h<ArrayList<Doc>> children) {
+    private void queryChildren(Doc container, ObservableEmitter<ArrayList<Doc>> children) {
         // Children are all rows sharing the container's createTime, highest Position first.
         List docList = LeApplication.getInstance().getDaoSession().getDocDao().queryBuilder().where(DocDao.Properties.CreateTime.eq(container.createTime)).orderDesc(DocDao.Properties.Position).list();
         // A mutable ArrayList is needed because missing-file entries are removed through the
@@ -127,8 +130,8 @@ public class DocsActionHandler implements DocsContract.DocsView {
                 iterator.remove();
             }
         }
-        children.a(result);
-        children.k_();
+        children.onNext(result);
+        children.onComplete();
     }
 
     @Override
@@ -136,12 +139,12 @@ public class DocsActionHandler implements DocsContract.DocsView {
         LogUtil.logDebug(this.TAG, "Deleting docs");
         // A null or empty list starts no work and notifies nobody.
         if (docs != null && !docs.isEmpty()) {
-            g.a(new i<Integer>() {
+            Observable.create(new ObservableOnSubscribe<Integer>() {
                 @Override
-                public void subscribe(h<Integer> emitter) {
+                public void subscribe(ObservableEmitter<Integer> emitter) {
                     DocsActionHandler.deleteInDb(deleteFiles, docs, emitter);
                 }
-            }).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).b(new io.reactivex.c.d_2<Integer>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) {
                     DocsActionHandler.this.notifyDocsDeleted(docs, integer);
@@ -151,7 +154,7 @@ public class DocsActionHandler implements DocsContract.DocsView {
     }
 
     /** Deletes only the given entries, or every entry sharing their create time. */
-    private static void deleteInDb(boolean deleteFiles, List<Doc> docs, h<Integer> result) {
+    private static void deleteInDb(boolean deleteFiles, List<Doc> docs, ObservableEmitter<Integer> result) {
         DocDao docDao = LeApplication.getInstance().getDaoSession().getDocDao();
         if (deleteFiles) {
             docDao.deleteInTx(docs);
@@ -161,8 +164,8 @@ public class DocsActionHandler implements DocsContract.DocsView {
             }
         }
         // Emits the number of docs passed in, not the number of rows removed.
-        result.a(Integer.valueOf(docs.size()));
-        result.k_();
+        result.onNext(Integer.valueOf(docs.size()));
+        result.onComplete();
     }
 
     private void notifyDocsDeleted(List<Doc> docs, Integer integer) {
@@ -172,9 +175,9 @@ public class DocsActionHandler implements DocsContract.DocsView {
     @Override
     public void sortDocs(final List<Doc> docs) {
         if (docs != null && !docs.isEmpty()) {
-            g.a(new i<Integer>() {
+            Observable.create(new ObservableOnSubscribe<Integer>() {
                 @Override
-                public void subscribe(h<Integer> integerSingleEmitter) {
+                public void subscribe(ObservableEmitter<Integer> integerSingleEmitter) {
                     String str = DocsActionHandler.this.TAG;
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append("before sort docs");
@@ -209,7 +212,7 @@ public class DocsActionHandler implements DocsContract.DocsView {
                         LogUtil.logDebug(str4, stringBuilder4.toString());
                     }
                 }
-            }).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).b(new io.reactivex.c.d_2<Integer>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) {
                     DocsActionHandler.this.onSortFinished(integer);

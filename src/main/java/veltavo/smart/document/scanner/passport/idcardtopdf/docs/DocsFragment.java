@@ -80,25 +80,25 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocsLis
     private DragSwipeCallback dragCallback;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         readArguments();
 
         View rootView = inflater.inflate(R.layout.fragment_docs, container, false);
         ButterKnife.bind(this, rootView);
 
         // Three columns per row.
-        GridLayoutManager layoutManager = new GridLayoutManager(g(), 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         mDataView.setLayoutManager(layoutManager);
         mDataView.addItemDecoration(new ItemSpacingDecoration());
 
-        loadingDialog = new LoadingDialog(e(), true);
-        shareHelper = new ShareDialog(e(), DocsFragment.this::onShareFinished);
+        loadingDialog = new LoadingDialog(getContext(), true);
+        shareHelper = new ShareDialog(getContext(), DocsFragment.this::onShareFinished);
 
         return rootView;
     }
 
     /**
-     * After each share callback this ends equal to the flag passed in; s() clears it again.
+     * After each share callback this ends equal to the flag passed in; onResume() clears it again.
      */
     private boolean shareFinished = false;
     private void onShareFinished(boolean finished) {
@@ -112,7 +112,7 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocsLis
      * Without arguments the fragment stays in top-level mode with no parent doc.
      */
     private void readArguments() {
-        Bundle bundle = c();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             fromChildren = bundle.getBoolean("children", false);
             doc = bundle.getParcelable("doc");
@@ -120,7 +120,7 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocsLis
     }
 
     @Override
-    public void s() {
+    public void onResume() {
         if (pdfCreated) {
             pdfCreated = false;
         }
@@ -128,7 +128,7 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocsLis
             shareFinished = false;
         }
 
-        super.s();
+        super.onResume();
         refreshDocs();
     }
 
@@ -169,7 +169,7 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocsLis
             adapter.setSelectMode(this.selectMode);
         }
         mCountView.setText(String.valueOf(0));
-        mCountView.setTextColor(h().getColor(R.color.textBlack));
+        mCountView.setTextColor(getResources().getColor(R.color.textBlack));
         mBottomBarView.setVisibility(this.selectMode ? View.VISIBLE : View.GONE);
 
         if (listeners != null) {
@@ -221,10 +221,10 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocsLis
                     // Records that a generated PDF has been opened at least once.
                     AppPreferences.getInstance().putBoolean("is_previewd", true);
 
-                    PdfConfig.openPdf(e(), path);
+                    PdfConfig.openPdf(getContext(), path);
                     pdfCreated = true;
                 } else {
-                    ToastUtil.showToast(g(), R.string.pdf_create_error);
+                    ToastUtil.showToast(getActivity(), R.string.pdf_create_error);
                 }
             }
         }));
@@ -289,7 +289,7 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocsLis
 
         // Checked before the analytics event, so the event is sent only when the dialog can
         // appear.
-        Context context = e();
+        Context context = getContext();
         if (context == null) {
             return;
         }
@@ -305,7 +305,7 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocsLis
         dialog.setPositiveTextRes(R.string.delete);
         dialog.setListener(new LeDialog.DialogListener() {
             @Override
-            public void onConfirm(String text) {
+            public void onPositive(String text) {
                 if (presenter == null) {
                     return;
                 }
@@ -315,7 +315,7 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocsLis
             }
 
             @Override
-            public void onCancel() {
+            public void onNegative() {
 
             }
         });
@@ -349,11 +349,11 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocsLis
         docs.addAll(children);
 
         if (adapter == null) {
-            adapter = new DocListAdapter(g(), docs, fromChildren, this);
+            adapter = new DocListAdapter(getActivity(), docs, fromChildren, this);
             mDataView.setAdapter(adapter);
         } else {
             adapter.setDocs(docs);
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
 
         if (listeners != null) {
@@ -419,7 +419,7 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocsLis
 
     @Override
     public void onDocClick(Doc doc) {
-        if (g() == null) {
+        if (getActivity() == null) {
             return;
         }
         Intent intent;
@@ -429,20 +429,20 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocsLis
             AnalyticsObject event = new AnalyticsObject("editor_page_show", 2);
             Analytics.getInstance().trackEvent("editor_page_show", event);
             Analytics.getInstance().trackEvent("doc_photo_click");
-            intent = new LeIntent(g(), PreviewActivity.class);
+            intent = new LeIntent(getActivity(), PreviewActivity.class);
             intent.putExtra("TO_PREVIEW_OPTIONS", new PreviewOptions.Builder().setExportType(1).setDocs(docs).setSelectedIndex(docs.indexOf(doc)).build());
-            a(intent, 20);
+            startActivityForResult(intent, 20);
         } else {
-            intent = new LeIntent(g(), DocChildrenActivity.class);
+            intent = new LeIntent(getActivity(), DocChildrenActivity.class);
             Analytics.getInstance().trackEvent("main_doc_click");
             intent.putExtra("doc", doc);
-            a(intent);
+            startActivity(intent);
         }
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Handles only OK results with data from request 20.
         if (resultCode != Activity.RESULT_OK) {
@@ -452,7 +452,7 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocsLis
         if (data != null) {
             if (requestCode == 20) {
                 if (data.getBooleanExtra("pre_delete_doc", false)) {
-                    onDocsRequestedInternal();
+                    refreshDocs();
                 }
                 String name = data.getStringExtra("new_name");
                 // A new name is applied only when the host activity is a DocChildrenActivity.
@@ -469,27 +469,27 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocsLis
     }
 
     @Override
-    public void onDocUpdated(Doc doc) {
+    public void onDocDeselected(Doc doc) {
         updateCountView();
     }
 
     @Override
-    public void onDocsChanged(List<Doc> docs) {
+    public void onAllSelected(List<Doc> docs) {
         updateCountView();
     }
 
     @Override
-    public void onDocAdded(Doc doc) {
+    public void onDocSelected(Doc doc) {
         updateCountView();
     }
 
     @Override
-    public void onDocsCleared() {
+    public void onSelectionCleared() {
         updateCountView();
     }
 
     @Override
-    public void onEnterSelectMode() {
+    public void onDocsMoved() {
         if (selectMode) {
             return;
         }
@@ -508,8 +508,8 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocsLis
     private void updateCountView() {
         if (adapter != null) {
             int selectCount = adapter.getSelectedIds() == null ? 0 : adapter.getSelectedIds().size();
-            mCountView.setTextColor(selectCount == 0 ? h().getColor(R.color.textBlack)
-                    : h().getColor(R.color.color_edit_select_count));
+            mCountView.setTextColor(selectCount == 0 ? getResources().getColor(R.color.textBlack)
+                    : getResources().getColor(R.color.color_edit_select_count));
             if (selectCount > 99) {
                 mCountView.setTextSize(9);
             } else {
@@ -521,7 +521,7 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocsLis
     }
 
     @Override
-    public void onDocsRequested() {
+    public void onDragFinished() {
         if (presenter == null) {
             return;
         }
@@ -560,8 +560,8 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocsLis
 
     private boolean pdfCreated = false;
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
         // Closes the loading dialog if it exists and cancels any PDF task still running.
         if (loadingDialog != null) {
             loadingDialog.cancel();

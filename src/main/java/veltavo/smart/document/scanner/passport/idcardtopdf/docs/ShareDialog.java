@@ -219,7 +219,7 @@ public class ShareDialog implements View.OnClickListener {
             }
         }, new PdfCallbacks.PdfCallback() {
             @Override
-            public void onResult(boolean success, final String msg) {
+            public void onPdfCreated(boolean success, final String msg) {
                 ShareDialog.this.loadingDialog.cancel();
                 if (success) {
                     // This path shares the file directly without the quality dialog. If the file

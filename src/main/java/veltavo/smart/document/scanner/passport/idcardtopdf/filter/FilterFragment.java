@@ -79,7 +79,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
         Bundle args = new Bundle();
         args.putParcelable("preview_wrapper", previewWrapper);
 
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -94,7 +94,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
         args.putBoolean("from_main", fromMain);
         args.putParcelable("bitmap", doc);
 
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -113,7 +113,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
         FilterPrefab.initFilters();
 
         unbinder = ButterKnife.bind(this, view);
-        Bundle args = c();
+        Bundle args = getArguments();
 
         if (args != null) {
             this.previewWrapper = args.getParcelable("preview_wrapper");
@@ -128,7 +128,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
 
         if (doc == null) {
             LogUtil.logWarn(TAG, "init: doc is null, finish.");
-            af();
+            finishActivity();
             return;
         }
 
@@ -141,8 +141,8 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
         String path = FileUtils.getExistingPath(doc);
 
         if (TextUtils.isEmpty(path)) {
-            ToastUtil.showToast(g(), R.string.file_not_exist);
-            af();
+            ToastUtil.showToast(getActivity(), R.string.file_not_exist);
+            finishActivity();
             return;
         }
 
@@ -160,8 +160,10 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
             FilterPrefab.selectDefault();
             FilterPrefab.generatePreview(bitmap, this);
 
-            gpuImage = new GPUImage(g());
-            glSurfaceView = g().findViewById(R.id.filter_view);
+            gpuImage = new GPUImage(getActivity());
+            // Looked up in this fragment's own view: EditActivity's layout has an ImageView with
+            // the same id.
+            glSurfaceView = view.findViewById(R.id.filter_view);
             // The surface needs the image size so its onMeasure can fit itself to the image's
             // aspect ratio.
             glSurfaceView.setImageSize(bitmap.getWidth(), bitmap.getHeight());
@@ -218,7 +220,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
 
             glSurfaceView.setImageSize(bitmap.getWidth(), bitmap.getHeight());
             glSurfaceView.forceLayout();
-            gpuImage.b();
+            gpuImage.deleteImage();
             gpuImage.setImage(bitmap);
         } else {
             return;
@@ -242,15 +244,15 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
     private void showLoading() {
 
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(g());
+            loadingDialog = new LoadingDialog(getActivity());
         }
 
-        loadingDialog.showDialog();
+        loadingDialog.show();
     }
 
     private void hideLoading() {
         if (loadingDialog != null) {
-            loadingDialog.hideDialog();
+            loadingDialog.cancel();
         }
     }
 
@@ -268,8 +270,8 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
         }
 
         if (paletteAdapter == null) {
-            LinearLayoutManager llm = new LinearLayoutManager(g());
-            llm.b(LinearLayoutManager.HORIZONTAL);
+            LinearLayoutManager llm = new LinearLayoutManager(getActivity());
+            llm.setOrientation(LinearLayoutManager.HORIZONTAL);
             paletteView.setLayoutManager(llm);
             paletteAdapter = new PaletteAdapter();
             paletteAdapter.setListener(this);
@@ -347,16 +349,16 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDetach() {
+        super.onDetach();
         if (loadingDialog != null) {
-            loadingDialog.hideDialog();
+            loadingDialog.cancel();
         }
     }
 
@@ -380,7 +382,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
                 }
 
                 if (bmp == null) {
-                    emitter.a(new Exception("export image error"));
+                    emitter.onError(new Exception("export image error"));
                     return;
                 }
                 LogUtil.logDebug(TAG, "save filter bitmap:"
@@ -397,9 +399,9 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
                 emitter.onComplete();
             }
         })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -418,14 +420,14 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
                         LeIntent intent = new LeIntent();
                         intent.putExtra("CROP_BACK", doc);
                         LeApplication.getInstance().getDaoSession().getDocDao().insert(doc);
-                        d(Activity.RESULT_OK);
+                        setResultCode(Activity.RESULT_OK);
                         if (fromMain) {
-                            intent = new LeIntent(g(), DocChildrenActivity.class);
+                            intent = new LeIntent(getActivity(), DocChildrenActivity.class);
                             intent.putExtra("doc", doc);
                             intent.putExtra("show_rating", fromMain);
-                            a(intent);
+                            startActivity(intent);
                         }
-                        af();
+                        finishActivity();
                     }
 
                     @Override
@@ -465,7 +467,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
             view.showBitmap(bitmap);
             glSurfaceView.setImageSize(bitmap.getWidth(), bitmap.getHeight());
             glSurfaceView.forceLayout();
-            gpuImage.b();
+            gpuImage.deleteImage();
             gpuImage.setImage(bitmap);
         } else {
             return;

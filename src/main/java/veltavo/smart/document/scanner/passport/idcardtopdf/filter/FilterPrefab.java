@@ -8,9 +8,9 @@ import veltavo.smart.document.scanner.passport.idcardtopdf.R;
 import veltavo.smart.document.scanner.passport.idcardtopdf.util.ImageUtil;
 import veltavo.smart.document.scanner.passport.idcardtopdf.util.LogUtil;
 
-import com.itextpdf.text.PageSize;
+import com.lowagie.text.PageSize;
 
-import io.reactivex.l;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,8 +37,8 @@ public class FilterPrefab {
             return;
         }
 
-        jp.co.cyberagent.android.gpuimage.g original = new jp.co.cyberagent.android.gpuimage.g();
-        original.a(new jp.co.cyberagent.android.gpuimage.f());
+        jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup original = new jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup();
+        original.addFilter(new jp.co.cyberagent.android.gpuimage.GPUImageFilter());
 
         // Must stay first (index 0, selected by selectDefault). The auto filter must stay at index
         // 1 for autoFilter.
@@ -49,8 +49,8 @@ public class FilterPrefab {
         filters.add(new FilterItem(5, LeApplication.getInstance().getString(R.string.filter_lighten), new LightenFilter()));
         filters.add(new FilterItem(6, LeApplication.getInstance().getString(R.string.filter_enhance), new EnhanceFilter()));
 
-        jp.co.cyberagent.android.gpuimage.g gray = new jp.co.cyberagent.android.gpuimage.g();
-        gray.a(new jp.co.cyberagent.android.gpuimage.i());
+        jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup gray = new jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup();
+        gray.addFilter(new jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter());
 
         // Type ids do not follow list order: gray is type 3 but sits at index 5. Lookups by type
         // and by index are not interchangeable.
@@ -65,9 +65,9 @@ public class FilterPrefab {
         synchronized (lock) {
             LogUtil.logDebug("FilterPrefab", "开始生成预览：" + source);
 
-            io.reactivex.g.a(new io.reactivex.i<Integer>() {
+            io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Integer>() {
                 @Override
-                public void subscribe(io.reactivex.h<Integer> emitter) {
+                public void subscribe(io.reactivex.ObservableEmitter<Integer> emitter) {
 
                     LogUtil.logDebug("FilterPrefab", "缩小图片:");
 
@@ -85,8 +85,8 @@ public class FilterPrefab {
                     }
                     Bitmap thumbnail = Bitmap.createScaledBitmap(source, targetWidth, targetHeight, true);
 
-                    jp.co.cyberagent.android.gpuimage.a_2 gpuImage = new jp.co.cyberagent.android.gpuimage.a_2(LeApplication.getInstance());
-                    gpuImage.a(thumbnail);
+                    jp.co.cyberagent.android.gpuimage.GPUImage gpuImage = new jp.co.cyberagent.android.gpuimage.GPUImage(LeApplication.getInstance());
+                    gpuImage.setImage(thumbnail);
 
                     for (int i = 0; i < filters.size(); i++) {
                         // The cast relies on initFilters giving type 4 only to BlackWhiteFilter.
@@ -94,46 +94,46 @@ public class FilterPrefab {
                         if (filters.get(i).type == 4) {//黑白滤镜特殊处理
                             ((BlackWhiteFilter)filters.get(i).filter).updateBitmap(thumbnail);
                         }
-                        gpuImage.a(filters.get(i).filter);
+                        gpuImage.setFilter(filters.get(i).filter);
                         // Each call overwrites the previous preview stored on the item.
-                        filters.get(i).thumbnail = gpuImage.c();
+                        filters.get(i).thumbnail = gpuImage.getBitmapWithFilterApplied();
                         LogUtil.logDebug("FilterPrefab", "渲染第" + i + "张预览完成");
                         // Emits the index per filter. The observer ignores these values, so
                         // progress is not reported.
-                        emitter.a(i);
+                        emitter.onNext(i);
                     }
 
                     LogUtil.logDebug("FilterPrefab", "生成预览完成！");
-                    gpuImage.b();
-                    emitter.k_();
+                    gpuImage.deleteImage();
+                    emitter.onComplete();
                 }
-            }).b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(new l<Integer>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Integer>() {
 
-                        private io.reactivex.b.b_2 d;
+                        private io.reactivex.disposables.Disposable d;
 
                         @Override
-                        public void a(io.reactivex.b.b_2 d) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
                             this.d = d;
                         }
 
                         @Override
-                        public void a_(Integer value) {
+                        public void onNext(Integer value) {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                         }
 
                         @Override
-                        public void j_() {
+                        public void onComplete() {
                             // The presenter is notified only from this callback. The Throwable
                             // handler is empty, so a failed render sends nothing. A null presenter
                             // is allowed.
-                            d.a();
+                            d.dispose();
                             if (presenter != null) {
-                                presenter.onPreviewsGenerated();
+                                presenter.onPreviewReady();
                             }
                         }
                     });
@@ -157,11 +157,11 @@ public class FilterPrefab {
         // Ensures index 1 exists before it is read.
         initFilters();
 
-        jp.co.cyberagent.android.gpuimage.a_2 gpuImage = new jp.co.cyberagent.android.gpuimage.a_2(context);
-        gpuImage.a(src);
-        gpuImage.a(filters.get(1).filter);
+        jp.co.cyberagent.android.gpuimage.GPUImage gpuImage = new jp.co.cyberagent.android.gpuimage.GPUImage(context);
+        gpuImage.setImage(src);
+        gpuImage.setFilter(filters.get(1).filter);
 
-        return gpuImage.c();
+        return gpuImage.getBitmapWithFilterApplied();
     }
 
     /**

@@ -3,16 +3,17 @@ package veltavo.smart.document.scanner.passport.idcardtopdf.image;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.a.f;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Passes a load result to an ImageLoadCallback. With a null listener, nothing is reported.
  */
-class ImageLoader$1 extends f {
+class ImageLoader$1 extends SimpleTarget {
 
     ImageLoader.ImageLoadCallback listener;
     @Override
-    public void a(final Object resource, com.bumptech.glide.f.b.b_2 transition) {
+    public void onResourceReady(final Object resource, Transition transition) {
         if (listener != null) {
             // Only a BitmapDrawable yields a bitmap. Any other resource reports success with null.
             if (resource instanceof BitmapDrawable) {
@@ -24,11 +25,11 @@ class ImageLoader$1 extends f {
     }
 
     @Override
-    public void c(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         if (listener != null) {
             listener.onLoadFailed();
         }
         // The callback hears of the failure before the superclass handles it.
-        super.c(errorDrawable);
+        super.onLoadFailed(errorDrawable);
     }
 }

@@ -10,9 +10,11 @@ import android.widget.ImageView;
 import veltavo.smart.document.scanner.passport.idcardtopdf.GlideHelper;
 import veltavo.smart.document.scanner.passport.idcardtopdf.util.LogUtil;
 
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.c.a.e_2;
-import com.bumptech.glide.load.l;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -38,11 +40,11 @@ public class ImageLoader {
         load(context, view, options, null);
     }
 
-    public void load(Context context, final ImageView view, LoadOptions options, e_2 transform) {
+    public void load(Context context, final ImageView view, LoadOptions options, BitmapTransformation transform) {
         load(context, view, options, transform, null);
     }
 
-    public void load(Context context, final ImageView view, LoadOptions options, e_2 transform, com.bumptech.glide.f.d_2 listener) {
+    public void load(Context context, final ImageView view, LoadOptions options, BitmapTransformation transform, RequestListener listener) {
         // Does not load into a finishing or destroyed Activity. isDestroyed exists only from API
         // 17, hence the version check.
         if (context instanceof Activity) {
@@ -59,58 +61,58 @@ public class ImageLoader {
         if (view == null) {
             return;
         }
-        com.bumptech.glide.f.e_2 request = new com.bumptech.glide.f.e_2();
+        RequestOptions request = new RequestOptions();
         // A placeholder resource id takes precedence over the placeholder drawable. 0 means no
         // resource.
         if (options.placeholderRes != 0) {
-            request = request.b(options.placeholderRes);
+            request = request.placeholder(options.placeholderRes);
         } else if (options.placeholder != null) {
-            request = request.b(options.placeholder);
+            request = request.placeholder(options.placeholder);
         }
         if (options.placeholderRes != 0) {
-            request = request.a(options.errorRes);
+            request = request.error(options.errorRes);
         } else if (options.placeholder != null) {
-            request = request.a(options.errorDrawable);
+            request = request.error(options.errorDrawable);
         }
         if (transform != null) {
             if (options.multiTransform) {
-                request = request.a(new l[]{transform, transform});
+                request = request.transforms(new Transformation[]{transform, transform});
             } else {
-                request = request.b(transform);
+                request = request.transform(transform);
             }
         }
 
-        j requestBuilder;
+        RequestBuilder requestBuilder;
         // Only kind 1 is told apart. Every other value uses the same builder.
         if (options.kind == 1) {
             requestBuilder = GlideHelper.with(context)
-                    .k();
+                    .asGif();
         } else {
             requestBuilder = GlideHelper.with(context)
-                    .l();
+                    .asDrawable();
         }
 
         if (listener != null) {
-            requestBuilder = requestBuilder.a(listener);
+            requestBuilder = requestBuilder.listener(listener);
         }
 
         // Sources are tried as url, then filePath, then bytes, and empty strings count as absent.
         // With none set, it logs and loads nothing.
         if (!TextUtils.isEmpty(options.url)) {
-            requestBuilder = requestBuilder.a(options.url)
-                    .a(request);
+            requestBuilder = requestBuilder.load(options.url)
+                    .apply(request);
         } else if (!TextUtils.isEmpty(options.filePath)) {
-            requestBuilder = requestBuilder.a(new File(options.filePath))
-                    .a(request);
+            requestBuilder = requestBuilder.load(new File(options.filePath))
+                    .apply(request);
         } else if (options.bytes != null) {
-            requestBuilder = requestBuilder.a(options.bytes)
-                    .a(request);
+            requestBuilder = requestBuilder.load(options.bytes)
+                    .apply(request);
         } else {
             LogUtil.logError("ImageLoader", "load resoure null");
             return;
         }
 
-        requestBuilder.a(view);
+        requestBuilder.into(view);
     }
 
     public interface ImageLoadCallback {

@@ -2,7 +2,7 @@ package veltavo.smart.document.scanner.passport.idcardtopdf.image;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.load.c.a.e_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Plain holder read by ImageLoader. Of url, filePath and bytes, the first one set is the one
@@ -26,7 +26,7 @@ public class LoadOptions {
     public Drawable errorDrawable;
     public int errorRes;
 
-    public e_2 transformation;
+    public BitmapTransformation transformation;
     public boolean multiTransform = false;
 
     /**
@@ -45,7 +45,7 @@ public class LoadOptions {
 
         public int kind;
 
-        public e_2 transformation;
+        public BitmapTransformation transformation;
         boolean multiTransform = false;
 
         public Builder setMultiTransform(boolean multiTransform) {

@@ -1,11 +1,11 @@
 package veltavo.smart.document.scanner.passport.idcardtopdf.image;
 
-import com.bumptech.glide.load.b.g;
-import com.bumptech.glide.load.b.m;
-import com.bumptech.glide.load.b.n;
-import com.bumptech.glide.load.b.o;
-import com.bumptech.glide.load.b.r;
-import com.bumptech.glide.load.i;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelCache;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.Options;
 
 import java.io.InputStream;
 import java.util.regex.Matcher;
@@ -15,27 +15,27 @@ import java.util.regex.Pattern;
  * 动态调整图片大小的URL加载
  *
  */
-public class ResizeUrlLoader extends com.bumptech.glide.load.b.a.a_2 {
+public class ResizeUrlLoader extends com.bumptech.glide.load.model.stream.BaseGlideUrlLoader {
     /**
      * A 150-entry model cache shared by every loader that Factory creates.
      */
-    private static final m<String, g> cache = new m<>(150L);
+    private static final ModelCache<String, GlideUrl> cache = new ModelCache<>(150L);
     /**
      * Matches a marker such as "__w-100-200-400__", where group 1 is "100-200-400".
      */
     private static final Pattern sizePattern = Pattern.compile("__w-((?:-?\\d+)+)__");
 
     @Override
-    public boolean a(Object model) {
+    public boolean handles(Object model) {
         return handlesUrl((String)model);
     }
 
     @Override
-    protected String b(Object model, int width, int height, i options) {
+    protected String getUrl(Object model, int width, int height, Options options) {
         return resizeUrl((String)model, width, height, options);
     }
 
-    public ResizeUrlLoader(n<g, InputStream> concreteLoader, m<String, g> modelCache) {
+    public ResizeUrlLoader(ModelLoader<GlideUrl, InputStream> concreteLoader, ModelCache<String, GlideUrl> modelCache) {
         super(concreteLoader, modelCache);
     }
 
@@ -43,7 +43,7 @@ public class ResizeUrlLoader extends com.bumptech.glide.load.b.a.a_2 {
      * Replaces the __w-...__ marker in the url with the first listed size that is at least the
      * requested width (or the last listed size).
      */
-    protected String resizeUrl(String url, int width, int height, i options) {
+    protected String resizeUrl(String url, int width, int height, Options options) {
         String result = url;
         Matcher match = sizePattern.matcher(url);
         if (match.find()) {
@@ -75,11 +75,16 @@ public class ResizeUrlLoader extends com.bumptech.glide.load.b.a.a_2 {
     /**
      * The default factory for {@link ResizeUrlLoader}s.
      */
-    public static class Factory implements o<String, InputStream> {
+    public static class Factory implements ModelLoaderFactory<String, InputStream> {
 
         @Override
-        public n<String, InputStream> a(r multiFactory) {
-            return new ResizeUrlLoader(multiFactory.a(g.class, InputStream.class), cache);
+        public ModelLoader<String, InputStream> build(MultiModelLoaderFactory multiFactory) {
+            return new ResizeUrlLoader(multiFactory.build(GlideUrl.class, InputStream.class), cache);
+        }
+
+        @Override
+        public void teardown() {
+            // Nothing to release: the model cache is shared by every loader.
         }
 
     }

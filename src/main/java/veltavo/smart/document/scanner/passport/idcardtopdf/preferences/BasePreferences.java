@@ -66,14 +66,14 @@ public abstract class BasePreferences {
 		if (isDead())
 			return;
 
-		getStore().b(key, value);
+		getStore().put(key, value);
 	}
 
 	public boolean getBoolean(String key, boolean dv) {
 		if (isDead())
 			return dv;
 
-		return getStore().a(key, dv);
+		return getStore().getBoolean(key, dv);
 	}
 
 	/**
@@ -83,14 +83,14 @@ public abstract class BasePreferences {
 		if (isDead())
 			return;
 
-		getStore().b(key, value);
+		getStore().put(key, value);
 	}
 
 	public int getInt(String key, int dv) {
 		if (isDead())
 			return dv;
 
-		return getStore().a(key, dv);
+		return getStore().getInt(key, dv);
 	}
 
 	/**
@@ -100,14 +100,14 @@ public abstract class BasePreferences {
 		if (isDead())
 			return;
 
-		getStore().b(key, value);
+		getStore().put(key, value);
 	}
 
 	public long getLong(String key, long dv) {
 		if (isDead())
 			return dv;
 
-		return getStore().a(key, dv);
+		return getStore().getLong(key, dv);
 	}
 
 	/**
@@ -117,13 +117,13 @@ public abstract class BasePreferences {
 		if (isDead())
 			return;
 
-		getStore().b(key, value);
+		getStore().put(key, value);
 	}
 
 	public String getString(String key, String dv) {
 		if (isDead())
 			return dv;
 
-		return getStore().a(key, dv);
+		return getStore().getString(key, dv);
 	}
 }

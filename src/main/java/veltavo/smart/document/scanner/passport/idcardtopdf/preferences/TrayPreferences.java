@@ -2,9 +2,7 @@ package veltavo.smart.document.scanner.passport.idcardtopdf.preferences;
 
 import android.content.Context;
 
-import net.grandcentrix.tray.b_2;
-
-public class TrayPreferences extends b_2 {
+public class TrayPreferences extends net.grandcentrix.tray.TrayPreferences {
 
 	/**
 	 * Every namespace is opened with the same third argument, 1.

@@ -7,8 +7,11 @@ import veltavo.smart.document.scanner.passport.idcardtopdf.comom.Doc;
 import veltavo.smart.document.scanner.passport.idcardtopdf.util.FileUtils;
 import veltavo.smart.document.scanner.passport.idcardtopdf.util.LogUtil;
 
-import io.reactivex.g;
-import io.reactivex.i;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -49,10 +52,10 @@ public class PreviewPresenter implements PreviewContract.PreviewEvent {
             }
             // Export type 0 means the local files are removed too, through the chain below.
             if (options.exportType == 0) {//delete the local files
-                g.a((i<Object>) (emitter) -> PreviewPresenter.deleteFiles(docList, emitter))
-                        .b(io.reactivex.f.a_2.b())
-                        .a(io.reactivex.a.b.a_2.a())
-                        .b(o -> {
+                Observable.create((ObservableOnSubscribe<Object>) (emitter) -> PreviewPresenter.deleteFiles(docList, emitter))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(o -> {
                             PreviewPresenter.onResult(o);
                         });
             }
@@ -66,7 +69,7 @@ public class PreviewPresenter implements PreviewContract.PreviewEvent {
      * Collects the non-empty crop, origin and temp paths of each non-null doc and passes them to
      * FileUtils.deleteFiles.
      */
-    private static void deleteFiles(ArrayList<Doc> docs, io.reactivex.h emitter) {
+    private static void deleteFiles(ArrayList<Doc> docs, ObservableEmitter<Object> emitter) {
         ArrayList<String> paths = new ArrayList<>();
         for (Doc doc : docs) {
             if (doc != null) {

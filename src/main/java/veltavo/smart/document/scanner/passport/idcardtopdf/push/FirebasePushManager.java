@@ -213,10 +213,10 @@ public class FirebasePushManager {
 
             @Override
             public void onDismissed(UpdateDialog dialog) {
-                // A non-forced dialog is shown again as soon as it is dismissed. This shows the
+                // A forced dialog is shown again as soon as it is dismissed. This shows the
                 // manager's current dialog, which can be newer than the dismissed one. Dismissing
-                // a forced dialog clears the saved message.
-                if (!dialog.getForceUpdate()) {
+                // a non-forced dialog clears the saved message.
+                if (dialog.getForceUpdate()) {
                     try {
                         if (updateDialog != null) {
                             updateDialog.show();

@@ -15,6 +15,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.net.Proxy;
@@ -32,11 +33,11 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.q;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,10 +53,14 @@ public class TencentTranslateUtil {
 
     /**
      * Later results are dropped once this is called, because isStale() and deliver() both check
-     * running.
+     * running. The pending time-out is dropped too.
      */
     public static void stop() {
         running = false;
+        if (timeoutDisposable != null) {
+            timeoutDisposable.dispose();
+            timeoutDisposable = null;
+        }
     }
 
     /**
@@ -99,9 +104,9 @@ public class TencentTranslateUtil {
                 }
                 sendRequest(params, new Callback() {
                     @Override public void onFailure(Call call, IOException e) {
-                        // A network failure emits null, while an empty body or a non-zero ret
-                        // emits an empty list.
-                        emitter.onNext(null);
+                        // A network failure, an empty body or a non-zero ret emits an empty list
+                        // (RxJava 2 takes no null value).
+                        emitter.onNext(new ArrayList());
                         LogUtil.logWarn("TencenTranslateUtil", "OCR failed " + e.getMessage());
                     }
 
@@ -124,17 +129,17 @@ public class TencentTranslateUtil {
              * @param strResult 接口返回的JSON字符串
              */
             private ArrayList<String> parseResult(String strResult) {
-                if (TextUtils.isEmpty(strResult)) {
-                    return null;
-                }
                 ArrayList<String> result = new ArrayList<>();
+                if (TextUtils.isEmpty(strResult)) {
+                    return result;
+                }
                 try {
                     JSONObject object = new JSONObject(strResult);
                     int ret = object.optInt("ret", -1);
                     if (ret != 0) {
                         return new ArrayList<>();
                     }
-                    JSONObject retObj = object.optJSONObject("data");
+                    JSONObject retObj = object.getJSONObject("data");
                     String value = retObj.optString("target_text");
                     LogUtil.logDebug("+++++++", value);
                     final String[] ss = value.split("@");
@@ -144,7 +149,7 @@ public class TencentTranslateUtil {
                 }
                 return result;
             }
-        }).subscribeOn(io.reactivex.f.a_2.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<String>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<String>>() {
             @Override public void onSubscribe(Disposable d) {
 
             }
@@ -193,7 +198,7 @@ public class TencentTranslateUtil {
             timeoutDisposable.dispose();
             timeoutDisposable = null;
         }
-        Observable.timer(15, TimeUnit.SECONDS).subscribeOn(io.reactivex.f.a_2.b()).
+        Observable.timer(15, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).
             observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override public void onSubscribe(Disposable d) {
                 timeoutDisposable = d;
@@ -244,27 +249,27 @@ public class TencentTranslateUtil {
     private static void sendRequest(HashMap<String, String> params, Callback callback) {
         System.currentTimeMillis();
         OkHttpClient client = new OkHttpClient().newBuilder().proxy(Proxy.NO_PROXY).build();
-        q.a_2 builder = new q.a_2();
+        FormBody.Builder builder = new FormBody.Builder();
         // Every param is sent as a form field. sign is added afterwards from the same map, so the
         // signed fields match the sent ones.
         for (String key : params.keySet()) {
-            builder.a(key, params.get(key));
+            builder.add(key, params.get(key));
         }
         try {
             String sign = sign(params);
             if (sign == null) {
                 return;
             }
-            builder.a("sign", sign);
+            builder.add("sign", sign);
         } catch (IOException e) {
             // A signing IOException is reported as a failure with null call and exception. A null
             // sign returns without sending and without calling the callback.
             callback.onFailure(null, null);
             return;
         }
-        q body = builder.a();
-        String url = "https://api.ai.qq.com/fcgi-bin/nlp/nlp_texttranslate";
-        Request request = new Request.Builder().url(url).a(body).build();
+        FormBody body = builder.build();
+        String url = System.getProperty("translate.url", "https://api.ai.qq.com/fcgi-bin/nlp/nlp_texttranslate");
+        Request request = new Request.Builder().url(url).post(body).build();
         client.newCall(request).enqueue(callback);
     }
 

@@ -127,30 +127,30 @@ public class TranslateResultActivity extends BaseActivity implements View.OnClic
         if (translatedResults != null && translatedResults.size() > 0) {
             StringBuilder textResult = new StringBuilder();
             // Running bounds start at the opposite extremes so the first result always replaces
-            // them. Example: one result with a()=10, c()=40, b()=5, d()=20 gives minX 10, maxX 50,
+            // them. Example: one result with x=10, width=40, y=5, height=20 gives minX 10, maxX 50,
             // minY 5, maxY 25.
             int minX = Integer.MAX_VALUE;
             int maxX = Integer.MIN_VALUE;
             int minY = Integer.MAX_VALUE;
             int maxY = Integer.MIN_VALUE;
             for (int i = 0; i < translatedResults.size(); i++) {
-                if (minX > translatedResults.get(i).a()) {
-                    minX = translatedResults.get(i).a();
+                if (minX > translatedResults.get(i).getX()) {
+                    minX = translatedResults.get(i).getX();
                 }
-                if (maxX < translatedResults.get(i).a() + translatedResults.get(i).c()) {
-                    maxX = translatedResults.get(i).a() + translatedResults.get(i).c();
+                if (maxX < translatedResults.get(i).getX() + translatedResults.get(i).getWidth()) {
+                    maxX = translatedResults.get(i).getX() + translatedResults.get(i).getWidth();
                 }
-                if (minY > translatedResults.get(i).b()) {
-                    minY = translatedResults.get(i).b();
+                if (minY > translatedResults.get(i).getY()) {
+                    minY = translatedResults.get(i).getY();
                 }
-                if (maxY < translatedResults.get(i).b() + translatedResults.get(i).d()) {
-                    maxY = translatedResults.get(i).b() + translatedResults.get(i).d();
+                if (maxY < translatedResults.get(i).getY() + translatedResults.get(i).getHeight()) {
+                    maxY = translatedResults.get(i).getY() + translatedResults.get(i).getHeight();
                 }
                 // Lines are joined with newlines, with none after the last one.
                 if (i == translatedResults.size() - 1) {
-                    textResult.append(translatedResults.get(i).e());
+                    textResult.append(translatedResults.get(i).getText());
                 } else {
-                    textResult.append(translatedResults.get(i).e() + "\n");
+                    textResult.append(translatedResults.get(i).getText() + "\n");
                 }
             }
             tranResult.setText(textResult.toString());
@@ -165,12 +165,12 @@ public class TranslateResultActivity extends BaseActivity implements View.OnClic
         // Only the first min(origin size, translated size) entries are listed, so both panes get
         // the same line count. Every line here ends with a newline, the last one included.
         for (int i = 0; i < originResults.size() && i < translatedResults.size(); i++) {
-            origin.append(originResults.get(i).e() + "\n");
+            origin.append(originResults.get(i).getText() + "\n");
         }
         fromText.setText(origin.toString());
         StringBuilder translated = new StringBuilder();
         for (int i = 0; i < originResults.size() && i < translatedResults.size(); i++) {
-            translated.append(translatedResults.get(i).e() + "\n");
+            translated.append(translatedResults.get(i).getText() + "\n");
         }
         toText.setText(translated.toString());
 

@@ -20,16 +20,16 @@ public class TranslateResultActivity_ViewBinding implements Unbinder {
     public TranslateResultActivity_ViewBinding(TranslateResultActivity target, View source) {
         this.target = target;
 
-        target.imageView = Utils.b(source, R.id.image, "field 'imageView'", ImageView.class);
-        target.tranResult = Utils.b(source, R.id.tran_result, "field 'tranResult'", TextView.class);
-        target.artworkMaster = Utils.b(source, R.id.artworkMaster, "field 'artworkMaster'", Button.class);
-        target.finish = Utils.b(source, R.id.finish, "field 'finish'", Button.class);
-        target.fromLanguage = Utils.b(source, R.id.fromLanguage, "field 'fromLanguage'", TextView.class);
-        target.fromText = Utils.b(source, R.id.fromText, "field 'fromText'", TextView.class);
-        target.fromCopy = Utils.b(source, R.id.fromCopy, "field 'fromCopy'", Button.class);
-        target.toLanguage = Utils.b(source, R.id.toLanguage, "field 'toLanguage'", TextView.class);
-        target.toText = Utils.b(source, R.id.toText, "field 'toText'", TextView.class);
-        target.toCopy = Utils.b(source, R.id.toCopy, "field 'toCopy'", Button.class);
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'imageView'", ImageView.class);
+        target.tranResult = Utils.findRequiredViewAsType(source, R.id.tran_result, "field 'tranResult'", TextView.class);
+        target.artworkMaster = Utils.findRequiredViewAsType(source, R.id.artworkMaster, "field 'artworkMaster'", Button.class);
+        target.finish = Utils.findRequiredViewAsType(source, R.id.finish, "field 'finish'", Button.class);
+        target.fromLanguage = Utils.findRequiredViewAsType(source, R.id.fromLanguage, "field 'fromLanguage'", TextView.class);
+        target.fromText = Utils.findRequiredViewAsType(source, R.id.fromText, "field 'fromText'", TextView.class);
+        target.fromCopy = Utils.findRequiredViewAsType(source, R.id.fromCopy, "field 'fromCopy'", Button.class);
+        target.toLanguage = Utils.findRequiredViewAsType(source, R.id.toLanguage, "field 'toLanguage'", TextView.class);
+        target.toText = Utils.findRequiredViewAsType(source, R.id.toText, "field 'toText'", TextView.class);
+        target.toCopy = Utils.findRequiredViewAsType(source, R.id.toCopy, "field 'toCopy'", Button.class);
     }
 
     /**

@@ -53,7 +53,7 @@ public class AlbumSelectActivity extends BaseActivity
 
         // The album fragment is set up only once read permission is held. Otherwise read and write
         // are requested with code 1 and set up in onRequestPermissionsResult.
-        if (android.support.v4.content.a_2.b(this,
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
             Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             initStatusBar();
         } else {
@@ -117,10 +117,10 @@ public class AlbumSelectActivity extends BaseActivity
 
             Bundle bundle = new Bundle();
             bundle.putBoolean("orgin_from_main", fromMain);
-            albumFragment.b(bundle);
+            albumFragment.setArguments(bundle);
 
-            getSupportFragmentManager().beginTransaction().a(R.id.album_content, albumFragment)
-                .b();
+            getSupportFragmentManager().beginTransaction().add(R.id.album_content, albumFragment)
+                .commit();
         }
         albumSelector = new AlbumPresenter(albumFragment);
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -34,9 +34,12 @@ import veltavo.smart.document.scanner.passport.idcardtopdf.view.TopBar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import io.reactivex.c.d_2;
-import io.reactivex.g;
-import io.reactivex.i;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -85,7 +88,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // The crop tab is built from the wrapper right after this, so the intent must carry one
         // with a non-empty origin path.
@@ -167,7 +170,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         resetFlag = true;
         LogUtil.logDebug(tag, "resetAllView");
         for (String tab : tabTags) {
-            Fragment fragment = f().a(tab);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(tab);
             if (fragment != null && fragment instanceof EditCallback) {
                 if (TextUtils.isEmpty(previewWrapper.document.originPath)){
                     ToastUtil.showToast(this,R.string.reset_fail);
@@ -202,7 +205,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         if (item == null) return;
         previewWrapper.filter = item;
         for (String tab : tabTags) {
-            Fragment fragment = f().a(tab);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(tab);
             if (fragment != null && fragment instanceof EditCallback) {
                 ((EditCallback) fragment).onFilterChanged(item);
             }
@@ -216,7 +219,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         previewWrapper.setRotation(rotation);
         for (String tab : tabTags) {
             if (tab.equals("filter")){
-                Fragment fragment = f().a(tab);
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag(tab);
                 if (fragment != null && fragment instanceof EditCallback) {
                     previewWrapper.setRotation(angle);
                     ((EditCallback) fragment).onPreviewChanged(previewWrapper);
@@ -238,15 +241,15 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
      * reused instead of rebuilt, so repeated switches keep the same instance.
      */
     void showTab(String tab) {
-        n fm = f().a();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         for (String tag : tabTags) {
-            currentFragment = f().a(tag);
+            currentFragment = getSupportFragmentManager().findFragmentByTag(tag);
             if (currentFragment != null) {
-                fm.a(currentFragment);
+                fm.hide(currentFragment);
             }
         }
         currentTab = tab;
-        currentFragment = f().a(tab);
+        currentFragment = getSupportFragmentManager().findFragmentByTag(tab);
         Bundle bundle = new Bundle();
         if (currentFragment == null) {
             switch (tab) {
@@ -262,7 +265,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     bundle.putBoolean("ORIGIN_FROM", true);
                     bundle.putBoolean("single_mode", false);
                     bundle.putParcelable("preview_wrapper", previewWrapper);
-                    currentFragment.b(bundle);
+                    currentFragment.setArguments(bundle);
                     break;
                 case "filter":
                     currentFragment = FilterFragment.newInstanceFromPreview(previewWrapper, new FilterFragment.OnFilterSelectedListener() {
@@ -274,11 +277,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
                     break;
             }
-            fm.a(R.id.edit_fra_layout, currentFragment, tab);
+            fm.add(R.id.edit_fra_layout, currentFragment, tab);
         } else {
-            fm.b(currentFragment);
+            fm.show(currentFragment);
         }
-        fm.c();
+        fm.commitAllowingStateLoss();
     }
 
     private void bindClickListeners() {
@@ -324,7 +327,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                                 // works on the image in the orientation it will be saved in.
                                 Bitmap bitmapInput = Bitmap.createBitmap(bitmap);
                                 bitmapInput = ImageUtil.rotateBitmap(bitmapInput,rotation);
-                                ((FilterFragment) currentFragment).applyFilter(bitmapInput, previewWrapper);
+                                ((FilterFragment) currentFragment).onCropBack(bitmapInput, previewWrapper);
                                 cropping = false;
                             }
                         }
@@ -386,12 +389,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     private void applyCropAndFilter() {
         resetFlag = true;
         LogUtil.logDebug(tag, "cropSetFilter");
-        g.a(new i<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(io.reactivex.h emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 renderBitmap(emitter);
             }
-        }).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new d_2() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object object) {
                 onRendered((Bitmap)object);
@@ -404,9 +407,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     ((CropperFragment) cropFragment).setFilteredBitmap(result);
                 }
             }
-        },  new d_2() {
+        },  new Consumer<Throwable>() {
             @Override
-            public void accept(Object object) {
+            public void accept(Throwable object) {
                 onRenderError((Throwable)object);
             }
 
@@ -420,7 +423,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
      * Emits the crop tab's original bitmap, filtered when a filter tab exists. With no crop tab or
      * no bitmap it emits an error instead, so the error consumer still runs.
      */
-    private void renderBitmap(io.reactivex.h emitter) {
+    private void renderBitmap(ObservableEmitter<Object> emitter) {
         long time = System.currentTimeMillis();
         Bitmap originCopy = null;
         Fragment filterFragment = findFragment("filter");
@@ -434,15 +437,15 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
         LogUtil.logDebug(tag, "getRenderedBitmap time: " + (System.currentTimeMillis() - time));
         if (originCopy == null) {
-            emitter.a(new Throwable());
+            emitter.onError(new Throwable());
         } else {
-            emitter.a(originCopy);
+            emitter.onNext(originCopy);
         }
     }
 
 
     private Fragment findFragment(String tag) {
-        return f().a(tag);
+        return getSupportFragmentManager().findFragmentByTag(tag);
     }
 
 
@@ -465,7 +468,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * With no crop tab, the filtered bitmap is saved. With a crop tab, the cropped bitmap rotated
-     * by the current angle is saved unless o() is true, in which case the filtered bitmap is used.
+     * by the current angle is saved unless the crop tab is hidden, in which case the filtered bitmap is used.
      * A null bitmap only logs and leaves the activity open.
      */
     private void saveEdit() {
@@ -484,7 +487,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             CropperFragment fragment = (CropperFragment) cropFragment;
             // Recorded before saving so that trackSave reports whether the crop was adjusted.
             cropOriginal = fragment.isCropAdjusted();
-            if (!cropFragment.o()) {
+            if (!cropFragment.isHidden()) {
                 Bitmap croppedBitmap = fragment.getCroppedBitmap();
                 if (croppedBitmap != null) {
                     if (rotation != 0) {//旋转角度不为0时 将bitmap进行转换
@@ -563,12 +566,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         if (resetFlag)
             return true;
         // 检查 crop
-        Fragment cropFragment = f().a("crop");
+        Fragment cropFragment = getSupportFragmentManager().findFragmentByTag("crop");
         if (cropFragment != null) {
             if (((CropperFragment) cropFragment).isCropAdjusted())
                 return true;
         }
-        Fragment filterFragment = f().a("filter");
+        Fragment filterFragment = getSupportFragmentManager().findFragmentByTag("filter");
         if (filterFragment != null) {
             FilterItem item = ((FilterFragment) filterFragment).getCurrentFilter();
             if (item != null && item.type != 1)

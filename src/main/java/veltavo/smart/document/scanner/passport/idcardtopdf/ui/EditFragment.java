@@ -31,8 +31,8 @@ public class EditFragment extends BaseFragment implements EditActivity.EditCallb
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_edit, container, false);
-        ButterKnife.a(this, view);
-        Bundle bundle = c();
+        ButterKnife.bind(this, view);
+        Bundle bundle = getArguments();
         if (bundle != null){
             previewWrapper = bundle.getParcelable("preview_wrapper");
         }
@@ -52,7 +52,7 @@ public class EditFragment extends BaseFragment implements EditActivity.EditCallb
         // Uses the origin path when imagePath is empty. Otherwise it uses the crop path, falling
         // back to the origin path when no crop path exists.
         String filePath = TextUtils.isEmpty(previewWrapper.imagePath) ? previewWrapper.document.originPath : TextUtils.isEmpty(previewWrapper.document.cropPath) ? previewWrapper.document.originPath : previewWrapper.document.cropPath;
-        ImageLoader.getInstance().load(e(), imageView,
+        ImageLoader.getInstance().load(getContext(), imageView,
                 new LoadOptions.Builder()
                         .setFilePath(filePath)
                         .build());

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import veltavo.smart.document.scanner.passport.idcardtopdf.R;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns imageView of EditFragment from the fragment's inflated view.
@@ -17,11 +17,11 @@ public class EditFragment_ViewBinding implements Unbinder {
   public EditFragment_ViewBinding(EditFragment target, View source) {
     this.target = target;
 
-    target.imageView = b_2.b(source, R.id.edit_img, "field 'imageView'", ImageView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.edit_img, "field 'imageView'", ImageView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     EditFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

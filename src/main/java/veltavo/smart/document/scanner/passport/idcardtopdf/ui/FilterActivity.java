@@ -28,7 +28,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.activity_filter);
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
 
     doc = getIntent().getParcelableExtra("doc");
     fromMain = getIntent().getBooleanExtra("from_main", false);
@@ -37,15 +37,15 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
       finish();
       return;
     }
-    filterFragment = (FilterFragment) f().a(R.id.filter_content);
+    filterFragment = (FilterFragment) getSupportFragmentManager().findFragmentById(R.id.filter_content);
 
     // A new fragment is added only when none is found for the container, so an existing one is
     // kept.
     if (filterFragment == null) {
       filterFragment = FilterFragment.newInstanceFromDoc(doc,fromMain);
-      f().a()
-          .a(R.id.filter_content, filterFragment)
-          .b();
+      getSupportFragmentManager().beginTransaction()
+          .add(R.id.filter_content, filterFragment)
+          .commit();
     }
     addTitleAction(R.drawable.abc_ic_back, this);
     okButtonId = addTitleMenuItem(R.drawable.selector_ic_ok, this);

@@ -51,21 +51,21 @@ public class MainActivity extends BaseActivity implements DocsFragment.DocsListe
      * instance changed it last.
      */
     public static boolean resumed;
-    @BindView
+    @BindView(R.id.iv_bridge)
     ImageView ivBridge;
-    @BindView
+    @BindView(R.id.main_camera)
     ImageView mainCamera;
-    @BindView
+    @BindView(R.id.main_import)
     ImageView mainImport;
-    @BindView
+    @BindView(R.id.main_settings)
     ImageView mainSettings;
-    @BindView
+    @BindView(R.id.main_album)
     ImageView mainAlbum;
-    @BindView
+    @BindView(R.id.main_word)
     ImageView mainWord;
-    @BindView
+    @BindView(R.id.v_mask)
     View vMask;
-    @BindView
+    @BindView(R.id.main_content)
     FrameLayout mainContent;
     private DocsFragment docsFragment;
     private boolean needsIntentHandling;
@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity implements DocsFragment.DocsListe
                         public void run() {
                             // This runs through postAsync, so the toast, refresh and dialog
                             // changes are posted back to the main thread.
-                            WordImporter.Importer.importWord(MainActivity.this, data, mainContent, null, new Function1<List<Doc>, Unit>() {
+                            WordImporter.INSTANCE.importDocument(MainActivity.this, data, mainContent, null, new Function1<List<Doc>, Unit>() {
                                 @Override
                                 public Unit invoke(List<Doc> importedDocs) {
                                     AsyncExecutor.postMain(new Runnable() {

@@ -172,13 +172,13 @@ public class PreviewActivity extends BaseActivity
     mViewPager.setAdapter(pagerAdapter);
     // Keeps three pages on each side of the current one in memory.
     mViewPager.setOffscreenPageLimit(3);
-    mViewPager.a(new ViewPager.f() {
+    mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-      @Override public void a(int i, float v, int i1) {
+      @Override public void onPageScrolled(int i, float v, int i1) {
 
       }
 
-      @Override public void a(int position) {
+      @Override public void onPageSelected(int position) {
         LogUtil.logDebug(tag, "onPageSelected position:" + position);
 
         // A false flag means the selection was already applied by a list tap or a page deletion.
@@ -196,7 +196,7 @@ public class PreviewActivity extends BaseActivity
         scrollListToCurrent();
       }
 
-      @Override public void b(int i) {
+      @Override public void onPageScrollStateChanged(int i) {
 
       }
     });
@@ -405,10 +405,10 @@ public class PreviewActivity extends BaseActivity
    */
   private void scrollListToCurrent() {
     if (visiblePageRange[0] == 0 && visiblePageRange[1] == 0) {
-      mListView.a(currentPage);
+      mListView.scrollToPosition(currentPage);
     }
     if (currentPage < visiblePageRange[0] || currentPage > visiblePageRange[1]) {
-      mListView.a(currentPage);
+      mListView.scrollToPosition(currentPage);
     }
   }
 
@@ -464,12 +464,12 @@ public class PreviewActivity extends BaseActivity
     dialog.setPositiveTextRes(R.string.save);
     dialog.setNegativeTextRes(R.string.cancel);
     dialog.setListener(new LeDialog.DialogListener() {
-      @Override public void onNegativeClick() {
+      @Override public void onNegative() {
         dialog.dismiss();
         finish();
       }
 
-      @Override public void onPositiveClick(String text) {
+      @Override public void onPositive(String text) {
         saveDocuments();
       }
     });
@@ -487,11 +487,11 @@ public class PreviewActivity extends BaseActivity
     dialog.setText(pageWrappers == null ? "" : pageWrappers.get(0).document.folderName);
     dialog.setPositiveTextRes(R.string.save);
     dialog.setListener(new LeDialog.DialogListener() {
-      @Override public void onNegativeClick() {
+      @Override public void onNegative() {
         dialog.dismiss();
       }
 
-      @Override public void onPositiveClick(String edittextString) {
+      @Override public void onPositive(String edittextString) {
         if (TextUtils.isEmpty(edittextString)) {
           ToastUtil.showLongToast(PreviewActivity.this, R.string.doc_name_empty);
           return;
@@ -549,10 +549,10 @@ public class PreviewActivity extends BaseActivity
     LogUtil.logDebug(tag, "oldPage:" + oldpage);
     PreviewWrapper wrapper = pageWrappers.get(newPage);
     wrapper.selected = true;
-    listAdapter.c(newPage);
+    listAdapter.notifyItemChanged(newPage);
     if (oldpage != newPage && oldpage <= pageWrappers.size()) {
       pageWrappers.get(oldpage).selected = false;
-      listAdapter.c(oldpage);
+      listAdapter.notifyItemChanged(oldpage);
     }
   }
 
@@ -577,7 +577,7 @@ public class PreviewActivity extends BaseActivity
 
   private void setupListView() {
     LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-    layoutManager.b(LinearLayoutManager.HORIZONTAL);
+    layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
     mListView.setLayoutManager(layoutManager);
 
     mListView.setHorizontalDivider(DisplayUtil.dpToPx(7));
@@ -618,8 +618,8 @@ public class PreviewActivity extends BaseActivity
         if (manager instanceof LinearLayoutManager) {
           LinearLayoutManager layoutManager = (LinearLayoutManager) manager;
           // The range is refreshed only on scroll-state changes, so it can lag between them.
-          visiblePageRange[0] = layoutManager.n();
-          visiblePageRange[1] = layoutManager.o();
+          visiblePageRange[0] = layoutManager.findFirstVisibleItemPosition();
+          visiblePageRange[1] = layoutManager.findLastVisibleItemPosition();
         }
       }
     });
@@ -659,8 +659,8 @@ public class PreviewActivity extends BaseActivity
             // The edited image is kept in tempPath and cropPath is left alone until saveDocuments,
             // so quitting without saving keeps the original crop.
             pageWrappers.get(currentPage).document.tempPath = tempPath;
-            pagerAdapter.c();
-            listAdapter.c(currentPage);
+            pagerAdapter.notifyDataSetChanged();
+            listAdapter.notifyItemChanged(currentPage);
           }
         }
         break;
@@ -839,6 +839,7 @@ public class PreviewActivity extends BaseActivity
             } else {
               ToastUtil.showToast(PreviewActivity.this, getString(R.string.translate_fail),
                   new ToastConfig.Builder().setGravity(Gravity.CENTER).build());
+              hideLoading();
             }
           }
 
@@ -911,11 +912,11 @@ public class PreviewActivity extends BaseActivity
     dialog.setPositiveTextRes(R.string.delete);
     dialog.setTextRes(R.string.comfirm_delete_pre_img);
     dialog.setListener(new LeDialog.DialogListener() {
-      @Override public void onNegativeClick() {
+      @Override public void onNegative() {
         dialog.dismiss();
       }
 
-      @Override public void onPositiveClick(String string) {
+      @Override public void onPositive(String string) {
         Analytics.getInstance().trackEvent("editor_page_deletesure");
         docModified = true;
         removePageFromList(isLast);
@@ -948,16 +949,16 @@ public class PreviewActivity extends BaseActivity
       if (currentPage == pageWrappers.size() - 1) {
         int snd_lst = deletedPage - 1;
         pageWrappers.get(snd_lst).selected = true;
-        listAdapter.d(snd_lst + 1);
-        listAdapter.c(snd_lst);
+        listAdapter.notifyItemRemoved(snd_lst + 1);
+        listAdapter.notifyItemChanged(snd_lst);
         animatePageChange = false;
       } else {
         pageWrappers.get(deletedPage + 1).selected = true;
-        listAdapter.c(deletedPage + 1);
-        listAdapter.d(deletedPage);
+        listAdapter.notifyItemChanged(deletedPage + 1);
+        listAdapter.notifyItemRemoved(deletedPage);
       }
       pageWrappers.remove(deletedPage);
-      pagerAdapter.c();
+      pagerAdapter.notifyDataSetChanged();
       updatePageIndicator();
     } else {
       // With one page left the preview cannot stay open, so every recorded deletion is applied at
@@ -984,12 +985,12 @@ public class PreviewActivity extends BaseActivity
 
   public void showConfirmDialog(Context context,
       DialogInterface.OnClickListener OnClickListener, CharSequence str) {
-    android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(context);
-    builder.b(str);
-    builder.a(true);
-    builder.a(R.string.delete, OnClickListener);
-    builder.b(R.string.cancel, OnClickListener);
-    builder.b().show();
+    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+    builder.setMessage(str);
+    builder.setCancelable(true);
+    builder.setPositiveButton(R.string.delete, OnClickListener);
+    builder.setNegativeButton(R.string.cancel, OnClickListener);
+    builder.create().show();
   }
 
   /**

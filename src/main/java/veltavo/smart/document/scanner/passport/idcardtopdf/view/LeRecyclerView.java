@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ax;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -61,11 +61,11 @@ public class LeRecyclerView extends RecyclerView {
         setFocusableInTouchMode(true);
 
         RecyclerView.ItemAnimator itemAnimator = getItemAnimator();
-        if (itemAnimator instanceof ax) {
-            ((ax) itemAnimator).a(false);
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
 
-        a(new BottomScrollListener() {
+        addOnScrollListener(new BottomScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -82,7 +82,7 @@ public class LeRecyclerView extends RecyclerView {
                     // one. If a caller installs any other kind of manager, this line throws
                     // ClassCastException once scrolling goes idle.
                     LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
-                    if (layoutManager.o() == layoutManager.w() - 1) {
+                    if (layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1) {
                         LogUtil.logDebug("LeRecyclerView", "RecyclerView is idle now.In bottom.");
                         // This resolves to the listener's own onBottomReached from
                         // BottomScrollListener, not to a method of this view.
@@ -100,7 +100,7 @@ public class LeRecyclerView extends RecyclerView {
         // This runs from every constructor after super, so it replaces any layout manager given
         // through XML attributes.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         setLayoutManager(linearLayoutManager);
     }
 
@@ -113,7 +113,7 @@ public class LeRecyclerView extends RecyclerView {
         // Every divider setter calls this before attaching its own decoration, so at most one of
         // them is attached at a time.
         if (itemDecoration != null)
-            b(itemDecoration);
+            removeItemDecoration(itemDecoration);
     }
 
     /**
@@ -146,13 +146,13 @@ public class LeRecyclerView extends RecyclerView {
 
         itemDecoration = new RecyclerView.ItemDecoration() {
             @Override
-            public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                super.b(c, parent, state);
+            public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                super.onDrawOver(c, parent, state);
             }
 
             @Override
-            public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                super.a(c, parent, state);
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                super.onDraw(c, parent, state);
 
                 int childCount = parent.getChildCount() - 1;  // no divider below the last child
                 // With zero or one child the count is 0 or less, and nothing is drawn.
@@ -173,7 +173,7 @@ public class LeRecyclerView extends RecyclerView {
                 super.getItemOffsets(outRect, view, parent, state);
             }
         };
-        a(itemDecoration);
+        addItemDecoration(itemDecoration);
     }
 
     /**
@@ -189,7 +189,7 @@ public class LeRecyclerView extends RecyclerView {
         // resId is used directly as a pixel inset and is not resolved as a resource. A value of 8
         // gives every item 8px of space on its right.
         itemDecoration = new LeRecyclerView.InsetItemDecoration(resId);
-        a(itemDecoration);
+        addItemDecoration(itemDecoration);
     }
 
     public static class DividerConfig {
@@ -221,13 +221,13 @@ public class LeRecyclerView extends RecyclerView {
 
         itemDecoration = new RecyclerView.ItemDecoration() {
             @Override
-            public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                super.b(c, parent, state);
+            public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                super.onDrawOver(c, parent, state);
             }
 
             @Override
-            public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                super.a(c, parent, state);
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                super.onDraw(c, parent, state);
 
                 // With 5 children, 5 lines are drawn when drawLastItem is set and 4 when it is
                 // not.
@@ -256,7 +256,7 @@ public class LeRecyclerView extends RecyclerView {
                 super.getItemOffsets(outRect, view, parent, state);
             }
         };
-        a(itemDecoration);
+        addItemDecoration(itemDecoration);
     }
 
     /**
@@ -275,12 +275,12 @@ public class LeRecyclerView extends RecyclerView {
     public static abstract class LeAdapter<VH extends LeViewHolder> extends RecyclerView.Adapter {
 
         @Override
-        public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createItemViewHolder(parent, viewType);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // This is an unchecked cast. Holders from createItemViewHolder must be of type VH, or
             // binding throws ClassCastException.
             VH viewHolder = (VH) holder;
@@ -300,13 +300,13 @@ public class LeRecyclerView extends RecyclerView {
         }
 
         @Override
-        public int a(int position) {
+        public int getItemViewType(int position) {
             LogUtil.logVerbose("LeRecyclerView", "getItemViewType, position=" + position);
-            return super.a(position);
+            return super.getItemViewType(position);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             LogUtil.logVerbose("LeRecyclerView", "getItemCount");
             return 0;
         }

@@ -152,6 +152,14 @@ public class TopBar extends RelativeLayout {
         backIcon.setOnClickListener(listener);
     }
 
+    public void setLeftButton(int resId, OnClickListener listener) {
+        setBackButton(resId, listener);
+    }
+
+    public int setRightButton(int resId, OnClickListener listener) {
+        return addIconButton(resId, listener);
+    }
+
     public void setTitle(CharSequence title) {
         titleView.setText(title);
     }

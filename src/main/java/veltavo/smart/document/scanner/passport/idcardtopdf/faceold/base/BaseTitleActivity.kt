@@ -11,14 +11,14 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import veltavo.smart.document.scanner.passport.idcardtopdf.R
 import veltavo.smart.document.scanner.passport.idcardtopdf.faceold.view.LeTitlebar
-import com.a.a.e_2
+import com.gyf.barlibrary.ImmersionBar
 
 /**
  * 所有带有头部信息Activity的基类
  */
 abstract class BaseTitleActivity : AppCompatActivity() {
     //沉浸式工具类
-    private var immersionBar: e_2? = null
+    private var immersionBar: ImmersionBar? = null
     //标题
     @JvmField
     var titleBar: LeTitlebar? = null
@@ -116,7 +116,7 @@ abstract class BaseTitleActivity : AppCompatActivity() {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         }//5.0以上才支持
 
-        val contentView = findViewById<View>(android.R.id.content)
+        val contentView = findViewById<View>(android.R.id.content)!!
         initTitleBar(contentView)
         // Must come after initTitleBar, because the setup is skipped when titleBar is still null.
         setupImmersionBar()
@@ -159,22 +159,22 @@ abstract class BaseTitleActivity : AppCompatActivity() {
         // A local copy lets the null check smart-cast, since the property is a mutable var.
         val titleBar = titleBar
         if (isImmersionEnabled() && titleBar != null) {
-            immersionBar = e_2.a(this).a(titleBar, true).a(true)
+            immersionBar = ImmersionBar.with(this).titleBar(titleBar, true).statusBarDarkFont(true)
 
             //如果是G600K
             if (isLgeG600K) {
-                immersionBar?.a(R.color.colorPrimaryDark)
+                immersionBar?.statusBarColor(R.color.colorPrimaryDark)
             } else {
                 val background = titleBar.background
                 // Only a ColorDrawable gives a single color to match; gradients, images and a null
                 // background fall back to colorPrimaryDark.
                 if (background is ColorDrawable) {
-                    immersionBar?.b(background.color)
+                    immersionBar?.statusBarColorInt(background.color)
                 } else {
-                    immersionBar?.a(R.color.colorPrimaryDark)
+                    immersionBar?.statusBarColor(R.color.colorPrimaryDark)
                 }
             }
-            immersionBar?.a()
+            immersionBar?.init()
         }
     }
 
@@ -204,9 +204,8 @@ abstract class BaseTitleActivity : AppCompatActivity() {
         titleBar = findViewById(R.id.title_bar)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when {
-            // A null item goes straight to super.
             item != null -> when (item.itemId) {
                 android.R.id.home -> {
                     // The home/up item finishes the activity directly rather than going through
@@ -224,6 +223,6 @@ abstract class BaseTitleActivity : AppCompatActivity() {
         super.onDestroy()
         // Set only when setupImmersionBar ran with a title bar.
         if (immersionBar != null)
-            immersionBar!!.b()
+            immersionBar!!.destroy()
     }
 }

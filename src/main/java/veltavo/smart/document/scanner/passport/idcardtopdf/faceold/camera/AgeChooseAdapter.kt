@@ -56,20 +56,20 @@ class AgeChooseAdapter(private val context: Context, private val ages: ArrayList
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
         // Bound only for positions below itemCount, which is 0 when ages is null.
         val faceAgeItem = ages!![i]
-        viewHolder.itemView.findViewById<AppCompatTextView>(R.id.tv_age).text =
+        viewHolder.itemView.findViewById<AppCompatTextView>(R.id.tv_age)!!.text =
                 if (faceAgeItem.isChoose) "+" + faceAgeItem.age + "\n" + context.resources.getString(R.string.year) else "+${faceAgeItem.age}"
 
-        viewHolder.itemView.findViewById<AppCompatTextView>(R.id.tv_age).width = itemSize
-        viewHolder.itemView.findViewById<AppCompatTextView>(R.id.tv_age).height = itemSize
+        viewHolder.itemView.findViewById<AppCompatTextView>(R.id.tv_age)!!.width = itemSize
+        viewHolder.itemView.findViewById<AppCompatTextView>(R.id.tv_age)!!.height = itemSize
 
-        viewHolder.itemView.findViewById<AppCompatTextView>(R.id.tv_age).isSelected = faceAgeItem.isChoose
+        viewHolder.itemView.findViewById<AppCompatTextView>(R.id.tv_age)!!.isSelected = faceAgeItem.isChoose
 
         // 背景选择器
         val drawable = StateListDrawable()
         // The first matching state wins, so the empty catch-all set must be added last.
         drawable.addState(intArrayOf(android.R.attr.state_selected), selectedBackground)
         drawable.addState(intArrayOf(), normalBackground)
-        viewHolder.itemView.findViewById<AppCompatTextView>(R.id.tv_age).background = drawable
+        viewHolder.itemView.findViewById<AppCompatTextView>(R.id.tv_age)!!.background = drawable
 
         viewHolder.itemView.setOnClickListener {
             listener?.onItemClick(it, faceAgeItem, i)

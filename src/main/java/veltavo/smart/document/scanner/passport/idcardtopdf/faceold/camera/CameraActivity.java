@@ -24,8 +24,7 @@ import com.sollavex.common.lib.android.image.util.ImageUtil;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
-public class CameraActivity extends BaseTitleActivity
-        implements android.support.v4.app.a_2.a_3 {
+public class CameraActivity extends BaseTitleActivity {
 
     private final String tag = getClass().getSimpleName();
     private Fragment cameraFragment;
@@ -105,12 +104,12 @@ public class CameraActivity extends BaseTitleActivity
     private void setupCameraFragment() {
         // Reuses a fragment that is already in camera_layout, so a recreated activity does not
         // stack a second one.
-        cameraFragment = f().a(R.id.camera_layout);
+        cameraFragment = getSupportFragmentManager().findFragmentById(R.id.camera_layout);
         if (cameraFragment == null) {
             cameraFragment = new CameraFragment();
-            f().a()
-                    .a(R.id.camera_layout, cameraFragment)
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.camera_layout, cameraFragment)
+                    .commit();
         }
 
         // The listener is attached on both paths, because pictureCallback is a new object for each
@@ -282,18 +281,18 @@ public class CameraActivity extends BaseTitleActivity
             flipAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    f()
-                            .a()
-                            .a(cameraFragment)
-                            .b();
+                    getSupportFragmentManager()
+                            .beginTransaction()
+                            .hide(cameraFragment)
+                            .commit();
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    f()
-                            .a()
-                            .b(cameraFragment)
-                            .b();
+                    getSupportFragmentManager()
+                            .beginTransaction()
+                            .show(cameraFragment)
+                            .commit();
                     setMode(1);
                 }
 

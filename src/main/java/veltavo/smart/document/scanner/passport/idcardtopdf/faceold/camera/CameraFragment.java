@@ -105,12 +105,12 @@ public class CameraFragment extends BaseFragment implements CameraSource {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         LogUtil.logDebug("CameraFragment", "onResume");
         // Ends the screen when no camera is available, before any permission request.
         if (!PermissionUtil.isCameraAvailable()) {
-            ToastUtil.showToast(g(), R.string.permission_deny);
+            ToastUtil.showToast(getActivity(), R.string.permission_deny);
             finishActivity();
             return;
         }
@@ -147,20 +147,20 @@ public class CameraFragment extends BaseFragment implements CameraSource {
     }
 
     @Override
-    public void t() {
+    public void onPause() {
         mCameraView.b();
-        super.t();
+        super.onPause();
     }
 
     @Override
-    public void u() {
+    public void onStop() {
         mCameraView.b();
-        super.u();
+        super.onStop();
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDetach() {
+        super.onDetach();
         if (blackFadeAnimator != null) {
             blackFadeAnimator.cancel();
             blackFadeAnimator = null;
@@ -223,15 +223,15 @@ public class CameraFragment extends BaseFragment implements CameraSource {
         @Override
         public void a(RuntimeException e) {
             LogUtil.logException("CameraFragment", e);
-            if (g() != null) {
-                g().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
             }
         }
 
         @Override
         public void c() {
-            if (g() != null) {
-                g().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
             }
         }
 

@@ -175,10 +175,10 @@ public class CropActivity extends BaseTitleActivity implements AgeChooseAdapter.
      */
     private void startFaceDetect() {
         if (faceType == 5) {
-            FaceDetectActivity.start(CropActivity.this, faceType, age,
+            FaceDetectActivity.launchWithAge(CropActivity.this, faceType, age,
                     102);
         } else {
-            FaceDetectActivity.start(CropActivity.this, faceType,
+            FaceDetectActivity.launch(CropActivity.this, faceType,
                     102);
         }
     }
@@ -220,8 +220,6 @@ public class CropActivity extends BaseTitleActivity implements AgeChooseAdapter.
 
         readIntentExtras();
 
-        setupImmersionBar();
-
         initViews();
 
         Analytics.getInstance().trackEvent("older_adjust_show");
@@ -239,10 +237,6 @@ public class CropActivity extends BaseTitleActivity implements AgeChooseAdapter.
             currentIndex = intent.getIntExtra(getString(R.string.extra_key_current_index), 1);
             faceNumber = intent.getIntExtra(getString(R.string.extra_key_face_number), 1);
         }
-    }
-
-    private void setupImmersionBar() {
-        immersionBar.setStatusBarDarkFont(false);
     }
 
     @Override

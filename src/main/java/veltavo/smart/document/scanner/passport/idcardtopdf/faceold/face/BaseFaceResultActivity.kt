@@ -92,7 +92,7 @@ abstract class BaseFaceResultActivity : BaseTitleActivity(), View.OnClickListene
 
         // RESULT_OK with choose-first set to true lets the caller tell retest apart from plain
         // completion.
-        findViewById<View>(R.id.tv_retest).setOnClickListener {
+        findViewById<View>(R.id.tv_retest)!!.setOnClickListener {
             Analytics.getInstance().trackEvent("older_clearresult_retest")
             val extra = Intent()
             extra.putExtra(getString(R.string.extra_key_choose_first), true)
@@ -100,7 +100,7 @@ abstract class BaseFaceResultActivity : BaseTitleActivity(), View.OnClickListene
             finish()
         }
 
-        findViewById<View>(R.id.tv_accomplish).setOnClickListener {
+        findViewById<View>(R.id.tv_accomplish)!!.setOnClickListener {
             setResult(Activity.RESULT_OK)
             finish()
         }

@@ -216,8 +216,8 @@ class FaceDetectActivity : BaseTitleActivity(), FaceDetectContract.FaceDetectVie
 
         val p_lottieView = lottieView
         if (p_lottieView != null) {
-            if (p_lottieView.c()) {
-                p_lottieView.d()
+            if (p_lottieView.isAnimating) {
+                p_lottieView.cancelAnimation()
                 lottieView = null
             }
         }

@@ -1,10 +1,13 @@
 package veltavo.smart.document.scanner.passport.idcardtopdf.faceold.face
 
 import veltavo.smart.document.scanner.passport.idcardtopdf.faceold.face.bean.FaceDetectResult
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 
 interface FaceDetectContract {
-    interface FaceDetectMarker
+    interface FaceDetectMarker {
+        fun <T> request(path: String, cls: Class<T>, logId: Int): Observable<T>
+    }
 
     interface FacePresenter {
         /**

@@ -25,8 +25,7 @@ object FaceDetectConverter {
         faceDetectResult.beauty = if ("Male" == faceDetectResult.gender) attributes.beauty.male_score else attributes.beauty.female_score
         // toInt truncates, so 87.9 becomes 87.
         faceDetectResult.health = EmotionSkinConverter.getSkinScore(attributes.skinstatus).toInt()
-        // Throws if LeApplication.get() returns null.
-        faceDetectResult.emotion = EmotionSkinConverter.getEmotionName(LeApplication.get()!!.applicationContext, attributes.emotion)
+        faceDetectResult.emotion = EmotionSkinConverter.getEmotionName(LeApplication.getInstance().applicationContext, attributes.emotion)
         faceDetectResult.expression = EmotionSkinConverter.getExpressionScore(attributes.emotion, attributes.smile.value)
 
         val landmark = face.landmark

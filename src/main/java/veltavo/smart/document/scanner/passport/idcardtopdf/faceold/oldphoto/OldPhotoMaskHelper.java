@@ -13,7 +13,7 @@ import com.sollavex.face_plus.bean.Face;
 import com.sollavex.face_plus.bean.FaceplusDetectResult;
 import com.sollavex.face_plus.bean.Point;
 
-import jp.co.cyberagent.android.gpuimage.a_2;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 public class OldPhotoMaskHelper {
 
@@ -53,8 +53,8 @@ public class OldPhotoMaskHelper {
         float faceWidth = eyeDown.getX() - eyeUP.getX();
         float faceHeight = resultFace.getFace_rectangle().getHeight() * 1.6f;
 
-        a_2 gpuImage = new a_2(context);
-        gpuImage.a(srcBitmap);
+        GPUImage gpuImage = new GPUImage(context);
+        gpuImage.setImage(srcBitmap);
 
         // Any oldKind outside 20–60 keeps these defaults: strength 0.8 with old_mask_20.
         float intensity = baseIntensity;
@@ -95,10 +95,10 @@ public class OldPhotoMaskHelper {
                 scaleFace);
 
         OldPhotoFilter filter = new OldPhotoFilter(intensity);
-        filter.a(maskBitmap);
-        gpuImage.a(filter);
+        filter.setBitmap(maskBitmap);
+        gpuImage.setFilter(filter);
 
-        return gpuImage.c();
+        return gpuImage.getBitmapWithFilterApplied();
     }
 
     private static Bitmap drawMask(Bitmap srcBitmap, Bitmap maskBitmap,

@@ -6,11 +6,11 @@ import android.view.View;
 
 import com.sollavex.base.core.common.lib.utils.DensityUtil;
 
-public class SpaceItemDecoration extends RecyclerView.h {
+public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     @Override
-    public void a(Rect rect, View view, RecyclerView recyclerView, RecyclerView.s state) {
-        recyclerView.f(view);
-        recyclerView.getAdapter().a();
+    public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
+        recyclerView.getChildAdapterPosition(view);
+        recyclerView.getAdapter().getItemCount();
         // Every item gets 5 dp on the left and right and none on top or bottom, so items placed
         // side by side sit 10 dp apart.
         rect.top = dpToPx(0.0f);

@@ -1,0 +1,13 @@
+package com.sollavex.base.core.common.lib.utils;
+
+import veltavo.smart.document.scanner.passport.idcardtopdf.LeApplication;
+
+public class DensityUtil {
+
+    /**
+     * dp to pixels, rounded, with the application's display density
+     */
+    public static int dpToPx(float dp) {
+        return Math.round(LeApplication.getInstance().getResources().getDisplayMetrics().density * dp);
+    }
+}

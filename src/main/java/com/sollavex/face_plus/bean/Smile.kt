@@ -1,0 +1,4 @@
+package com.sollavex.face_plus.bean
+
+data class Smile(var threshold: Double,
+                 var value: Double)

@@ -1,0 +1,119 @@
+package veltavo.smart.document.scanner.passport.idcardtopdf.camera;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static veltavo.smart.document.scanner.passport.idcardtopdf.camera.CameraTestKit.waitFor;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v7.widget.RecyclerView;
+
+import com.google.android.cameraview.CameraView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import veltavo.smart.document.scanner.passport.idcardtopdf.LeApplication;
+import veltavo.smart.document.scanner.passport.idcardtopdf.R;
+import veltavo.smart.document.scanner.passport.idcardtopdf.comom.Doc;
+import veltavo.smart.document.scanner.passport.idcardtopdf.cropper.CropperActivity;
+import veltavo.smart.document.scanner.passport.idcardtopdf.cropper.CropperFragment;
+import veltavo.smart.document.scanner.passport.idcardtopdf.docs.DocChildrenActivity;
+import veltavo.smart.document.scanner.passport.idcardtopdf.ui.FilterActivity;
+import veltavo.smart.document.scanner.passport.idcardtopdf.util.FileUtils;
+
+/** Job 1: one shot goes camera → crop → filter → document page, and RESULT_OK closes the chain. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CameraSingleShotTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private File photo;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        photo = CameraTestKit.writeDocumentJpeg(tmp.newFile("page.jpg"));
+        System.setProperty(CameraView.PICTURE_PROPERTY, photo.getPath());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(CameraView.PICTURE_PROPERTY);
+    }
+
+    @Test
+    public void singleShotIsCroppedFilteredAndStoredAsANewDocument() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class)
+                .putExtra("orgin_from_main", true);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, start).setup().get();
+        ShadowActivity cameraShadow = shadowOf(camera);
+        camera.findViewById(R.id.take_picture).performClick();
+        waitFor(() -> cameraShadow.peekNextStartedActivityForResult() != null);
+
+        Intent toCrop = cameraShadow.getNextStartedActivityForResult().intent;
+        assertEquals(CropperActivity.class.getName(), toCrop.getComponent().getClassName());
+        assertTrue(toCrop.getBooleanExtra("single_mode", false));
+        Doc doc = toCrop.getParcelableExtra("doc");
+        File origin = new File(doc.originPath);
+        assertEquals(FileUtils.getCameraDir(), origin.getParentFile());
+        assertTrue(origin.getName().matches("single_pic_\\d+\\.jpg"));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(origin.toPath()));
+        assertTrue(doc.folderName.startsWith("doc "));
+
+        CropperActivity cropper = Robolectric.buildActivity(CropperActivity.class, toCrop).setup().get();
+        CropperFragment fragment = (CropperFragment) cropper.getSupportFragmentManager().findFragmentById(R.id.filter_content);
+        waitFor(() -> fragment.mCropView.getCropPoints() != null && fragment.mCropView.e());
+        CameraTestKit.clickTitleMenu(cropper, 0); // "Next"
+        ShadowActivity cropperShadow = shadowOf(cropper);
+        waitFor(() -> cropperShadow.peekNextStartedActivityForResult() != null);
+
+        Intent toFilter = cropperShadow.getNextStartedActivityForResult().intent;
+        assertEquals(FilterActivity.class.getName(), toFilter.getComponent().getClassName());
+        Doc cropped = toFilter.getParcelableExtra("doc");
+        assertEquals(new File(FileUtils.getCameraDir(), "crop_" + origin.getName()).getPath(), cropped.cropPath);
+        Bitmap page = BitmapFactory.decodeFile(cropped.cropPath);
+        assertTrue(page.getWidth() > 400 && page.getWidth() < 450 && page.getHeight() > 540 && page.getHeight() < 580);
+
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, toFilter).setup().get();
+        ShadowActivity filterShadow = shadowOf(filter);
+        RecyclerView palette = filter.findViewById(R.id.palette_recycler_view);
+        waitFor(() -> palette.getAdapter() != null && palette.getAdapter().getItemCount() == 7);
+        CameraTestKit.clickTitleMenu(filter, 0); // OK
+        waitFor(filter::isFinishing);
+        assertEquals(Activity.RESULT_OK, filterShadow.getResultCode());
+        Intent toChildren = filterShadow.getNextStartedActivity();
+        assertEquals(DocChildrenActivity.class.getName(), toChildren.getComponent().getClassName());
+        List<Doc> rows = LeApplication.getInstance().getDaoSession().getDocDao().loadAll();
+        assertEquals(1, rows.size());
+        assertEquals(cropped.cropPath, rows.get(0).cropPath);
+        assertEquals(doc.folderName, rows.get(0).folderName);
+        assertTrue(BitmapFactory.decodeFile(rows.get(0).cropPath).getWidth() > 0);
+
+        cropperShadow.receiveResult(toFilter, Activity.RESULT_OK, null);
+        assertTrue(cropper.isFinishing());
+        assertEquals(Activity.RESULT_OK, cropperShadow.getResultCode());
+        cameraShadow.receiveResult(toCrop, Activity.RESULT_OK, null);
+        assertTrue(camera.isFinishing());
+    }
+}

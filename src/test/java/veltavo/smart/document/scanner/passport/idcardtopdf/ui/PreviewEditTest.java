@@ -1,0 +1,162 @@
+package veltavo.smart.document.scanner.passport.idcardtopdf.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static veltavo.smart.document.scanner.passport.idcardtopdf.filter.FilterTestKit.isGrey;
+import static veltavo.smart.document.scanner.passport.idcardtopdf.filter.FilterTestKit.waitFor;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import veltavo.smart.document.scanner.passport.idcardtopdf.LeApplication;
+import veltavo.smart.document.scanner.passport.idcardtopdf.R;
+import veltavo.smart.document.scanner.passport.idcardtopdf.comom.Doc;
+import veltavo.smart.document.scanner.passport.idcardtopdf.cropper.CropperFragment;
+import veltavo.smart.document.scanner.passport.idcardtopdf.filter.FilterFragment;
+import veltavo.smart.document.scanner.passport.idcardtopdf.filter.FilterTestKit;
+import veltavo.smart.document.scanner.passport.idcardtopdf.preview.PreviewOptions;
+import veltavo.smart.document.scanner.passport.idcardtopdf.util.FileUtils;
+import veltavo.smart.document.scanner.passport.idcardtopdf.view.OcrChooseDialog;
+
+/**
+ * Job 6: the page preview (pager + strip, delete, edit, save) and the page editor's filter tab.
+ * PreviewActivity runs the package-name check, so the main looper is only ever idled, never moved on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PreviewEditTest {
+    private final List<Doc> docs = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (int i = 0; i < 3; i++) {
+            File page = FilterTestKit.writeJpeg(new File(FileUtils.getCameraDir(), "batch_pic_" + i + ".jpg"), 300, 400);
+            Doc doc = new Doc();
+            doc.originPath = page.getPath();
+            doc.cropPath = page.getPath();
+            doc.folderName = "doc batch";
+            doc.createTime = 7;
+            doc.position = 10 - i;
+            docs.add(doc);
+        }
+    }
+
+    private PreviewActivity open() {
+        PreviewOptions options = new PreviewOptions.Builder().setExportType(0).setKeepInDatabase(false)
+                .setDocs(docs).setSelectedIndex(0).build();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class)
+                .putExtra("TO_PREVIEW_OPTIONS", options);
+        return Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+    }
+
+    private static String indicator(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.which_page)).getText().toString();
+    }
+
+    @Test
+    public void deleteEditAndSavePages() throws Exception {
+        PreviewActivity preview = open();
+        ViewPager pager = preview.findViewById(R.id.pre_viewpager);
+        RecyclerView strip = preview.findViewById(R.id.pre_listview);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(3, strip.getAdapter().getItemCount());
+        assertEquals("1/3", indicator(preview));
+
+        // Strip and pager stay in step both ways.
+        FilterTestKit.layout(strip, 1080, 200);
+        strip.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals("3/3", indicator(preview));
+        pager.setCurrentItem(1);
+        assertEquals("2/3", indicator(preview));
+
+        // Delete the second page after confirming.
+        preview.findViewById(R.id.delete_preview).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_normal_positive).performClick();
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("2/2", indicator(preview));
+
+        // Edit the page now shown (the former third): filter tab, black-and-white, OK.
+        preview.findViewById(R.id.edit_pre).performClick();
+        ShadowActivity.IntentForResult forEdit = shadowOf(preview).getNextStartedActivityForResult();
+        assertEquals(EditActivity.class.getName(), forEdit.intent.getComponent().getClassName());
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, forEdit.intent).setup().get();
+        CropperFragment crop = (CropperFragment) edit.getSupportFragmentManager().findFragmentByTag("crop");
+        waitFor(() -> crop.mCropView.getCropPoints() != null);
+        edit.mFilterView.performClick();
+        waitFor(() -> edit.getSupportFragmentManager().findFragmentByTag("filter") != null
+                && ((RecyclerView) edit.getSupportFragmentManager().findFragmentByTag("filter").getView()
+                .findViewById(R.id.palette_recycler_view)).getAdapter() != null);
+        Fragment filter = edit.getSupportFragmentManager().findFragmentByTag("filter");
+        assertTrue(crop.isHidden());
+        RecyclerView palette = filter.getView().findViewById(R.id.palette_recycler_view);
+        FilterTestKit.layout(palette, 1080, 300);
+        palette.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(4, ((FilterFragment) filter).getCurrentFilter().type);
+        FilterTestKit.clickTitleOk(edit);
+        assertTrue(edit.isFinishing());
+        Intent edited = shadowOf(edit).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        String tempPath = edited.getStringExtra("temp_path");
+        Bitmap page = BitmapFactory.decodeFile(tempPath);
+        assertNotNull(page);
+        assertTrue(isGrey(page.getPixel(page.getWidth() / 2, page.getHeight() / 2)));
+
+        // The temp path comes back; Save makes it the page's crop file and writes the rows.
+        shadowOf(preview).receiveResult(forEdit.intent, Activity.RESULT_OK, edited);
+        File oldCrop = new File(docs.get(2).cropPath);
+        File deleted = new File(docs.get(1).cropPath);
+        FilterTestKit.clickTitleOk(preview);
+        assertTrue(preview.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        List<Doc> rows = LeApplication.getInstance().getDaoSession().getDocDao().loadAll();
+        assertEquals(2, rows.size());
+        Doc editedRow = rows.get(0).position == 8 ? rows.get(0) : rows.get(1);
+        assertEquals(tempPath, editedRow.cropPath);
+        assertFalse(oldCrop.exists());
+        waitFor(() -> !deleted.exists());
+        assertTrue(new File(docs.get(0).cropPath).exists());
+    }
+
+    @Test
+    public void ocrAndTranslateButtonsOpenTheirPanels() {
+        PreviewActivity preview = open();
+        View panel = preview.findViewById(R.id.translate_layout);
+        assertEquals(View.GONE, panel.getVisibility());
+        preview.findViewById(R.id.translate_preview).performClick();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        preview.findViewById(R.id.ocr_pre).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof OcrChooseDialog);
+        assertTrue(dialog.isShowing());
+    }
+}
