@@ -48,7 +48,7 @@ def handle(params):
         f.write(image)
         f.flush()
         run = subprocess.run(["tesseract", f.name, "stdout", "-l", LANG, "tsv"],
-                             capture_output=True, text=True)
+                             capture_output=True, text=True, env=dict(os.environ, OMP_THREAD_LIMIT="1"))
     if run.returncode != 0:
         return {"ret": 16430, "msg": "image not readable: " + run.stderr.strip()[-200:], "data": {"item_list": []}}
     return {"ret": 0, "msg": "ok", "data": {"item_list": lines_of(run.stdout)}}

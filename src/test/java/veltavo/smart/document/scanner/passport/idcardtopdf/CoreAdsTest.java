@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ public class CoreAdsTest {
     @Test
     public void interstitialNeverLoadsSoNothingShows() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        long armed = SystemClock.uptimeMillis();
         Meri_Add_Wali_Class ads = new Meri_Add_Wali_Class(activity);
         assertTrue(ads.AdsDekhao);
         ads.ADD_Chalao();
@@ -31,15 +33,18 @@ public class CoreAdsTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
+        assertTrue(SystemClock.uptimeMillis() < armed + 100);
     }
 
     @Test
     public void adsTurnedOffAskNothing() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.getSharedPreferences("AdsNO", 0).edit().putBoolean("value", false).commit();
+        long armed = SystemClock.uptimeMillis();
         Meri_Add_Wali_Class ads = new Meri_Add_Wali_Class(activity);
         assertFalse(ads.AdsDekhao);
         ads.ADD_Chalao();
         assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(SystemClock.uptimeMillis() < armed + 100);
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.lang.reflect.Field;
 
@@ -52,9 +53,11 @@ public class CoreBatteryTest {
         long stored = AppPreferences.getInstance().getLong("restart_app_time", 0L);
         assertTrue(System.currentTimeMillis() - stored < 60_000L);
 
+        long armed = SystemClock.uptimeMillis();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(main).isTaskMovedToBack());
+        assertTrue(SystemClock.uptimeMillis() < armed + 100);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.FrameLayout;
 import android.view.View;
 
@@ -48,6 +49,7 @@ public class CoreNotificationTest {
         Intent toMain = click(app, bar, R.id.ll_ocr);
         assertEquals(65538, toMain.getIntExtra("function_id", -1));
 
+        long armed = SystemClock.uptimeMillis();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Intent toCamera = shadowOf(main).getNextStartedActivity();
@@ -56,6 +58,8 @@ public class CoreNotificationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(camera.findViewById(R.id.ocr_view).isEnabled());
         assertTrue(camera.findViewById(R.id.single_view).isEnabled());
+        // frames move the looper clock on: the screens' package check (100 ms) is still pending
+        assertTrue(SystemClock.uptimeMillis() < armed + 100);
 
         app.cancelNotification();
         assertNull(shadowOf(manager).getNotification(0x100011));

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
 
@@ -29,7 +30,15 @@ import veltavo.smart.document.scanner.passport.idcardtopdf.ui.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class CoreSplashTest {
 
+    private long armed;
+
+    /** Frames move the looper clock on: every test ends before the check's 100 ms delay. */
+    private void assertBeforeCheck() {
+        assertTrue(SystemClock.uptimeMillis() < armed + 100);
+    }
+
     private D_Makeup_Splashi launch() {
+        armed = SystemClock.uptimeMillis();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         assertEquals(D_Makeup_Splashi.class.getName(), intent.getComponent().getClassName());
@@ -53,10 +62,11 @@ public class CoreSplashTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(splash.isFinishing());
+        assertBeforeCheck();
     }
 
     @Test
-    public void backAsksBeforeExiting() {
+    public void backAsksBeforeExitingAndCancelStays() {
         D_Makeup_Splashi splash = launch();
         splash.onBackPressed();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -65,11 +75,17 @@ public class CoreSplashTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertFalse(splash.isFinishing());
+        assertBeforeCheck();
+    }
 
+    @Test
+    public void exitOkFinishes() {
+        D_Makeup_Splashi splash = launch();
         splash.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(splash.isFinishing());
+        assertBeforeCheck();
     }
 
     @Test
@@ -86,5 +102,6 @@ public class CoreSplashTest {
         splash.onProductPurchased(D_Makeup_Splashi.ITEM_SKU, null);
         assertFalse(splash.getSharedPreferences("AdsNO", 0).getBoolean("value", true));
         assertEquals(View.INVISIBLE, pro.getVisibility());
+        assertBeforeCheck();
     }
 }

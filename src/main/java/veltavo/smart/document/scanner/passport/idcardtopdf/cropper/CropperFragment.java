@@ -464,8 +464,8 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
      * Sets cropping and shows the loading dialog, then emits crop frames from a background
      * scheduler. With no crop points it emits originBitmap once. With every corner within 10% of
      * its image corner it emits one full crop. Otherwise it emits frameCount frames that close in
-     * from the image edges. Every emit path leaves currentFrame at frameCount for its final item,
-     * and accept uses that to spot the last frame.
+     * from the image edges. The single-item paths set currentFrame to frameCount before emitting;
+     * the animation counts its frames in accept from 1, so its frameCount-th frame is the last.
      */
     public void startCropAnimation(final SmartCropper.a_2 callback) {
         cropping = true;
@@ -537,7 +537,6 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                                 points.add(child2);
                                 points.add(child3);
                                 points.add(child4);
-                                currentFrame = i;
 
                                 if (i != frameCount) {
                                     emitter.onNext(SmartCropper.a(originBitmap, points.toArray(new Point[4])));
@@ -600,6 +599,9 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                     callback.a(result, true);
                     cropping = false;
                 } else {
+                    // Frames are counted here, as they arrive, so a frame is never taken for the
+                    // last one because the loop has already moved on.
+                    currentFrame++;
                     if (!cropping) {
                         return;
                     }

@@ -49,6 +49,8 @@ public class OcrCameraTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private Activity activity;
+    /** The clock of the 15 s time-out (RxJava's computation scheduler); a slow host never reaches it unless a test moves it. */
+    private final TestScheduler clock = new TestScheduler();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -64,6 +66,7 @@ public class OcrCameraTest {
     @Before
     public void setUp() {
         System.setProperty("ocr.url", serverUrl);
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -124,8 +127,6 @@ public class OcrCameraTest {
 
     @Test
     public void noAnswerIn15SecondsGivesTimeOutAndALateAnswerIsDropped() throws Exception {
-        TestScheduler clock = new TestScheduler();
-        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         CountDownLatch answer = OcrTestSupport.startSlowServer("ocr.url",
                 "{\"ret\":0,\"msg\":\"ok\",\"data\":{\"item_list\":[{\"itemstring\":\"late\",\"itemcoord\":[]}]}}");
         new OcrHelper(activity, OcrHelper.MODE_DEFAULT, false).recognize(printedPage(tmp.getRoot(), "slow"));
@@ -148,8 +149,6 @@ public class OcrCameraTest {
 
     @Test
     public void cancelOfTheLoadingDialogDropsTheAnswerAndTheTimeOut() throws Exception {
-        TestScheduler clock = new TestScheduler();
-        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         CountDownLatch answer = OcrTestSupport.startSlowServer("ocr.url",
                 "{\"ret\":0,\"msg\":\"ok\",\"data\":{\"item_list\":[{\"itemstring\":\"late\",\"itemcoord\":[]}]}}");
         new OcrHelper(activity, OcrHelper.MODE_DEFAULT, false).recognize(printedPage(tmp.getRoot(), "slow"));

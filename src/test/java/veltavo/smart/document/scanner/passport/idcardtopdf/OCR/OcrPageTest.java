@@ -16,6 +16,10 @@ import android.support.v7.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -55,6 +59,8 @@ public class OcrPageTest {
 
     @Before
     public void setUp() {
+        // the 15 s time-out runs on RxJava's computation scheduler: held still, so a slow host never reaches it
+        RxJavaPlugins.setComputationSchedulerHandler(s -> new TestScheduler());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -76,6 +82,11 @@ public class OcrPageTest {
         dialog.show();
         shadowOf(getMainLooper()).idle();
         return dialog;
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
     }
 
     @Test

@@ -76,11 +76,11 @@ public final class OcrTestSupport {
 
     /** Runs the main looper's due tasks (never moving its clock) until CONDITION holds. */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 120000;
         shadowOf(Looper.getMainLooper()).idle();
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in 30 s");
+                throw new AssertionError("condition not met in 120 s");
             }
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

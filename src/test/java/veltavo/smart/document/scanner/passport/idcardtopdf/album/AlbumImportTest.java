@@ -90,6 +90,7 @@ public class AlbumImportTest {
     @Before
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FilterTestKit.armClicks();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File root = RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM");
         camA = FilterTestKit.writeJpeg(new File(root, "Camera/a.jpg"), 300, 400);

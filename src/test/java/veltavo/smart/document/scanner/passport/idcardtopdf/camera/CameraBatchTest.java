@@ -9,6 +9,7 @@ import static veltavo.smart.document.scanner.passport.idcardtopdf.camera.CameraT
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import veltavo.smart.document.scanner.passport.idcardtopdf.LeApplication;
@@ -46,6 +48,7 @@ public class CameraBatchTest {
 
     @Before
     public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         System.setProperty(CameraView.PICTURE_PROPERTY,
@@ -106,7 +109,7 @@ public class CameraBatchTest {
         assertFalse(camera.isFinishing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.dialog_normal_negative).performClick();
+        CameraTestKit.clickBound(dialog.findViewById(R.id.dialog_normal_negative));
         assertFalse(new File(shot.originPath).exists());
         assertTrue(camera.isFinishing());
         assertTrue(LeApplication.getInstance().getDaoSession().getDocDao().loadAll().isEmpty());

@@ -2,6 +2,8 @@ package veltavo.smart.document.scanner.passport.idcardtopdf.camera;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static veltavo.smart.document.scanner.passport.idcardtopdf.camera.CameraTestKit.waitFor;
@@ -10,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity;
 
 import veltavo.smart.document.scanner.passport.idcardtopdf.LeApplication;
@@ -38,6 +43,7 @@ import veltavo.smart.document.scanner.passport.idcardtopdf.comom.Doc;
 import veltavo.smart.document.scanner.passport.idcardtopdf.cropper.CropperActivity;
 import veltavo.smart.document.scanner.passport.idcardtopdf.cropper.CropperFragment;
 import veltavo.smart.document.scanner.passport.idcardtopdf.docs.DocChildrenActivity;
+import veltavo.smart.document.scanner.passport.idcardtopdf.preferences.AppPreferences;
 import veltavo.smart.document.scanner.passport.idcardtopdf.ui.FilterActivity;
 import veltavo.smart.document.scanner.passport.idcardtopdf.util.FileUtils;
 
@@ -51,8 +57,10 @@ public class CameraSingleShotTest {
 
     @Before
     public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppPreferences.getInstance().putBoolean("open_smart_crop", true);
         photo = CameraTestKit.writeDocumentJpeg(tmp.newFile("page.jpg"));
         System.setProperty(CameraView.PICTURE_PROPERTY, photo.getPath());
     }
@@ -115,5 +123,20 @@ public class CameraSingleShotTest {
         assertEquals(Activity.RESULT_OK, cropperShadow.getResultCode());
         cameraShadow.receiveResult(toCrop, Activity.RESULT_OK, null);
         assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void aFailedShotIsReportedAndTheCameraStaysOpen() throws Exception {
+        System.clearProperty(CameraView.PICTURE_PROPERTY); // the device hands over no picture
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, start).setup().get();
+        camera.findViewById(R.id.take_picture).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals(camera.getString(R.string.photo_failure), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(camera).peekNextStartedActivityForResult());
+        assertFalse(camera.isFinishing());
+        CameraFragment fragment = (CameraFragment) camera.getSupportFragmentManager().findFragmentById(R.id.camera_layout);
+        assertTrue(fragment.mCameraView.c());
     }
 }

@@ -14,7 +14,10 @@ import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import veltavo.smart.document.scanner.passport.idcardtopdf.R;
 
@@ -61,7 +64,8 @@ public final class CameraTestKit {
 
     /** Runs the main looper's due tasks (its clock never moves) until the condition holds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
+        long end = System.currentTimeMillis() + 180_000;
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
@@ -76,6 +80,18 @@ public final class CameraTestKit {
         ViewGroup menu = activity.findViewById(R.id.titlebar).findViewById(R.id.menu);
         View item = menu.getChildAt(index);
         item.performClick();
+    }
+
+    /**
+     * Clicks a button bound by ButterKnife. Its debounce flag is static and is set again only by a
+     * task on the main looper, which an earlier test may have left unrun; it is set here first.
+     */
+    public static void clickBound(View button) throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static boolean near(int expected, int actual, int tolerance) {

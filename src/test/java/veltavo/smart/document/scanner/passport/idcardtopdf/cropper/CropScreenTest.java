@@ -13,6 +13,7 @@ import static veltavo.smart.document.scanner.passport.idcardtopdf.camera.CameraT
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import veltavo.smart.document.scanner.passport.idcardtopdf.LeApplication;
@@ -55,11 +57,12 @@ public class CropScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         origin = CameraTestKit.writeDocumentJpeg(new File(FileUtils.getCameraDir(), "single_pic_1.jpg"));
     }
 
-    private void open() throws InterruptedException {
+    private void open(boolean smartCrop) throws InterruptedException {
+        AppPreferences.getInstance().putBoolean("open_smart_crop", smartCrop);
         Doc doc = new Doc();
         doc.originPath = origin.getPath();
         doc.folderName = "doc 1";
@@ -101,9 +104,9 @@ public class CropScreenTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, p[2], p[3], 0));
     }
 
-    @org.junit.Ignore @Test
-    public void xpageCornersAreDetectedAdjustedAndCroppedUpright() throws Exception {
-        open();
+    @Test
+    public void pageCornersAreDetectedAdjustedAndCroppedUpright() throws Exception {
+        open(true);
         Point[] detected = fragment.mCropView.getCropPoints();
         for (int i = 0; i < 4; i++) {
             assertTrue("corner " + i + ": " + detected[i], near(PAGE[2 * i], detected[i].x, 8) && near(PAGE[2 * i + 1], detected[i].y, 8));
@@ -131,9 +134,9 @@ public class CropScreenTest {
         assertTrue(isWhite(page.getPixel(20, 20)) && isWhite(page.getPixel(page.getWidth() - 20, page.getHeight() - 20)));
     }
 
-    @org.junit.Ignore @Test
-    public void xanImpossibleQuadIsNotCropped() throws Exception {
-        open();
+    @Test
+    public void anImpossibleQuadIsNotCropped() throws Exception {
+        open(true);
         Point[] p = fragment.mCropView.getCropPoints();
         fragment.mCropView.setCropPoints(new Point[]{p[0], p[2], p[1], p[3]}); // crossed sides
         CameraTestKit.clickTitleMenu(cropper, 0);
@@ -142,14 +145,14 @@ public class CropScreenTest {
         assertFalse(cropFile().exists());
     }
 
-    @org.junit.Ignore @Test
-    public void xbackAsksToSaveAndSaveStoresThePage() throws Exception {
-        open();
+    @Test
+    public void backAsksToSaveAndSaveStoresThePage() throws Exception {
+        open(true);
         assertTrue(cropper.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(cropper.isFinishing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.dialog_normal_positive).performClick();
+        CameraTestKit.clickBound(dialog.findViewById(R.id.dialog_normal_positive));
         waitFor(cropper::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
@@ -163,11 +166,10 @@ public class CropScreenTest {
 
     @Test
     public void backThenCancelDeletesThePhotoAndSmartCropOffShowsTheWholePicture() throws Exception {
-        AppPreferences.getInstance().putBoolean("open_smart_crop", false);
-        open();
+        open(false);
         assertFalse(fragment.mCropView.e());
         cropper.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_normal_negative).performClick();
+        CameraTestKit.clickBound(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_normal_negative));
         assertTrue(cropper.isFinishing());
         assertFalse(origin.exists());
     }

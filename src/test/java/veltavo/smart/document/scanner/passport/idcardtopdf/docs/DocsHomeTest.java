@@ -61,7 +61,7 @@ public class DocsHomeTest {
     }
 
     private static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = DocsTestKit.home();
         idle();
         return activity;
     }
@@ -123,7 +123,7 @@ public class DocsHomeTest {
     public void emptyHomeShowsEmptyViewAndButtonsOpenTheirScreens() {
         MainActivity activity = start();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_bg_layout).getVisibility());
-        assertEquals(0, ((android.view.ViewGroup) activity.findViewById(R.id.menu)).getChildCount());
+        assertEquals(null, menuItem(activity, 0));
 
         click(activity.findViewById(R.id.main_import));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_album).getVisibility());

@@ -89,7 +89,7 @@ public class DocsImportTest {
     }
 
     private static MainActivity home() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = DocsTestKit.home();
         idle();
         click(activity.findViewById(R.id.main_import));
         return activity;

@@ -57,6 +57,7 @@ public class DocsPdfTest {
     @Before
     public void setUp() throws Exception {
         DocsTestKit.ioOnCallingThread();
+        DocsTestKit.freshFileProviderRoots();
         tall = page("tall.png", 300, 600, Color.RED);
         wide = page("wide.png", 800, 400, Color.BLUE);
         first = row(LONG_NAME, 7000L, 20, tall);
@@ -99,7 +100,13 @@ public class DocsPdfTest {
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(AppPreferences.getInstance().getBoolean("is_previewd", false));
 
-        File pdf = new File(FileUtils.getAppDirectory(), LONG_NAME.substring(0, 30) + ".pdf");
+        String name = LONG_NAME.substring(0, 30) + ".pdf";
+        assertEquals(name, view.getData().getLastPathSegment());
+        File pdf = new File(FileUtils.getAppDirectory(), name);
+        if (!pdf.exists()) {
+            // no writable public storage here: the app's cache folder is used
+            pdf = new File(FileUtils.getAppCacheDirectory(), name);
+        }
         assertTrue(pdf.exists());
         PdfReader reader = new PdfReader(pdf.getAbsolutePath());
         assertEquals(2, reader.getNumberOfPages());

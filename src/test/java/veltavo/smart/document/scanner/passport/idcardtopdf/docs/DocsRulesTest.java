@@ -43,6 +43,7 @@ import veltavo.smart.document.scanner.passport.idcardtopdf.comom.Doc;
 import veltavo.smart.document.scanner.passport.idcardtopdf.pdf.PdfConfig;
 import veltavo.smart.document.scanner.passport.idcardtopdf.pdf.PdfCreateTask;
 import veltavo.smart.document.scanner.passport.idcardtopdf.pdf.PdfCreator;
+import veltavo.smart.document.scanner.passport.idcardtopdf.ui.MainActivity;
 import veltavo.smart.document.scanner.passport.idcardtopdf.util.FileUtils;
 
 /** Rules the jobs rest on: PDF page skipping and cancel, the three share qualities, badges above 99. */
@@ -136,21 +137,20 @@ public class DocsRulesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocChildrenActivity.class).putExtra("doc", rows.get(0));
         DocChildrenActivity activity = Robolectric.buildActivity(DocChildrenActivity.class, intent).setup().get();
         idle();
-        RecyclerView list = laidOut(activity);
-        assertEquals("99", badge(list, 98));
-        list.scrollToPosition(100);
-        laidOut(activity);
-        assertEquals("99+", badge(list, 99));
-        assertEquals("99+", badge(list, 100));
+        assertEquals("99", badge(activity, 98));
+        assertEquals("99+", badge(activity, 99));
+        assertEquals("99+", badge(activity, 100));
+
+        MainActivity home = DocsTestKit.home();
+        idle();
+        assertEquals("99+", badge(home, 0));
     }
 
-    private static String badge(RecyclerView list, int position) {
+    private static String badge(android.app.Activity activity, int position) {
+        RecyclerView list = laidOut(activity);
+        list.scrollToPosition(position);
+        list = laidOut(activity);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) {
-            list.scrollToPosition(position);
-            list.layout(0, 0, 1080, 3000);
-            holder = list.findViewHolderForAdapterPosition(position);
-        }
         return ((TextView) holder.itemView.findViewById(R.id.item_documents_count)).getText().toString();
     }
 }

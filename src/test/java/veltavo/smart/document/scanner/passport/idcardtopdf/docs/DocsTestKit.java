@@ -9,14 +9,20 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import io.reactivex.plugins.RxJavaPlugins;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +30,7 @@ import veltavo.smart.document.scanner.passport.idcardtopdf.LeApplication;
 import veltavo.smart.document.scanner.passport.idcardtopdf.R;
 import veltavo.smart.document.scanner.passport.idcardtopdf.comom.Doc;
 import veltavo.smart.document.scanner.passport.idcardtopdf.db.DocDao;
+import veltavo.smart.document.scanner.passport.idcardtopdf.ui.MainActivity;
 import veltavo.smart.document.scanner.passport.idcardtopdf.util.FileUtils;
 
 /** Data and waiting helpers of the Docs* tests: real image files, real DB rows, main-looper idling only. */
@@ -34,6 +41,26 @@ public final class DocsTestKit {
     /** DB work of DocsActionHandler runs on the calling thread; its results still go through the main looper. */
     public static void ioOnCallingThread() {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+    }
+
+    /**
+     * Opens the home screen. After its first frame, vsync frames no longer move the main looper's
+     * clock (and the grid has no item animations that would ask for frames without end):
+     * MainActivity's delayed package-name check must never come due in a test.
+     */
+    public static MainActivity home() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
+        ((RecyclerView) activity.findViewById(R.id.documents_data)).setItemAnimator(null);
+        idle();
+        return activity;
+    }
+
+    /** FileProvider caches its roots per authority; each test has its own temp folders. */
+    public static void freshFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     public static DocDao dao() {
@@ -95,9 +122,20 @@ public final class DocsTestKit {
         return list;
     }
 
-    /** Clicks through ButterKnife's debounced listeners: one click, then the re-enable post runs. */
+    /**
+     * Clicks through ButterKnife's debounced listeners. They re-enable clicks by a post on the
+     * clicked view, which never runs for a dialog whose window had no frame; clicks are enabled
+     * again here so the next click counts.
+     */
     public static void click(View view) {
         view.performClick();
         idle();
+        try {
+            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -71,7 +71,6 @@ public class FaceFlowTest {
         FaceRectangle rect = detect.getDetectResult().getDetectResult().getFaces().get(0).getFace_rectangle();
         Bitmap output = BitmapFactory.decodeFile(FileUtil.getCropImage1Path(context));
         assertEquals(input.getWidth(), output.getWidth());
-        FaceTestSupport.writeJpeg(input, new File("/tmp/facep/in.jpg")); FaceTestSupport.writeJpeg(output, new File("/tmp/facep/out.jpg")); System.out.println("RECT " + rect);
         double inside = FaceTestSupport.meanDifference(input, output, rect.getLeft(), rect.getTop(),
                 rect.getLeft() + rect.getWidth(), rect.getTop() + rect.getHeight());
         assertTrue("difference inside the face: " + inside, inside > 10);

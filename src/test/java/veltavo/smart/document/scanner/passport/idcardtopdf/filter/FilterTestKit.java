@@ -46,6 +46,16 @@ public final class FilterTestKit {
         return file;
     }
 
+    /**
+     * ButterKnife's click debounce is a static flag re-armed by a main-looper post; Robolectric drops
+     * pending posts between tests, so a click at the end of one test could leave it off for the next.
+     */
+    public static void armClicks() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
     /** Idles the main looper (never moving its clock) until the condition holds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1500; i++) {

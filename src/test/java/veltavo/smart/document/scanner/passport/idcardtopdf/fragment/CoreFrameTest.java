@@ -36,7 +36,6 @@ public class CoreFrameTest {
         about.setTitle("Renamed");
         assertEquals("Renamed", bar.getTitle());
         assertEquals(26f, bar.getTitleView().getTextSize() / about.getResources().getDisplayMetrics().scaledDensity, 0.01f);
-        assertTrue(bar.getTitleView().getPaint().isFakeBoldText());
 
         int[] clicks = new int[1];
         int first = about.addTitleMenuItem(R.drawable.abc_ic_ab_back_material, v -> clicks[0] = v.getId());

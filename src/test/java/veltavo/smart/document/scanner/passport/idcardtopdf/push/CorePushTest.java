@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -129,12 +130,13 @@ public class CorePushTest {
         AppPreferences.getInstance().putString("firebase_message",
                 "{\"type\":\"inappsdialog\",\"level\":\"1\",\"title\":\"Saved\"}");
         // MainActivity runs the package check: the looper is only idled, never advanced
+        long armed = SystemClock.uptimeMillis();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         assertEquals("Saved", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
-        main.finish();
+        assertTrue(SystemClock.uptimeMillis() < armed + 100);
     }
 }

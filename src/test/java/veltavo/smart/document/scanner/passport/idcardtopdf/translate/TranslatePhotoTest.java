@@ -16,6 +16,10 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -61,6 +65,8 @@ public class TranslatePhotoTest {
 
     @Before
     public void setUp() {
+        // the 15 s time-out runs on RxJava's computation scheduler: held still, so a slow host never reaches it
+        RxJavaPlugins.setComputationSchedulerHandler(s -> new TestScheduler());
         System.setProperty("translate.url", translateUrl);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // the from/to lists, built from the two arrays as the camera and the preview build them
@@ -90,6 +96,11 @@ public class TranslatePhotoTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -48,7 +50,8 @@ import veltavo.smart.document.scanner.passport.idcardtopdf.view.OcrChooseDialog;
 
 /**
  * Job 6: the page preview (pager + strip, delete, edit, save) and the page editor's filter tab.
- * PreviewActivity runs the package-name check, so the main looper is only ever idled, never moved on.
+ * PreviewActivity runs the package-name check (a kill 100 ms later): the main looper is only ever
+ * idled, and drawing frames get a zero frame delay so that they do not move the clock on either.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +60,8 @@ public class PreviewEditTest {
 
     @Before
     public void setUp() throws Exception {
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
+        FilterTestKit.armClicks();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         for (int i = 0; i < 3; i++) {
             File page = FilterTestKit.writeJpeg(new File(FileUtils.getCameraDir(), "batch_pic_" + i + ".jpg"), 300, 400);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -86,11 +87,19 @@ public class WidgetsDialogsTest {
     }
 
     @Test
-    public void loadingDialogModesAndOneCancelCallback() {
+    public void loadingDialogModesAndOneCancelCallback() throws InterruptedException {
         LoadingDialog loading = new LoadingDialog(activity, true);
         loading.showMode(2, d -> calls.add("cancelled"));
         assertTrue(loading.dialog.isShowing());
         assertEquals(View.VISIBLE, loading.cancelButton.getVisibility());
+        // The mode's gif is loaded through GlideHelper at 53dp.
+        for (int i = 0; i < 300 && !(loading.loadingGif.getDrawable() instanceof GifDrawable); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        GifDrawable gif = (GifDrawable) loading.loadingGif.getDrawable();
+        assertEquals(2, gif.getFrameCount());
+        assertEquals(53, gif.getIntrinsicWidth());
         // A tap anywhere on a cancelable overlay cancels it.
         loading.rootView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
