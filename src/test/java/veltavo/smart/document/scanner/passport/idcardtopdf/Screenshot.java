@@ -1,13 +1,12 @@
 package veltavo.smart.document.scanner.passport.idcardtopdf;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.View.MeasureSpec;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,14 +31,13 @@ public class Screenshot {
         if (launch == null) throw new AssertionError("no launcher activity in the manifest");
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
-
-        // let background work post its results; idle() never moves the clock, so the package check's delayed task stays pending
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        // no setup() and no idle loop: both move the looper clock, and the package check ends the app 100 ms on
+        Activity activity = Robolectric.buildActivity(cls, launch).create().start().postCreate(null).resume().get();
         View root = activity.getWindow().getDecorView();
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        root.measure(MeasureSpec.makeMeasureSpec(dm.widthPixels, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(dm.heightPixels, MeasureSpec.EXACTLY));
+        root.layout(0, 0, dm.widthPixels, dm.heightPixels);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File out = new File(System.getProperty("screenshot.file", "target/screenshot.png"));

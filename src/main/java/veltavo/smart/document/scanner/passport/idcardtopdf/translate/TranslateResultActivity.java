@@ -174,16 +174,19 @@ public class TranslateResultActivity extends BaseActivity implements View.OnClic
         }
         toText.setText(translated.toString());
 
-        // Caps the overlay text to the image view's size on every layout pass, because that size
-        // is only known after layout.
+        // Caps the overlay text to the image view's size after a layout pass, because that size
+        // is only known after layout. Only a changed size is set: setting it asks for another
+        // layout, which would otherwise repeat on every frame.
         imageView.getViewTreeObserver()
                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         int imageViewWidth = imageView.getWidth();
                         int imageViewHeight = imageView.getHeight();
-                        tranResult.setMaxWidth(imageViewWidth);
-                        tranResult.setMaxHeight(imageViewHeight);
+                        if (tranResult.getMaxWidth() != imageViewWidth || tranResult.getMaxHeight() != imageViewHeight) {
+                            tranResult.setMaxWidth(imageViewWidth);
+                            tranResult.setMaxHeight(imageViewHeight);
+                        }
                     }
                 });
         // While a finger is down or moving on the text, the parent may not intercept, so the text

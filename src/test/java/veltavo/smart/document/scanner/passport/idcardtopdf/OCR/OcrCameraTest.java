@@ -10,12 +10,19 @@ import static veltavo.smart.document.scanner.passport.idcardtopdf.OCR.OcrTestSup
 import static veltavo.smart.document.scanner.passport.idcardtopdf.OCR.OcrTestSupport.showingDialogWith;
 import static veltavo.smart.document.scanner.passport.idcardtopdf.OCR.OcrTestSupport.waitUntil;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+
+import com.google.android.cameraview.CameraView;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -34,11 +41,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import veltavo.smart.document.scanner.passport.idcardtopdf.R;
+import veltavo.smart.document.scanner.passport.idcardtopdf.camera.CameraActivity;
 
 /** Issue 6, job 2: OCR of a photo through OcrHelper -> TencentOcr -> the OCR server -> OcrResultDialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +115,27 @@ public class OcrCameraTest {
         assertEquals("The black cat\nGood morning friends", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(activity.getString(R.string.ocr_copy_success), ShadowToast.getTextOfLatestToast());
         assertFalse(result.isShowing());
+    }
+
+    @Test
+    public void cameraInOcrModeWithoutNetworkSaysSoAndSendsNothing() throws Exception {
+        // CameraActivity runs the package-name check: its main looper is only idled, never moved on
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        System.setProperty(CameraView.PICTURE_PROPERTY, printedPage(tmp.getRoot(), "The black cat"));
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Intent ocrMode = new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class).putExtra("function_id", 65538);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, ocrMode).setup().get();
+        try {
+            camera.findViewById(R.id.take_picture).performClick();
+            waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(camera.getString(R.string.network_off), ShadowToast.getTextOfLatestToast());
+            assertNull(showingDialogWith(R.id.loading_cancel));
+        } finally {
+            System.clearProperty(CameraView.PICTURE_PROPERTY);
+        }
     }
 
     @Test

@@ -21,20 +21,17 @@ import android.widget.TextView;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import java.io.File;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import veltavo.smart.document.scanner.passport.idcardtopdf.R;
 import veltavo.smart.document.scanner.passport.idcardtopdf.camera.CameraActivity;
-import veltavo.smart.document.scanner.passport.idcardtopdf.comom.Doc;
 import veltavo.smart.document.scanner.passport.idcardtopdf.db.DocDao;
 import veltavo.smart.document.scanner.passport.idcardtopdf.ui.AlbumSelectActivity;
 import veltavo.smart.document.scanner.passport.idcardtopdf.ui.MainActivity;

@@ -13,7 +13,10 @@ import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowSystemClock;
 
 import veltavo.smart.document.scanner.passport.idcardtopdf.R;
 
@@ -56,9 +59,13 @@ public final class FilterTestKit {
         enabled.setBoolean(null, true);
     }
 
-    /** Idles the main looper (never moving its clock) until the condition holds. */
+    /**
+     * Idles the main looper (never moving its clock) until the condition holds. Each round first
+     * "advances" the clock by zero, which runs a drawing frame that a paused Choreographer has due.
+     */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1500; i++) {
+            ShadowSystemClock.advanceBy(Duration.ZERO);
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

@@ -51,7 +51,8 @@ import veltavo.smart.document.scanner.passport.idcardtopdf.view.OcrChooseDialog;
 /**
  * Job 6: the page preview (pager + strip, delete, edit, save) and the page editor's filter tab.
  * PreviewActivity runs the package-name check (a kill 100 ms later): the main looper is only ever
- * idled, and drawing frames get a zero frame delay so that they do not move the clock on either.
+ * idled, and the Choreographer is paused with a zero frame delay: frames run only when waitFor
+ * pumps them, and never move the clock on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,6 +61,7 @@ public class PreviewEditTest {
 
     @Before
     public void setUp() throws Exception {
+        ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ZERO);
         FilterTestKit.armClicks();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -90,6 +92,7 @@ public class PreviewEditTest {
     @Test
     public void deleteEditAndSavePages() throws Exception {
         PreviewActivity preview = open();
+        waitFor(() -> true);
         ViewPager pager = preview.findViewById(R.id.pre_viewpager);
         RecyclerView strip = preview.findViewById(R.id.pre_listview);
         assertEquals(3, pager.getAdapter().getCount());
