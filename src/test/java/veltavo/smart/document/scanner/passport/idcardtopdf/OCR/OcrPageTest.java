@@ -86,6 +86,7 @@ public class OcrPageTest {
 
     @After
     public void tearDown() {
+        TencentOcr.stop();
         RxJavaPlugins.reset();
     }
 

@@ -100,6 +100,7 @@ public class TranslatePhotoTest {
 
     @After
     public void tearDown() {
+        new OcrTranslator(activity).cancel();
         RxJavaPlugins.reset();
     }
 
@@ -143,6 +144,23 @@ public class TranslatePhotoTest {
 
         screen.findViewById(R.id.finish).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void languageListsPickTheCodesSent() {
+        PopupListView list = new PopupListView(activity);
+        List<Boolean> shown = new ArrayList<>();
+        List<Language> picked = new ArrayList<>();
+        list.setOnVisibilityChangeListener(shown::add);
+        list.setData(languages);
+        list.setOnItemClickListener((parent, view, position, id) -> picked.add(list.getLanguage(position)));
+        list.toggleVisibility();
+        list.toggleVisibility();
+        assertEquals(List.of(false, true), shown);
+        list.performItemClick(null, 2, 2);
+        assertEquals("ca", picked.get(0).getCode());
+        assertEquals(2, list.getCheckedItemPosition());
+        assertEquals(languages.get(0), list.getLanguage(languages.size()));
     }
 
     @Test
