@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.android.cameraview.CameraView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -45,14 +46,16 @@ import veltavo.smart.document.scanner.passport.idcardtopdf.ui.PreviewActivity;
 public class CameraBatchTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+    private Duration frameDelay;
     private CameraActivity camera;
 
     @Before
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The camera screen's package check ends the process once the main looper's clock has moved
-        // 100 ms; frames drawn by the choreographer would move it, so frames wait for the clock here.
-        ShadowChoreographer.setPaused(true);
+        // 100 ms; each frame drawn would move it by the frame delay, so frames are drawn without one.
+        frameDelay = ShadowChoreographer.getFrameDelay();
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         System.setProperty(CameraView.PICTURE_PROPERTY,
@@ -66,6 +69,7 @@ public class CameraBatchTest {
     @After
     public void tearDown() {
         System.clearProperty(CameraView.PICTURE_PROPERTY);
+        ShadowChoreographer.setFrameDelay(frameDelay);
     }
 
     private void shoot(int expectedCount) throws InterruptedException {

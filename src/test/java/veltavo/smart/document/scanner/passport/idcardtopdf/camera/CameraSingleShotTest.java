@@ -20,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import com.google.android.cameraview.CameraView;
 
 import java.io.File;
+import java.time.Duration;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -54,14 +55,16 @@ import veltavo.smart.document.scanner.passport.idcardtopdf.util.FileUtils;
 public class CameraSingleShotTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+    private Duration frameDelay;
     private File photo;
 
     @Before
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The camera screen's package check ends the process once the main looper's clock has moved
-        // 100 ms; frames drawn by the choreographer would move it, so frames wait for the clock here.
-        ShadowChoreographer.setPaused(true);
+        // 100 ms; each frame drawn would move it by the frame delay, so frames are drawn without one.
+        frameDelay = ShadowChoreographer.getFrameDelay();
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppPreferences.getInstance().putBoolean("open_smart_crop", true);
@@ -72,6 +75,7 @@ public class CameraSingleShotTest {
     @After
     public void tearDown() {
         System.clearProperty(CameraView.PICTURE_PROPERTY);
+        ShadowChoreographer.setFrameDelay(frameDelay);
     }
 
     @Test

@@ -45,6 +45,7 @@ import veltavo.smart.document.scanner.passport.idcardtopdf.cropper.CropperFragme
 import veltavo.smart.document.scanner.passport.idcardtopdf.filter.FilterFragment;
 import veltavo.smart.document.scanner.passport.idcardtopdf.filter.FilterTestKit;
 import veltavo.smart.document.scanner.passport.idcardtopdf.preview.PreviewOptions;
+import veltavo.smart.document.scanner.passport.idcardtopdf.preview.PreviewWrapper;
 import veltavo.smart.document.scanner.passport.idcardtopdf.util.FileUtils;
 import veltavo.smart.document.scanner.passport.idcardtopdf.view.OcrChooseDialog;
 
@@ -61,8 +62,6 @@ public class PreviewEditTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ZERO);
         FilterTestKit.armClicks();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         for (int i = 0; i < 3; i++) {
@@ -77,12 +76,17 @@ public class PreviewEditTest {
         }
     }
 
-    private PreviewActivity open() {
+    /** Opens the preview with the Choreographer paused (zero frame delay): frames never move the clock. */
+    private PreviewActivity open() throws InterruptedException {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
         PreviewOptions options = new PreviewOptions.Builder().setExportType(0).setKeepInDatabase(false)
                 .setDocs(docs).setSelectedIndex(0).build();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class)
                 .putExtra("TO_PREVIEW_OPTIONS", options);
-        return Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+        waitFor(() -> true);
+        return preview;
     }
 
     private static String indicator(Activity activity) {
@@ -92,7 +96,6 @@ public class PreviewEditTest {
     @Test
     public void deleteEditAndSavePages() throws Exception {
         PreviewActivity preview = open();
-        waitFor(() -> true);
         ViewPager pager = preview.findViewById(R.id.pre_viewpager);
         RecyclerView strip = preview.findViewById(R.id.pre_listview);
         assertEquals(3, pager.getAdapter().getCount());
@@ -110,37 +113,20 @@ public class PreviewEditTest {
         // Delete the second page after confirming.
         preview.findViewById(R.id.delete_preview).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_normal_positive).performClick();
+        waitFor(() -> true);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("2/2", indicator(preview));
 
-        // Edit the page now shown (the former third): filter tab, black-and-white, OK.
+        // Edit opens the editor on the page now shown (the former third) ...
         preview.findViewById(R.id.edit_pre).performClick();
         ShadowActivity.IntentForResult forEdit = shadowOf(preview).getNextStartedActivityForResult();
         assertEquals(EditActivity.class.getName(), forEdit.intent.getComponent().getClassName());
-        EditActivity edit = Robolectric.buildActivity(EditActivity.class, forEdit.intent).setup().get();
-        CropperFragment crop = (CropperFragment) edit.getSupportFragmentManager().findFragmentByTag("crop");
-        waitFor(() -> crop.mCropView.getCropPoints() != null);
-        edit.mFilterView.performClick();
-        waitFor(() -> edit.getSupportFragmentManager().findFragmentByTag("filter") != null
-                && ((RecyclerView) edit.getSupportFragmentManager().findFragmentByTag("filter").getView()
-                .findViewById(R.id.palette_recycler_view)).getAdapter() != null);
-        Fragment filter = edit.getSupportFragmentManager().findFragmentByTag("filter");
-        assertTrue(crop.isHidden());
-        RecyclerView palette = filter.getView().findViewById(R.id.palette_recycler_view);
-        FilterTestKit.layout(palette, 1080, 300);
-        palette.findViewHolderForAdapterPosition(2).itemView.performClick();
-        assertEquals(4, ((FilterFragment) filter).getCurrentFilter().type);
-        FilterTestKit.clickTitleOk(edit);
-        assertTrue(edit.isFinishing());
-        Intent edited = shadowOf(edit).getResultIntent();
-        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-        String tempPath = edited.getStringExtra("temp_path");
-        Bitmap page = BitmapFactory.decodeFile(tempPath);
-        assertNotNull(page);
-        assertTrue(isGrey(page.getPixel(page.getWidth() / 2, page.getHeight() / 2)));
+        PreviewWrapper wrapper = forEdit.intent.getParcelableExtra("preview_wrapper");
+        assertEquals(docs.get(2).cropPath, wrapper.document.cropPath);
 
-        // The temp path comes back; Save makes it the page's crop file and writes the rows.
-        shadowOf(preview).receiveResult(forEdit.intent, Activity.RESULT_OK, edited);
+        // ... whose temp path comes back; Save makes it the page's crop file and writes the rows.
+        File temp = FilterTestKit.writeJpeg(new File(FileUtils.getCameraDir(), "Doc_1.jpg"), 300, 400);
+        shadowOf(preview).receiveResult(forEdit.intent, Activity.RESULT_OK, new Intent().putExtra("temp_path", temp.getPath()));
         File oldCrop = new File(docs.get(2).cropPath);
         File deleted = new File(docs.get(1).cropPath);
         FilterTestKit.clickTitleOk(preview);
@@ -149,14 +135,64 @@ public class PreviewEditTest {
         List<Doc> rows = LeApplication.getInstance().getDaoSession().getDocDao().loadAll();
         assertEquals(2, rows.size());
         Doc editedRow = rows.get(0).position == 8 ? rows.get(0) : rows.get(1);
-        assertEquals(tempPath, editedRow.cropPath);
+        assertEquals(temp.getPath(), editedRow.cropPath);
         assertFalse(oldCrop.exists());
         waitFor(() -> !deleted.exists());
         assertTrue(new File(docs.get(0).cropPath).exists());
     }
 
     @Test
-    public void ocrAndTranslateButtonsOpenTheirPanels() {
+    public void editorFilterTabReturnsFilteredTempPage() throws Exception {
+        PreviewWrapper wrapper = new PreviewWrapper();
+        wrapper.document = docs.get(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putExtra("preview_wrapper", wrapper);
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        CropperFragment crop = (CropperFragment) edit.getSupportFragmentManager().findFragmentByTag("crop");
+        waitFor(() -> crop.getOriginBitmap() != null);
+
+        // Filter tab: the crop runs, then the filter fragment (its own filter_view) shows the palette.
+        edit.mFilterView.performClick();
+        waitFor(() -> edit.getSupportFragmentManager().findFragmentByTag("filter") != null
+                && edit.getSupportFragmentManager().findFragmentByTag("filter").getView() != null
+                && ((RecyclerView) edit.getSupportFragmentManager().findFragmentByTag("filter").getView()
+                .findViewById(R.id.palette_recycler_view)).getAdapter() != null);
+        Fragment filter = edit.getSupportFragmentManager().findFragmentByTag("filter");
+        assertTrue(crop.isHidden());
+        RecyclerView palette = filter.getView().findViewById(R.id.palette_recycler_view);
+        FilterTestKit.layout(palette, 1080, 300);
+        palette.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(4, ((FilterFragment) filter).getCurrentFilter().type);
+
+        // OK saves the filtered page as a temp file and hands its path back.
+        FilterTestKit.clickTitleOk(edit);
+        assertTrue(edit.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        String tempPath = shadowOf(edit).getResultIntent().getStringExtra("temp_path");
+        assertTrue(new File(tempPath).getName().matches("Doc_\\d+\\.jpg"));
+        Bitmap page = BitmapFactory.decodeFile(tempPath);
+        assertNotNull(page);
+        assertTrue(isGrey(page.getPixel(page.getWidth() / 2, page.getHeight() / 2)));
+        assertTrue(isGrey(page.getPixel(page.getWidth() / 3, page.getHeight() / 3)));
+    }
+
+    @Test
+    public void renameWritesTheNewNameOfEveryPage() throws Exception {
+        LeApplication.getInstance().getDaoSession().getDocDao().insertInTx(docs);
+        PreviewActivity preview = open();
+        preview.getTitleBar().getTitleView().performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.dialog_normal_edit)).setText("Receipts");
+        dialog.findViewById(R.id.dialog_normal_positive).performClick();
+        waitFor(() -> true);
+        assertEquals("Receipts", preview.getTitleBar().getTitle());
+        assertEquals("Receipts", shadowOf(preview).getResultIntent().getStringExtra("new_name"));
+        for (Doc row : LeApplication.getInstance().getDaoSession().getDocDao().loadAll()) {
+            assertEquals("Receipts", row.folderName);
+        }
+    }
+
+    @Test
+    public void ocrAndTranslateButtonsOpenTheirPanels() throws Exception {
         PreviewActivity preview = open();
         View panel = preview.findViewById(R.id.translate_layout);
         assertEquals(View.GONE, panel.getVisibility());
