@@ -162,6 +162,7 @@ public class OcrCameraTest {
                 "{\"ret\":0,\"msg\":\"ok\",\"data\":{\"item_list\":[{\"itemstring\":\"late\",\"itemcoord\":[]}]}}");
         new OcrHelper(activity, OcrHelper.MODE_DEFAULT, false).recognize(printedPage(tmp.getRoot(), "slow"));
         Dialog loading = ShadowDialog.getLatestDialog();
+        Thread.sleep(500); // the time-out is subscribed to on an io thread: let it reach the clock first
 
         clock.advanceTimeBy(14, TimeUnit.SECONDS);
         shadowOf(getMainLooper()).idle();
