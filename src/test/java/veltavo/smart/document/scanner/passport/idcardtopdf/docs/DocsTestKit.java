@@ -128,8 +128,13 @@ public final class DocsTestKit {
      * again here so the next click counts.
      */
     public static void click(View view) {
+        armClicks(); // an earlier test may have left ButterKnife's shared debounce flag off
         view.performClick();
         idle();
+        armClicks();
+    }
+
+    private static void armClicks() {
         try {
             Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
             enabled.setAccessible(true);
