@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import veltavo.smart.document.scanner.passport.idcardtopdf.comom.Doc;
@@ -86,26 +87,7 @@ public class DocDao extends AbstractDao<Doc, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Doc entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        String folderName = entity.getFolderName();
-        if (folderName != null) {
-            stmt.bindString(2, folderName);
-        }
-        stmt.bindLong(3, entity.getCreateTime());
-        stmt.bindLong(4, entity.getPosition());
-        String originPath = entity.getOriginPath();
-        if (originPath != null) {
-            stmt.bindString(5, originPath);
-        }
-        String cropPath = entity.getCropPath();
-        if (cropPath != null) {
-            stmt.bindString(6, cropPath);
-        }
-        stmt.bindLong(7, entity.getFilterType());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
