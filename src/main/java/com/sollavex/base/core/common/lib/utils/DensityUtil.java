@@ -1,6 +1,6 @@
 package com.sollavex.base.core.common.lib.utils;
 
-import veltavo.smart.document.scanner.passport.idcardtopdf.LeApplication;
+import veltavo.smart.document.scanner.passport.idcardtopdf.util.DisplayUtil;
 
 public class DensityUtil {
 
@@ -8,6 +8,6 @@ public class DensityUtil {
      * dp to pixels, rounded, with the application's display density
      */
     public static int dpToPx(float dp) {
-        return Math.round(LeApplication.getInstance().getResources().getDisplayMetrics().density * dp);
+        return DisplayUtil.dpToPx(dp);
     }
 }

@@ -26,8 +26,6 @@ public class ImageUtil {
     }
 
     public static void recycleBitmap(Bitmap bitmap) {
-        if (bitmap != null && !bitmap.isRecycled()) {
-            bitmap.recycle();
-        }
+        com.sollavex.lib.base.common.android.util.BitmapUtil.recycleQuietly(bitmap);
     }
 }

@@ -17,8 +17,6 @@ public class BitmapUtil {
     }
 
     public static void recycle(Bitmap bitmap) {
-        if (bitmap != null && !bitmap.isRecycled()) {
-            bitmap.recycle();
-        }
+        com.sollavex.lib.base.common.android.util.BitmapUtil.recycleQuietly(bitmap);
     }
 }
