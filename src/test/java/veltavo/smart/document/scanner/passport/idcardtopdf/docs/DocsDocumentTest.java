@@ -29,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -63,13 +62,6 @@ public class DocsDocumentTest {
         RxJavaPlugins.reset();
     }
 
-    private DocChildrenActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocChildrenActivity.class).putExtra("doc", first);
-        DocChildrenActivity activity = Robolectric.buildActivity(DocChildrenActivity.class, intent).setup().get();
-        idle();
-        return activity;
-    }
-
     private static DocsFragment fragment(DocChildrenActivity activity) {
         return (DocsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.doc_children_content);
     }
@@ -86,7 +78,7 @@ public class DocsDocumentTest {
 
     @Test
     public void pagesShowInPositionOrderWithBadgesAndButtonsAddToThisDocument() {
-        DocChildrenActivity activity = open();
+        DocChildrenActivity activity = DocsTestKit.openDocument(first);
         assertEquals("doc A", activity.getTitleBar().getTitleView().getText().toString());
         RecyclerView list = laidOut(activity);
         assertEquals(4, list.getAdapter().getItemCount());
@@ -121,7 +113,7 @@ public class DocsDocumentTest {
 
     @Test
     public void renameRefusesEmptyAndInvalidNamesAndWritesEveryPage() {
-        DocChildrenActivity activity = open();
+        DocChildrenActivity activity = DocsTestKit.openDocument(first);
         click(activity.getTitleBar().getTitleView());
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText edit = dialog.findViewById(R.id.dialog_normal_edit);
@@ -147,7 +139,7 @@ public class DocsDocumentTest {
 
     @Test
     public void selectedPagesAreDeletedAndDraggedOrderIsStored() {
-        DocChildrenActivity activity = open();
+        DocChildrenActivity activity = DocsTestKit.openDocument(first);
         RecyclerView list = laidOut(activity);
 
         // long-press drag as ItemTouchHelper drives it: move first page to the end, then release

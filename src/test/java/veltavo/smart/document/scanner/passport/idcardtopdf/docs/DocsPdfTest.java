@@ -32,9 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -69,13 +67,6 @@ public class DocsPdfTest {
         RxJavaPlugins.reset();
     }
 
-    private DocChildrenActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocChildrenActivity.class).putExtra("doc", first);
-        DocChildrenActivity activity = Robolectric.buildActivity(DocChildrenActivity.class, intent).setup().get();
-        idle();
-        return activity;
-    }
-
     /** The image placements ("w 0 0 h x y cm") of a page's content stream. */
     static float[] placement(PdfReader reader, int page) throws Exception {
         String content = new String(reader.getPageContent(page), "ISO-8859-1");
@@ -89,7 +80,7 @@ public class DocsPdfTest {
     public void exportWritesOnePagePerImageWithSettingsAndOpensIt() throws Exception {
         PdfConfig.setPageSize("A5");
         PdfConfig.setMargin("Large");
-        DocChildrenActivity activity = open();
+        DocChildrenActivity activity = DocsTestKit.openDocument(first);
 
         click(menuItem(activity, 0));
         waitFor("the viewer intent", () -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -128,7 +119,7 @@ public class DocsPdfTest {
 
     @Test
     public void exportWithNoReadableImageShowsTheError() throws Exception {
-        DocChildrenActivity activity = open();
+        DocChildrenActivity activity = DocsTestKit.openDocument(first);
         assertTrue(tall.delete());
         assertTrue(wide.delete());
         click(menuItem(activity, 0));
@@ -147,7 +138,7 @@ public class DocsPdfTest {
 
     @Test
     public void shareOffersQualitiesAndSharesPicturesOrPdf() throws Exception {
-        DocChildrenActivity activity = open();
+        DocChildrenActivity activity = DocsTestKit.openDocument(first);
         click(menuItem(activity, 1));
         Dialog dialog = shareDialog();
         assertTrue(((CheckBox) dialog.findViewById(R.id.share_pdf_checkbox)).isChecked());

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -48,6 +49,14 @@ public final class DocsTestKit {
      * clock (and the grid has no item animations that would ask for frames without end):
      * MainActivity's delayed package-name check must never come due in a test.
      */
+    /** Opens the document screen of the document that {@code doc} belongs to. */
+    public static DocChildrenActivity openDocument(Doc doc) {
+        Intent intent = new Intent(LeApplication.getInstance(), DocChildrenActivity.class).putExtra("doc", doc);
+        DocChildrenActivity activity = Robolectric.buildActivity(DocChildrenActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
     public static MainActivity home() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowChoreographer.setFrameDelay(Duration.ZERO);
