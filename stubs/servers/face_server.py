@@ -6,8 +6,8 @@ proportions of the face rectangle (eye corners from the eye cascade when it find
 headpose (roll from the eye line, pitch and yaw 0); attributes no package here can compute
 (gender, age, beauty, skin, emotion, smile, ethnicity) as fixed plain values. No face: "faces": [].
 
-Start:  /usr/bin/python3 stubs/servers/face_server.py [--port 8090]
-Point the app at it with the JVM system property faceplus.base.url=http://127.0.0.1:8090
+Start:  /usr/bin/python3 stubs/servers/face_server.py [--port 8092]
+Point the app at it with the JVM system property faceplus.base.url=http://127.0.0.1:8092
 """
 import argparse
 import base64
@@ -119,7 +119,7 @@ class Handler(BaseHTTPRequestHandler):
 
 def main():
     parser = argparse.ArgumentParser(description=__doc__.splitlines()[0])
-    parser.add_argument("--port", type=int, default=8090)
+    parser.add_argument("--port", type=int, default=8092)
     args = parser.parse_args()
     server = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)
     print("face server on http://127.0.0.1:%d" % server.server_port, flush=True)

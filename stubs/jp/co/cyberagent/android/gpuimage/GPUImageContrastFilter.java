@@ -14,10 +14,6 @@ public class GPUImageContrastFilter extends GPUImageFilter {
         mContrast = contrast;
     }
 
-    public void setContrast(float contrast) {
-        mContrast = contrast;
-    }
-
     @Override
     protected ColorMatrix getColorMatrix() {
         float t = 127.5f * (1 - mContrast);

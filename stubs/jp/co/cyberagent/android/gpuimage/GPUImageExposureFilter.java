@@ -14,10 +14,6 @@ public class GPUImageExposureFilter extends GPUImageFilter {
         mExposure = exposure;
     }
 
-    public void setExposure(float exposure) {
-        mExposure = exposure;
-    }
-
     @Override
     protected ColorMatrix getColorMatrix() {
         ColorMatrix m = new ColorMatrix();

@@ -18,7 +18,6 @@ public class GPUImageFilter {
 
     private final String mVertexShader;
     private final String mFragmentShader;
-    private boolean mIsInitialized;
 
     public GPUImageFilter() {
         this(NO_FILTER_VERTEX_SHADER, NO_FILTER_FRAGMENT_SHADER);
@@ -34,16 +33,6 @@ public class GPUImageFilter {
     }
 
     public void onInitialized() {
-    }
-
-    public final void init() {
-        onInit();
-        mIsInitialized = true;
-        onInitialized();
-    }
-
-    public boolean isInitialized() {
-        return mIsInitialized;
     }
 
     public int getProgram() {
@@ -91,13 +80,5 @@ public class GPUImageFilter {
 
     static int clamp(float v) {
         return v < 0 ? 0 : v > 255 ? 255 : Math.round(v);
-    }
-
-    public String getVertexShader() {
-        return mVertexShader;
-    }
-
-    public String getFragmentShader() {
-        return mFragmentShader;
     }
 }

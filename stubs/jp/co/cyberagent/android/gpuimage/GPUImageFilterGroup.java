@@ -32,10 +32,6 @@ public class GPUImageFilterGroup extends GPUImageFilter {
         updateMergedFilters();
     }
 
-    public List<GPUImageFilter> getFilters() {
-        return mFilters;
-    }
-
     public List<GPUImageFilter> getMergedFilters() {
         return mMergedFilters;
     }

@@ -12,10 +12,6 @@ public class GPUImageGammaFilter extends GPUImageFilter {
         mGamma = gamma;
     }
 
-    public void setGamma(float gamma) {
-        mGamma = gamma;
-    }
-
     @Override
     protected void filterPixels(int[] px, int w, int h) {
         int[] lut = new int[256];

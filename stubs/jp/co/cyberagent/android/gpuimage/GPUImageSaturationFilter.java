@@ -16,10 +16,6 @@ public class GPUImageSaturationFilter extends GPUImageFilter {
         mSaturation = saturation;
     }
 
-    public void setSaturation(float saturation) {
-        mSaturation = saturation;
-    }
-
     @Override
     protected ColorMatrix getColorMatrix() {
         float s = mSaturation, i = 1 - s;

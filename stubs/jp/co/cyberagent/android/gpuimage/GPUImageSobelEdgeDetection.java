@@ -1,14 +1,8 @@
 // Stand-in for GPUImage 1.x (see GPUImageFilter): greyscale, then the 3x3 Sobel gradient length
-// (times the edge strength) as grey, edges clamped.
+// as grey, edges clamped.
 package jp.co.cyberagent.android.gpuimage;
 
 public class GPUImageSobelEdgeDetection extends GPUImageFilter {
-    private float mEdgeStrength = 1.0f;
-
-    public void setEdgeStrength(float edgeStrength) {
-        mEdgeStrength = edgeStrength;
-    }
-
     @Override
     protected void filterPixels(int[] px, int w, int h) {
         float[] lum = new float[px.length];
@@ -26,7 +20,7 @@ public class GPUImageSobelEdgeDetection extends GPUImageFilter {
                 float bl = lum[yp + xm], b = lum[yp + x], br = lum[yp + xp];
                 float hor = -tl - 2 * t - tr + bl + 2 * b + br;
                 float ver = -bl - 2 * l - tl + br + 2 * r + tr;
-                int g = clamp(255 * mEdgeStrength * (float) Math.sqrt(hor * hor + ver * ver));
+                int g = clamp(255 * (float) Math.sqrt(hor * hor + ver * ver));
                 px[y0 + x] = (px[y0 + x] & 0xff000000) | (g << 16) | (g << 8) | g;
             }
         }

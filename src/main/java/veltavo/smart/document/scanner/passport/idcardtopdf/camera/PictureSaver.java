@@ -24,7 +24,7 @@ class PictureSaver implements PictureContract.SaveCallback {
    */
   public PictureSaver(PictureContract.SaveView callback){
     this.callback = callback;
-    callback.setPresenter(this);
+    callback.accept2(this);
   }
 
   @Override

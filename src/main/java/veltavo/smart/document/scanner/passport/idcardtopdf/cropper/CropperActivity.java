@@ -56,7 +56,7 @@ public class CropperActivity extends BaseActivity {
 
 
     private void isLgeG600K() {
-        getTitleBar().setBackButton(R.drawable.abc_ic_back, new View.OnClickListener() {
+        getTitleBar().setLeftButton(R.drawable.abc_ic_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Analytics.getInstance().trackEvent("cemera_single_cropback");

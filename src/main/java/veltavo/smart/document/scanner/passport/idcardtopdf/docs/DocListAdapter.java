@@ -257,12 +257,17 @@ public class DocListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             onBindViewHolder(holder, position);
             return;
         }
+        // Several payloads queued for one row (a move, then select mode) are applied one by one.
+        if (payloads.size() > 1) {
+            for (Object payload : payloads) {
+                onBindViewHolder(holder, position, Collections.singletonList(payload));
+            }
+            return;
+        }
         boolean selected;
         String str;
         StringBuilder stringBuilder;
         DocViewHolder docViewHolder;
-        // Only the first payload is examined. If several kinds are queued for one row, only the
-        // first is applied.
         if (payloads.get(0) instanceof CheckedPayload) {
             LogUtil.logDebug(this.TAG, "PayloadCheckbox");
             if (holder instanceof DocViewHolder) {

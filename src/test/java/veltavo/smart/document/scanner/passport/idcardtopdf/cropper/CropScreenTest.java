@@ -3,6 +3,7 @@ package veltavo.smart.document.scanner.passport.idcardtopdf.cropper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,15 +14,20 @@ import static veltavo.smart.document.scanner.passport.idcardtopdf.camera.CameraT
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Environment;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.util.List;
@@ -123,7 +129,14 @@ public class CropScreenTest {
         cropper.findViewById(R.id.rotate_img).performClick();
         assertEquals(90, fragment.mCropView.getRotateAngle());
 
-        CameraTestKit.clickTitleMenu(cropper, 0); // "Next"
+        // "Next" reads on the bar, pressed or not, and its pressed colour differs
+        int bar = ((ColorDrawable) cropper.getTitleBar().getToolbar().getBackground()).getColor();
+        ColorStateList next = ((TextView) ((ViewGroup) cropper.findViewById(R.id.menu)).getChildAt(0)).getTextColors();
+        int normal = next.getColorForState(new int[0], 0);
+        int pressed = next.getColorForState(new int[]{android.R.attr.state_pressed}, 0);
+        assertTrue(ColorUtils.calculateContrast(normal, bar) >= 3 && ColorUtils.calculateContrast(pressed, bar) >= 3);
+        assertNotEquals(normal, pressed);
+        CameraTestKit.clickTitleMenu(cropper, 0);
         waitFor(() -> shadowOf(cropper).peekNextStartedActivityForResult() != null);
         Intent toFilter = shadowOf(cropper).getNextStartedActivityForResult().intent;
         assertEquals(FilterActivity.class.getName(), toFilter.getComponent().getClassName());

@@ -8,7 +8,6 @@ import static veltavo.smart.document.scanner.passport.idcardtopdf.docs.DocsTestK
 import static veltavo.smart.document.scanner.passport.idcardtopdf.docs.DocsTestKit.dao;
 import static veltavo.smart.document.scanner.passport.idcardtopdf.docs.DocsTestKit.idle;
 import static veltavo.smart.document.scanner.passport.idcardtopdf.docs.DocsTestKit.laidOut;
-import static veltavo.smart.document.scanner.passport.idcardtopdf.docs.DocsTestKit.menuItem;
 import static veltavo.smart.document.scanner.passport.idcardtopdf.docs.DocsTestKit.page;
 import static veltavo.smart.document.scanner.passport.idcardtopdf.docs.DocsTestKit.row;
 
@@ -18,6 +17,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -155,13 +155,16 @@ public class DocsDocumentTest {
         assertTrue(stored.get(0).originPath.endsWith("p2.png"));
         assertTrue(stored.get(1).originPath.endsWith("p3.png"));
         assertTrue(stored.get(2).originPath.endsWith("p1.png"));
-        assertEquals("02", badge(laidOut(activity), 1));
-
-        // select mode from the title (pdf, share, edit), one page selected, confirm delete
-        if (!fragment.isSelectMode()) {
-            click(menuItem(activity, 2));
-        }
+        // the drag entered select mode: every page shows its check box
+        assertTrue(fragment.isSelectMode());
         list = laidOut(activity);
+        assertEquals("02", badge(list, 1));
+        for (int i = 0; i < 3; i++) {
+            assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(i).itemView
+                    .findViewById(R.id.item_documents_checkbox).getVisibility());
+        }
+
+        // one page selected, confirm delete
         click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_documents_image));
         assertEquals("1", ((TextView) activity.findViewById(R.id.docs_bottombar_count)).getText().toString());
         click(activity.findViewById(R.id.docs_bottombar_delete));

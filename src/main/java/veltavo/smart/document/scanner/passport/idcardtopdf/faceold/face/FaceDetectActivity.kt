@@ -9,6 +9,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Build
 import android.os.Bundle
+import android.view.View
 import android.view.ViewStub
 import veltavo.smart.document.scanner.passport.idcardtopdf.R
 import veltavo.smart.document.scanner.passport.idcardtopdf.analytics.Analytics
@@ -249,6 +250,14 @@ class FaceDetectActivity : BaseTitleActivity(), FaceDetectContract.FaceDetectVie
 
     override fun isImmersionEnabled(): Boolean {
         return false
+    }
+
+    override fun onViewClick(view: View): Boolean {
+        // The back icon stands in the settings slot, so it goes back as the Back key does.
+        if (view.id == R.id.title_settings) {
+            onBackPressed()
+        }
+        return super.onViewClick(view)
     }
 
     companion object {

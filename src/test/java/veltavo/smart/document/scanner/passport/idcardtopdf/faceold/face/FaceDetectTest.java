@@ -75,9 +75,12 @@ public class FaceDetectTest {
     public void pictureWithoutFaceAsksForAClearFace() throws Exception {
         Bitmap blank = Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888);
         blank.eraseColor(Color.rgb(235, 220, 200));
-        start(blank, 40);
+        FaceDetectActivity activity = start(blank, 40);
 
         assertEquals(context.getString(R.string.upload_human_face), waitForDialogMessage());
+        // the back icon in the title bar's settings slot leaves the screen as Back does
+        activity.findViewById(R.id.title_settings).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
