@@ -10,7 +10,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,7 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-import veltavo.smart.document.scanner.passport.idcardtopdf.R;
+import veltavo.smart.document.scanner.passport.idcardtopdf.docs.DocsTestKit;
 
 /** Shared by the camera and crop tests: a Canvas-drawn document photo and main-looper waiting. */
 public final class CameraTestKit {
@@ -77,9 +76,7 @@ public final class CameraTestKit {
 
     /** Clicks the index-th view of the title bar's menu area. */
     public static void clickTitleMenu(Activity activity, int index) {
-        ViewGroup menu = activity.findViewById(R.id.titlebar).findViewById(R.id.menu);
-        View item = menu.getChildAt(index);
-        item.performClick();
+        DocsTestKit.menuItem(activity, index).performClick();
     }
 
     /**

@@ -26,7 +26,6 @@ import android.support.v4.graphics.ColorUtils;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
@@ -49,6 +48,7 @@ import veltavo.smart.document.scanner.passport.idcardtopdf.R;
 import veltavo.smart.document.scanner.passport.idcardtopdf.camera.CameraTestKit;
 import veltavo.smart.document.scanner.passport.idcardtopdf.comom.Doc;
 import veltavo.smart.document.scanner.passport.idcardtopdf.docs.DocChildrenActivity;
+import veltavo.smart.document.scanner.passport.idcardtopdf.docs.DocsTestKit;
 import veltavo.smart.document.scanner.passport.idcardtopdf.preferences.AppPreferences;
 import veltavo.smart.document.scanner.passport.idcardtopdf.ui.FilterActivity;
 import veltavo.smart.document.scanner.passport.idcardtopdf.util.FileUtils;
@@ -131,7 +131,7 @@ public class CropScreenTest {
 
         // "Next" reads on the bar, pressed or not, and its pressed colour differs
         int bar = ((ColorDrawable) cropper.getTitleBar().getToolbar().getBackground()).getColor();
-        ColorStateList next = ((TextView) ((ViewGroup) cropper.findViewById(R.id.menu)).getChildAt(0)).getTextColors();
+        ColorStateList next = ((TextView) DocsTestKit.menuItem(cropper, 0)).getTextColors();
         int normal = next.getColorForState(new int[0], 0);
         int pressed = next.getColorForState(new int[]{android.R.attr.state_pressed}, 0);
         assertTrue(ColorUtils.calculateContrast(normal, bar) >= 3 && ColorUtils.calculateContrast(pressed, bar) >= 3);
