@@ -444,9 +444,8 @@ public class DocListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (isMoveBlocked(fromPosition, toPosition)) {
                 return false;
             }
-            // The swap exchanges only the two entries. For adjacent indices this is the same as a
-            // move.
-            Collections.swap(this.docs, fromPosition, toPosition);
+            // The entry is moved, as the view is told, so entries in between shift by one.
+            this.docs.add(toPosition, this.docs.remove(fromPosition));
             notifyItemMoved(fromPosition, toPosition);
             // Sequence numbers come from row index, so every row gets SequencePayload after any
             // move.

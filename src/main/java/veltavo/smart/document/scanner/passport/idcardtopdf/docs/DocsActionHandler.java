@@ -211,6 +211,8 @@ public class DocsActionHandler implements DocsContract.DocsView {
                         stringBuilder4.append(doc22.getPosition());
                         LogUtil.logDebug(str4, stringBuilder4.toString());
                     }
+                    integerSingleEmitter.onNext(Integer.valueOf(docs.size()));
+                    integerSingleEmitter.onComplete();
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override

@@ -117,9 +117,8 @@ public class SettingsActivity extends BaseActivity implements PageSizeAdapter.On
     }
 
     /**
-     * Shared by the size and margin dialogs. Each dialog field stays set once that dialog has been
-     * opened, so every dialog that was opened at least once gets its event tracked and is
-     * dismissed here.
+     * Shared by the size and margin dialogs. A dialog field is cleared once it is dismissed here,
+     * so only the dialog that was picked from gets its event tracked.
      */
     @Override
     public void onItemClick(int position) {
@@ -128,10 +127,12 @@ public class SettingsActivity extends BaseActivity implements PageSizeAdapter.On
         if (null != sizeDialog) {
             Analytics.getInstance().trackEvent("settings_page_size", new AnalyticsObject("settings_page_size", PdfConfig.getSizeConfig().pageSize));
             sizeDialog.dismiss();
+            sizeDialog = null;
         }
         if (null != marginDialog) {
             Analytics.getInstance().trackEvent("settings_page_margin", new AnalyticsObject("settings_page_margin", PdfConfig.getMarginConfig().margin));
             marginDialog.dismiss();
+            marginDialog = null;
         }
     }
 }

@@ -68,8 +68,10 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         super.onSelectedChanged(viewHolder, actionState);
 
-        // This runs after super on every call, whatever actionState holds.
-        callback.onDragFinished();
+        // The drag has finished only when the helper returns to the idle state.
+        if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
+            callback.onDragFinished();
+        }
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
@@ -23,12 +24,14 @@ import android.widget.TextView;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -39,6 +42,7 @@ import veltavo.smart.document.scanner.passport.idcardtopdf.R;
 import veltavo.smart.document.scanner.passport.idcardtopdf.camera.CameraActivity;
 import veltavo.smart.document.scanner.passport.idcardtopdf.comom.Doc;
 import veltavo.smart.document.scanner.passport.idcardtopdf.db.DocDao;
+import veltavo.smart.document.scanner.passport.idcardtopdf.preferences.AppPreferences;
 import veltavo.smart.document.scanner.passport.idcardtopdf.ui.AlbumSelectActivity;
 import veltavo.smart.document.scanner.passport.idcardtopdf.ui.PreviewActivity;
 
@@ -174,6 +178,29 @@ public class DocsDocumentTest {
         assertEquals(2, stored.size());
         assertTrue(stored.get(0).originPath.endsWith("p3.png"));
         assertEquals(1, dao().queryBuilder().where(DocDao.Properties.CreateTime.eq(6000L)).count());
+    }
+
+    @Test
+    public void aDragOverSeveralPlacesMovesOnePageAndKeepsTheOthersInOrder() {
+        DocChildrenActivity activity = DocsTestKit.openDocument(first);
+        RecyclerView list = laidOut(activity);
+        ItemTouchHelper.Callback drag = dragCallback(fragment(activity));
+        drag.onMove(list, list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(2));
+        drag.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE);
+        idle();
+        List<Doc> stored = pagesInDb();
+        assertTrue(stored.get(0).originPath.endsWith("p2.png"));
+        assertTrue(stored.get(2).originPath.endsWith("p1.png"));
+    }
+
+    @Test
+    public void ratingPromptAfterCaptureIsRemembered() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocChildrenActivity.class)
+                .putExtra("doc", first).putExtra("show_rating", true);
+        Robolectric.buildActivity(DocChildrenActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(AppPreferences.getInstance().getBoolean("showed_rating_after_capture", false));
     }
 
     private static ItemTouchHelper.Callback dragCallback(DocsFragment fragment) {

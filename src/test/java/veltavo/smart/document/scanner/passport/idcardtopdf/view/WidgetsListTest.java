@@ -75,6 +75,7 @@ public class WidgetsListTest {
         assertTrue(callback.isLongPressDragEnabled());
         assertFalse(callback.isItemViewSwipeEnabled());
 
+        callback.onSelectedChanged(a, ItemTouchHelper.ACTION_STATE_DRAG);
         assertTrue(callback.onMove(list, a, b));
         callback.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE);
         assertEquals("[move:0>1, finished]", calls.toString());
