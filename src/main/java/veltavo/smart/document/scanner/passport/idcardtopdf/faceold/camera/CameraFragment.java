@@ -128,9 +128,9 @@ public class CameraFragment extends BaseFragment implements CameraSource {
     }
 
     private void onPermissionResult(String[] s, int[] grantResults) {
-        // Null or empty grant results leave granted true, and the camera is started.
-        boolean granted = true;
-        if (grantResults != null) {
+        // Null or empty grant results (an interrupted request) count as refused.
+        boolean granted = grantResults != null && grantResults.length > 0;
+        if (granted) {
             for (int i : grantResults) {
                 if (i != PackageManager.PERMISSION_GRANTED) {
                     granted = false;
