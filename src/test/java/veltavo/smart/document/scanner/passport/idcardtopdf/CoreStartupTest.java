@@ -1,6 +1,7 @@
 package veltavo.smart.document.scanner.passport.idcardtopdf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -19,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import veltavo.smart.document.scanner.passport.idcardtopdf.executor.AsyncExecutor;
 import veltavo.smart.document.scanner.passport.idcardtopdf.preferences.AppPreferences;
+import veltavo.smart.document.scanner.passport.idcardtopdf.util.FileUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreStartupTest {
@@ -46,6 +52,26 @@ public class CoreStartupTest {
         BatteryReceiver.register();
         assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_POWER_CONNECTED)));
         assertEquals(installTime, AppPreferences.getInstance().getLong("install_time", 0L));
+    }
+
+    @Test
+    public void firstPostFromAWorkerThreadStartsTheExecutor() throws Exception {
+        Field field = AsyncExecutor.class.getDeclaredField("singleExecutor");
+        field.setAccessible(true);
+        field.set(null, null);
+        CountDownLatch ran = new CountDownLatch(1);
+        new Thread(() -> AsyncExecutor.postAsync(ran::countDown)).start();
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aFailedFileWriteIsReported() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        Bitmap page = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        assertFalse(FileUtils.writeBitmap(new File(dir, "missing/page.png"), page));
+        assertFalse(FileUtils.writeBytes(new File(dir, "missing/page.png"), new byte[]{1}));
+        assertTrue(FileUtils.writeBitmap(new File(dir, "page.png"), page));
     }
 
     @Test

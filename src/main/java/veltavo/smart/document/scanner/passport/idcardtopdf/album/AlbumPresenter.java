@@ -178,7 +178,7 @@ public class AlbumPresenter implements AlbumContract.Presenter {
                     if (rotate != 0) {
                         rotateBitmap = ImageUtil.rotateBitmap(raw, rotate);
                     }
-                    FileUtils.writeBitmap(cropFile, rotateBitmap == null ? raw : rotateBitmap);
+                    boolean written = FileUtils.writeBitmap(cropFile, rotateBitmap == null ? raw : rotateBitmap);
 
                     // Both bitmaps are freed right after writing, so they must not be used past
                     // this point.
@@ -187,8 +187,8 @@ public class AlbumPresenter implements AlbumContract.Presenter {
                         rotateBitmap.recycle();
                     }
 
-                    // If the write left no file, the doc is still saved, but with no cropPath.
-                    if (cropFile.exists()) {
+                    // If the write failed, the doc is still saved, but with no cropPath.
+                    if (written) {
                         LogUtil.logDebug(tag, "file exists");
                         doc.cropPath = cropFile.getAbsolutePath();
                     }

@@ -17,7 +17,7 @@ public class AsyncExecutor {
 	/**
 	 * 初始化
 	 */
-	public static void init() {
+	public static synchronized void init() {
 		// Leaves one core free and clamps the result to 1..6. For example, 8 cores gives 6, 4
 		// gives 3, and 1 gives 1.
 		poolSize = Runtime.getRuntime().availableProcessors() - 1;
@@ -35,12 +35,13 @@ public class AsyncExecutor {
 		asyncHandler = new Handler(asyncThread.getLooper());
 
 		mainHandler = new Handler(Looper.getMainLooper());
-		// Looper.myQueue() reads the calling thread's looper, so init() must run on a thread that
-		// has one.
-		messageQueue = Looper.myQueue();
+		// Looper.myQueue() reads the calling thread's looper, which a worker thread may not have.
+		if (Looper.myLooper() != null) {
+			messageQueue = Looper.myQueue();
+		}
 	}
 
-	public static void ensureInit() {
+	public static synchronized void ensureInit() {
 		if (singleExecutor == null || asyncThread == null || asyncHandler == null || mainHandler == null) {
 			init();
 		}

@@ -63,6 +63,10 @@ public class PriorityTaskPool {
 				}
 			};
 		}
+		// Registered so the cleaner drains this pool's pending tasks.
+		synchronized (pools) {
+			pools.put(toString(), this);
+		}
 	}
 
 

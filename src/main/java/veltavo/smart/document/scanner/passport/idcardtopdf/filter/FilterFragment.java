@@ -392,8 +392,12 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
                 // cropPath is normalised to an absolute path before the Doc is inserted.
                 doc.cropPath = file.getAbsolutePath();
 
-                FileUtils.writeBitmap(file, bmp);
+                boolean written = FileUtils.writeBitmap(file, bmp);
                 bmp.recycle();
+                if (!written) {
+                    emitter.onError(new Exception("export image error"));
+                    return;
+                }
                 // The emitted 0 only signals success; onNext never reads it.
                 emitter.onNext(0);
                 emitter.onComplete();
@@ -432,6 +436,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
 
                     @Override
                     public void onError(Throwable e) {
+                        hideLoading();
                     }
 
                     @Override

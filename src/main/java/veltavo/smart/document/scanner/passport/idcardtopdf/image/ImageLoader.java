@@ -62,16 +62,16 @@ public class ImageLoader {
             return;
         }
         RequestOptions request = new RequestOptions();
-        // A placeholder resource id takes precedence over the placeholder drawable. 0 means no
-        // resource.
+        // A resource id takes precedence over the drawable, for the placeholder and for the error
+        // image alike. 0 means no resource.
         if (options.placeholderRes != 0) {
             request = request.placeholder(options.placeholderRes);
         } else if (options.placeholder != null) {
             request = request.placeholder(options.placeholder);
         }
-        if (options.placeholderRes != 0) {
+        if (options.errorRes != 0) {
             request = request.error(options.errorRes);
-        } else if (options.placeholder != null) {
+        } else if (options.errorDrawable != null) {
             request = request.error(options.errorDrawable);
         }
         if (transform != null) {

@@ -70,8 +70,8 @@ public class FirebasePushManager {
         }
 
         // The rule reads "type:value", e.g. "greater:30" or "include:20,40". Only the first two
-        // parts are used.
-        String[] array = versionRule.split(":");
+        // parts are used. The limit -1 keeps an empty value, as in "greater:".
+        String[] array = versionRule.split(":", -1);
         if (TextUtils.isEmpty(array[0]) || TextUtils.isEmpty(array[1])) {
             return true;
         }
@@ -141,9 +141,9 @@ public class FirebasePushManager {
                 AppUtils.startUri(context, payload.getUri());
                 break;
             case "inappsdialog": { // 应用内弹窗
-                if (updateDialog != null) {
-                    // The level must not be null here, because a switch on a null String throws
-                    // NullPointerException.
+                // A switch on a null String throws NullPointerException, so a payload without a
+                // level goes to the branch below, which shows nothing for it.
+                if (updateDialog != null && payload.getLevel() != null) {
                     switch (payload.getLevel()) {
                         // Level "0" rebuilds only a forced dialog and otherwise re-shows the
                         // existing one. "1" always rebuilds. "2" turns the existing dialog into a

@@ -514,8 +514,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
 
     /**
-     * A null bitmap returns without setting a result. Otherwise the file is written, its absolute
-     * path is returned and the activity closes.
+     * A null bitmap or a failed write returns without setting a result. Otherwise the file is
+     * written, its absolute path is returned and the activity closes.
      */
     private void saveBitmap(Bitmap bitmap) {
         LogUtil.logDebug(tag, "save temp");
@@ -528,7 +528,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         // at different times.
         String name = "Doc_" + System.currentTimeMillis() + ".jpg";
         File file = new File(FileUtils.getCameraDir(), name);
-        FileUtils.writeBitmap(file, bitmap);
+        if (!FileUtils.writeBitmap(file, bitmap)) {
+            LogUtil.logDebug(tag, "save failed");
+            return;
+        }
         Intent intent = new Intent();
         LogUtil.logDebug(tag, "temp_path:" + file.getAbsolutePath());
         intent.putExtra("temp_path", file.getAbsolutePath());

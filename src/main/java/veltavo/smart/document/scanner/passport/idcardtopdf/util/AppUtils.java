@@ -132,8 +132,7 @@ public class AppUtils {
         }
 
         try {
-            startUri(mContext, publishUrl);
-            return true;
+            return startUri(mContext, publishUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -142,10 +141,11 @@ public class AppUtils {
 
     /**
      * 设置灵活传递
+     * Returns true only when an activity was started for a web URL.
      */
-    public static void startUri(Context mContext, String url) {
+    public static boolean startUri(Context mContext, String url) {
         if (mContext == null || TextUtils.isEmpty(url)) {
-            return;
+            return false;
         }
         if (url.startsWith("http")) {
             try {
@@ -186,6 +186,7 @@ public class AppUtils {
                 }
 
                 mContext.startActivity(intent);
+                return true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -207,6 +208,7 @@ public class AppUtils {
 
             }
         }
+        return false;
     }
 
     /**

@@ -33,17 +33,21 @@ public class FileUtils {
 
 	}
 
-	public static void writeBytes(File file, byte[] data) {
+	/**
+	 * Returns false when the data could not be written.
+	 */
+	public static boolean writeBytes(File file, byte[] data) {
 		if (!isStorageReady())
-			return;
+			return false;
 
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(file);
 			fos.write(data);
 		} catch (Exception e) {
-			// Write errors are only logged, so the caller cannot tell the write failed.
+			// Write errors are logged and reported through the false result.
 			LogUtil.logException("FileUtil", e);
+			return false;
 		} finally {
 			if (fos != null) {
 				try {
@@ -55,11 +59,15 @@ public class FileUtils {
 				}
 			}
 		}
+		return true;
 	}
 
-	public static void writeBitmap(File file, Bitmap bitmap) {
+	/**
+	 * Returns false when the bitmap could not be written.
+	 */
+	public static boolean writeBitmap(File file, Bitmap bitmap) {
 		if (bitmap == null || !isStorageReady())
-			return;
+			return false;
 
 		if (!file.exists()) {
 			try {
@@ -73,12 +81,14 @@ public class FileUtils {
 		// PNG is lossless, so the quality value of 100 has no effect.
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		byte[] bytes = stream.toByteArray();
+		boolean written = false;
 		try {
-			writeBytes(file, bytes);
+			written = writeBytes(file, bytes);
 			stream.close();
 		} catch (IOException e) {
 			LogUtil.logException("FileUtil", e);
 		}
+		return written;
 	}
 
 	public static boolean isStorageReady() {

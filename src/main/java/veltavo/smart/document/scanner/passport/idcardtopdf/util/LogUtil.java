@@ -66,12 +66,16 @@ public class LogUtil {
     private static String getCallerLocation(final String content) {
         StackTraceElement[] trace = Thread.currentThread().getStackTrace();
         // Index 5 assumes a fixed chain: stack walk, this method, printLog, one public log method,
-        // then the caller. An extra wrapper, such as the two-argument logException, shifts the
-        // reported frame by one.
-        String fullClassName = trace[5].getClassName();
+        // then the caller. Further LogUtil frames, such as the two-argument logException, are
+        // skipped so the reported frame is still the caller.
+        int index = 5;
+        while (index < trace.length - 1 && LogUtil.class.getName().equals(trace[index].getClassName())) {
+            index++;
+        }
+        String fullClassName = trace[index].getClassName();
         String fileName = fullClassName.substring(fullClassName.lastIndexOf(".") + 1) + ".java";
         // moduleName holds the caller's line number.
-        String moduleName = String.valueOf(trace[5].getLineNumber());
+        String moduleName = String.valueOf(trace[index].getLineNumber());
         return "(" + fileName + ":" + moduleName + ") " + content;
     }
 

@@ -50,7 +50,8 @@ public class LeCover extends View {
     }
 
     /**
-     * The rect is built once, on first draw, from the width and height recorded in onLayout.
+     * The rect is built on the first draw after a size change, from the width and height recorded
+     * in onLayout.
      */
     private void ensureRect() {
         if (rect == null) {
@@ -61,7 +62,10 @@ public class LeCover extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Kept for ensureRect; layout runs before the first onDraw.
+        // Kept for ensureRect; layout runs before the first onDraw. A new size needs a new rect.
+        if (width != getWidth() || height != getHeight()) {
+            rect = null;
+        }
         width = getWidth();
         height = getHeight();
     }

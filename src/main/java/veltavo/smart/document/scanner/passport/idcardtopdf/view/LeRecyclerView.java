@@ -193,12 +193,12 @@ public class LeRecyclerView extends RecyclerView {
     }
 
     public static class DividerConfig {
-        private int colorRes;
-        private boolean drawLastItem;
-        private int width;
-        private int startMargin;
-        private int endMargin;
-        private boolean lastItemFullWidth;
+        public int colorRes;
+        public boolean drawLastItem;
+        public int width;
+        public int startMargin;
+        public int endMargin;
+        public boolean lastItemFullWidth;
     }
 
     /**

@@ -26,6 +26,7 @@ public class LoadingDialog implements DialogInterface.OnCancelListener, View.OnC
     Dialog dialog;
     Context context;
     public DialogInterface.OnCancelListener cancelListener;
+    float dimAmount;
 
     public LoadingDialog (Context context) {
         this(context, false);
@@ -45,6 +46,8 @@ public class LoadingDialog implements DialogInterface.OnCancelListener, View.OnC
         // Content is sized to the whole screen so the overlay covers everything behind it.
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(DisplayUtil.getScreenWidth(context), DisplayUtil.getScreenHeight(context));
         dialog.setContentView(rootView, lp);
+        // The theme's dim, put back after a transparent show has cleared it.
+        dimAmount = dialog.getWindow().getAttributes().dimAmount;
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(cancelable);
         rootView.setClickable(cancelable);
@@ -92,6 +95,7 @@ public class LoadingDialog implements DialogInterface.OnCancelListener, View.OnC
         }
 
         dialog.show();
+        this.cancelListener = cancelListener;
         Integer loadingGif = R.drawable.loading_ocr;
         switch (mode) {
             case -1:
@@ -113,6 +117,9 @@ public class LoadingDialog implements DialogInterface.OnCancelListener, View.OnC
                 cancelButton.setVisibility(View.VISIBLE);
                 break;
         }
+        // A transparent show before this one left the gif hidden and the dim cleared.
+        this.loadingGif.setVisibility(View.VISIBLE);
+        dialog.getWindow().setDimAmount(dimAmount);
 
         // The gif is drawn at 53dp square.
         GlideHelper.with(LeApplication.getInstance().getApplicationContext())
@@ -120,8 +127,6 @@ public class LoadingDialog implements DialogInterface.OnCancelListener, View.OnC
                     .override(DisplayUtil.dpToPx(53), DisplayUtil.dpToPx(53))
                     .load(loadingGif)
                 .into(this.loadingGif);
-
-        this.cancelListener = cancelListener;
     }
     public void showMode(int mode) {
         showMode(mode,null);

@@ -45,8 +45,7 @@ public class RoundedImageView extends AppCompatImageView {
     }
 
     /**
-     * The path is built once, on the first draw, from the size recorded by onLayout. Later size
-     * changes keep that first path.
+     * The path is built on the first draw after a size change, from the size recorded by onLayout.
      */
     private void updateClipPath() {
         if (mClipPath != null) {
@@ -69,6 +68,10 @@ public class RoundedImageView extends AppCompatImageView {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
+        // A new size needs a new clip path.
+        if (viewWidth != this.getWidth() || viewHeight != this.getHeight()) {
+            mClipPath = null;
+        }
         viewWidth = this.getWidth();
         viewHeight = this.getHeight();
     }

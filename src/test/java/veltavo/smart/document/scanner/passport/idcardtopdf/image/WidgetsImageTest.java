@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import java.io.FileOutputStream;
 
 import veltavo.smart.document.scanner.passport.idcardtopdf.GlideHelper;
 import veltavo.smart.document.scanner.passport.idcardtopdf.ImageRequestManager;
+import veltavo.smart.document.scanner.passport.idcardtopdf.view.RoundedImageView;
 import veltavo.smart.document.scanner.passport.idcardtopdf.view.RoundedLinearLayout;
 
 /** Issue 3 job 9: the Glide layer (app module, ResizeUrlLoader), ImageLoader into an ImageView, Rounded* clipping. */
@@ -98,6 +100,21 @@ public class WidgetsImageTest {
         assertEquals(0, Color.alpha(out.getPixel(0, 0)));
         assertEquals(Color.RED, out.getPixel(50, 50));
         assertEquals(Color.RED, out.getPixel(50, 0));
+    }
+
+    @Test
+    public void roundedImageClipFollowsANewSize() {
+        RoundedImageView view = new RoundedImageView(context);
+        view.setImageDrawable(new ColorDrawable(Color.RED));
+        Bitmap out = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int size : new int[]{100, 200}) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, size, size);
+            view.draw(new Canvas(out));
+        }
+        assertEquals(Color.RED, out.getPixel(150, 150));
+        assertEquals(0, Color.alpha(out.getPixel(199, 199)));
     }
 
     private Bitmap load(LoadOptions options, ImageTarget transform) throws InterruptedException {

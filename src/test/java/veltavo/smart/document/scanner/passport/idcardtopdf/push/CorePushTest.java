@@ -85,6 +85,7 @@ public class CorePushTest {
         assertTrue(opensUri("greater:114"));
         assertFalse(opensUri("greater:115"));
         assertTrue(opensUri("include:115"));
+        assertTrue(opensUri("greater:"));
     }
 
     @Test
@@ -102,6 +103,10 @@ public class CorePushTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertEquals("", AppPreferences.getInstance().getString("firebase_message", "x"));
+
+        // a later dialog push without a level shows nothing
+        FirebasePushManager.getInstance().handleMessage(activity, push("inappsdialog", null, null));
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -110,6 +110,11 @@ public class WidgetsDialogsTest {
         loading.cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[cancelled]", calls.toString());
+        // The transparent mode delivers its cancel callback too.
+        loading.showMode(-1, d -> calls.add("transparent"));
+        loading.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[cancelled, transparent]", calls.toString());
 
         LoadingDialog blocking = new LoadingDialog(activity);
         blocking.show();
