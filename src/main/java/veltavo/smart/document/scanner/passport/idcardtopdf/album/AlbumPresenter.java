@@ -125,7 +125,8 @@ public class AlbumPresenter implements AlbumContract.Presenter {
             @Override
             public void subscribe(ObservableEmitter<ArrayList<Doc>> e) {
                 if (photos == null || photos.size() < 1) {
-                    e.onNext(null);
+                    // An empty list tells the view the save failed; RxJava 2 takes no null.
+                    e.onNext(new ArrayList<Doc>());
                     return;
                 }
                 ArrayList<Doc> docs = new ArrayList<>();
@@ -208,6 +209,12 @@ public class AlbumPresenter implements AlbumContract.Presenter {
                 view.onAlbumSaved(docs);
             }
 
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable t) {
+                // E.g. a photo that cannot be decoded: reported as a failed save.
+                view.onAlbumSaved(null);
+            }
         });
     }
 
@@ -241,7 +248,8 @@ public class AlbumPresenter implements AlbumContract.Presenter {
 
             @Override
             public void onError(Throwable e) {
-
+                // A failed query shows no folders, as a null cursor does.
+                deliverFolders(new ArrayList<AlbumFolder>());
             }
 
             @Override

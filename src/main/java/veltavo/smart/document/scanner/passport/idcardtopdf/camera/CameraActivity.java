@@ -275,6 +275,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
         mOCRView.setEnabled(true);
         mBatchView.setEnabled(true);
         mSingleView.setEnabled(true);
+        mTranslateView.setEnabled(true);
         mOcrLayout.setVisibility(View.GONE);
         mTranslateLayout.setVisibility(View.GONE);
         switch (functionId) {

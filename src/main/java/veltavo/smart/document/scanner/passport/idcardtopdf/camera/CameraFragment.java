@@ -112,6 +112,8 @@ public class CameraFragment extends BaseFragment
     // One cycle is 1 + 1500 + 1 + 1500 = 3002 ms. The 1 ms steps flip the view 180 degrees before
     // each pass.
     loadingAnimator.playSequentially(reset, moveBottom, resetBack, moveTop);
+    // A kept set still holds the listener of the last call; one listener restarts it once.
+    loadingAnimator.removeAllListeners();
     loadingAnimator.addListener(new Animator.AnimatorListener() {
       @Override public void onAnimationStart(Animator animation) {
 

@@ -50,6 +50,9 @@ class PictureSaver implements PictureContract.SaveCallback {
       os.close();
     } catch (IOException e) {
       Log.w(tag, "Cannot write to " + file, e);
+      // The file may exist with a truncated picture, so a failed write is an error.
+      emitter.onError(e);
+      return;
     } finally {
       if (os != null) {
         try {
@@ -63,7 +66,7 @@ class PictureSaver implements PictureContract.SaveCallback {
       }
     }
 
-    // Success depends only on whether the file exists after the write.
+    // After a completed write, success depends on whether the file exists.
     if(file.exists()){
       emitter.onNext(file.getAbsolutePath());
     } else {

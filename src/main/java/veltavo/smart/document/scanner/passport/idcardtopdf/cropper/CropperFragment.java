@@ -147,6 +147,11 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // No presenter means onCreateView returned early and finished the activity: nothing to load.
+        if (presenter == null) {
+            super.onViewCreated(view, savedInstanceState);
+            return;
+        }
         bindClickListeners(view);
         loadImage();
         if (fromEdit) {

@@ -64,13 +64,13 @@ public class CropperPresenter implements CropContract.CropPresenter {
                         }
                         String fileName = FileUtils.getFileName(doc.originPath);
                         File file = new File(FileUtils.getCameraDir(), "crop_" + fileName);
-                        try {
-                            FileOutputStream outputStream = new FileOutputStream(file);
+                        try (FileOutputStream outputStream = new FileOutputStream(file)) {
                             // Written as JPEG at quality 100. On success cropPath points at the
-                            // file; an IOException is reported as onCropDone(null).
-                            resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                            // file; an IOException or a failed compress is reported as onCropDone(null).
+                            if (!resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+                                throw new IOException("compress failed");
+                            }
                             outputStream.flush();
-                            outputStream.close();
                             doc.cropPath = file.getAbsolutePath();
                             view.onCropDone(doc);
                         } catch (IOException e) {
@@ -140,7 +140,7 @@ public class CropperPresenter implements CropContract.CropPresenter {
 
     /**
      * saveCropInBackground emits the saved doc, which reaches saveDoc on the main thread. An error
-     * there reaches onSaveError, which reports saveDoc(null).
+     * there reaches onSaveError, which reports onCropDone(null), so the screen stays open.
      */
     @Override
     public void saveCropAsync(final CropImageView mCropView, final Doc doc, final int degreeOffset) {
@@ -166,7 +166,7 @@ public class CropperPresenter implements CropContract.CropPresenter {
 
     /**
      * Does nothing but complete unless mCropView.d() returns true. The bitmap is recycled only
-     * after a successful write, and an IOException is emitted as an error.
+     * after a successful write, and an IOException or a failed compress is emitted as an error.
      */
     private void saveCropInBackground(CropImageView mCropView, int degreeOffset, Doc doc, ObservableEmitter<Object> e) {
         if (mCropView.d()) {
@@ -179,11 +179,11 @@ public class CropperPresenter implements CropContract.CropPresenter {
 
             String fileName = FileUtils.getFileName(doc.originPath);
             File file = new File(FileUtils.getCameraDir(), "crop_" + fileName);
-            try {
-                FileOutputStream outputStream = new FileOutputStream(file);
-                resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                if (!resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+                    throw new IOException("compress failed");
+                }
                 outputStream.flush();
-                outputStream.close();
                 resultBitmap.recycle();
                 doc.cropPath = file.getAbsolutePath();
                 e.onNext(doc);
@@ -196,6 +196,6 @@ public class CropperPresenter implements CropContract.CropPresenter {
     }
 
     private void onSaveError(Throwable o) {
-        view.saveDoc(null);
+        view.onCropDone(null);
     }
 }

@@ -202,6 +202,18 @@ public class AlbumImportTest {
         FilterTestKit.clickTitleOk(activity);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_img_selected), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+        // Saving no photos, or one that can't be decoded, is reported as a failed save.
+        AlbumPresenter presenter = (AlbumPresenter) fragment.presenter;
+        presenter.saveDocs(new ArrayList<>(), parent, false);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.save_fail), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        List<Photo> broken = new ArrayList<>();
+        broken.add(new Photo(new File(camA.getParentFile(), "notes.txt").getPath()));
+        presenter.saveDocs(broken, parent, false);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.save_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
 
         ((CheckBox) activity.findViewById(R.id.album_select_crop)).setChecked(true);
         activity.onItemSelected(1);

@@ -15,9 +15,13 @@ import android.content.Intent;
 import android.os.Environment;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.android.cameraview.CameraView;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.time.Duration;
@@ -76,6 +80,7 @@ public class CameraSingleShotTest {
     public void tearDown() {
         System.clearProperty(CameraView.PICTURE_PROPERTY);
         ShadowChoreographer.setFrameDelay(frameDelay);
+        RxJavaPlugins.reset();
     }
 
     @Test
@@ -146,5 +151,17 @@ public class CameraSingleShotTest {
         assertFalse(camera.isFinishing());
         CameraFragment fragment = (CameraFragment) camera.getSupportFragmentManager().findFragmentById(R.id.camera_layout);
         assertTrue(fragment.mCameraView.c());
+    }
+
+    @Test
+    public void aPictureThatCannotBeWrittenIsNotCropped() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, start).setup().get();
+        // The target is a folder holding a file: it is still there after the failed write.
+        assertTrue(new File(FileUtils.getCameraDir(), "shot.jpg/kept").mkdirs());
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        new PictureSaver(camera).savePicture(Files.readAllBytes(photo.toPath()), "shot");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(camera).peekNextStartedActivityForResult());
     }
 }

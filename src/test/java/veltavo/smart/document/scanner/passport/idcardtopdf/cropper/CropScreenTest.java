@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.os.Bundle;
 import android.os.Environment;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -31,8 +32,12 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.List;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import me.pqpo.smartcropperlib.view.CropImageView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import veltavo.smart.document.scanner.passport.idcardtopdf.LeApplication;
 import veltavo.smart.document.scanner.passport.idcardtopdf.R;
@@ -65,6 +71,11 @@ public class CropScreenTest {
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         origin = CameraTestKit.writeDocumentJpeg(new File(FileUtils.getCameraDir(), "single_pic_1.jpg"));
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
     }
 
     private void open(boolean smartCrop) throws InterruptedException {
@@ -136,6 +147,8 @@ public class CropScreenTest {
         int pressed = next.getColorForState(new int[]{android.R.attr.state_pressed}, 0);
         assertTrue(ColorUtils.calculateContrast(normal, bar) >= 3 && ColorUtils.calculateContrast(pressed, bar) >= 3);
         assertNotEquals(normal, pressed);
+        // The crop frames run at once and wait, queued, for the main thread: only the last one is saved.
+        RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
         CameraTestKit.clickTitleMenu(cropper, 0);
         waitFor(() -> shadowOf(cropper).peekNextStartedActivityForResult() != null);
         Intent toFilter = shadowOf(cropper).getNextStartedActivityForResult().intent;
@@ -161,7 +174,8 @@ public class CropScreenTest {
     @Test
     public void backAsksToSaveAndSaveStoresThePage() throws Exception {
         open(true);
-        assertTrue(cropper.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        cropper.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        cropper.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(cropper.isFinishing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -175,6 +189,31 @@ public class CropScreenTest {
         assertEquals(cropFile().getPath(), rows.get(0).cropPath);
         Bitmap page = BitmapFactory.decodeFile(cropFile().getPath());
         assertTrue(near(427, page.getWidth(), 12) && near(561, page.getHeight(), 12));
+    }
+
+    @Test
+    public void aSaveThatCannotWriteIsReportedAndTheScreenStays() throws Exception {
+        open(true);
+        assertTrue(new File(cropFile(), "kept").mkdirs()); // the target is a folder, so it can't be written
+        cropper.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        CameraTestKit.clickBound(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_normal_positive));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals(cropper.getString(R.string.crop_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(cropper.isFinishing());
+        assertNull(shadowOf(cropper).getNextStartedActivity());
+        assertTrue(LeApplication.getInstance().getDaoSession().getDocDao().loadAll().isEmpty());
+    }
+
+    @Test
+    public void anEditCropWithoutItsPageOnlyClosesTheScreen() throws Exception {
+        open(false);
+        CropperFragment bare = new CropperFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("ORIGIN_FROM", true);
+        bare.setArguments(args);
+        cropper.getSupportFragmentManager().beginTransaction().add(R.id.filter_content, bare).commitNow();
+        assertTrue(cropper.isFinishing());
     }
 
     @Test
