@@ -204,6 +204,7 @@ public class AlbumImportTest {
         assertFalse(activity.isFinishing());
         // Saving no photos, or one that can't be decoded, is reported as a failed save.
         AlbumPresenter presenter = (AlbumPresenter) fragment.presenter;
+        ShadowToast.reset();
         presenter.saveDocs(new ArrayList<>(), parent, false);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.save_fail), ShadowToast.getTextOfLatestToast());

@@ -155,7 +155,8 @@ public class CameraSingleShotTest {
 
     @Test
     public void aPictureThatCannotBeWrittenIsNotCropped() throws Exception {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class)
+                .putExtra("orgin_from_main", true);
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, start).setup().get();
         // The target is a folder holding a file: it is still there after the failed write.
         assertTrue(new File(FileUtils.getCameraDir(), "shot.jpg/kept").mkdirs());
