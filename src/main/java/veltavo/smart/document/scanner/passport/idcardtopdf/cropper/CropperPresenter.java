@@ -71,6 +71,7 @@ public class CropperPresenter implements CropContract.CropPresenter {
                                 throw new IOException("compress failed");
                             }
                             outputStream.flush();
+                            outputStream.close();
                             doc.cropPath = file.getAbsolutePath();
                             view.onCropDone(doc);
                         } catch (IOException e) {
@@ -184,6 +185,7 @@ public class CropperPresenter implements CropContract.CropPresenter {
                     throw new IOException("compress failed");
                 }
                 outputStream.flush();
+                outputStream.close();
                 resultBitmap.recycle();
                 doc.cropPath = file.getAbsolutePath();
                 e.onNext(doc);
