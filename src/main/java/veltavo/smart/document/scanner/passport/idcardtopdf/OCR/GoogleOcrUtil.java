@@ -57,6 +57,10 @@ public class GoogleOcrUtil {
 
     public static void deactivate(){
         active = false;
+        if (timeoutDisposable != null) {
+            timeoutDisposable.dispose();
+            timeoutDisposable = null;
+        }
     }
 
     public static void recognize(final String source, final OcrCallback callback) {
@@ -69,12 +73,15 @@ public class GoogleOcrUtil {
         // The timeout starts before the request is built. Any timer still pending from an earlier
         // call is cancelled first.
         startTimeout(callback);
+        // This request's own timer: a newer recognize, deactivate, a handled result and the
+        // time-out each replace or clear timeoutDisposable.
+        final Disposable timeout = timeoutDisposable;
 
         Observable.create(new ObservableOnSubscribe<List<String>>() {
             @Override
             public void subscribe(final ObservableEmitter<List<String>> emitter) {
                 // Staleness is checked when the work starts. A request already superseded emits an
-                // empty list, which handleResult reports as null.
+                // empty list, which handleResult drops.
                 if (isStale(source)) {
                     //过时请求
                     emitter.onNext(new ArrayList<String>());
@@ -129,9 +136,9 @@ public class GoogleOcrUtil {
             }
 
             public void handleResult(List<String> result) {
-                // After deactivate, results are dropped before the timeout is cancelled, so the
-                // timeout can still fire later.
-                if (!active) {
+                // After deactivate, a newer recognize or the time-out, the result is dropped and
+                // the timer of a newer request is left running.
+                if (!active || timeoutDisposable != timeout) {
                     return;
                 }
 
@@ -206,6 +213,8 @@ public class GoogleOcrUtil {
 
                     @Override
                     public void onComplete() {
+                        // A result arriving after the time-out is dropped.
+                        timeoutDisposable = null;
                         if (OcrHelper.getSource()==OcrHelper.sourceCamera) {
                             Analytics.getInstance().trackEvent("cemera_googleocr_return",new AnalyticsObject("cemera_googleocr_return","overtime"));
                         } else {

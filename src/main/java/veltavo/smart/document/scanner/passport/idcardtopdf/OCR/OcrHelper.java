@@ -76,8 +76,10 @@ public class OcrHelper {
     }
 
     private void onGoogleOcrResult(String code, List<String> strings) {
-        // Cancelled before the code check, so a stale or timed-out reply still closes the loading
-        // dialog.
+        // Closed before the code check, so a time-out still closes the loading dialog. The cancel
+        // listener is cleared first: it is for the user's cancel, and would stop the backend and
+        // log a cancel.
+        loadingDialog.cancelListener = null;
         loadingDialog.cancel();
         // The timeout in TencentOcr passes "" as the code, which never equals a non-empty
         // verificationCode. A timeout therefore ends here.
@@ -97,6 +99,7 @@ public class OcrHelper {
     }
 
     private void onTencentOcrResult(String code, List<TencentOcrResult> strings) {
+        loadingDialog.cancelListener = null;
         loadingDialog.cancel();
         if (verificationCode == null || !verificationCode.equals(code)) {
             LogUtil.logWarn(tag, "verificationCode=" + verificationCode);

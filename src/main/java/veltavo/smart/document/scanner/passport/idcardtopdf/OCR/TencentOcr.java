@@ -83,12 +83,15 @@ public class TencentOcr {
         // The timer starts before the request, so a request that never answers still ends after 15
         // seconds.
         startTimeout(callback);
+        // This request's own timer. A newer recognize(), stop(), a delivered reply and the
+        // time-out each replace or clear timeoutDisposable, so a reply that no longer finds it
+        // there is stale.
+        final Disposable timeout = timeoutDisposable;
 
         Observable.create(new ObservableOnSubscribe<List<TencentOcrResult>>() {
             @Override
             public void subscribe(ObservableEmitter<List<TencentOcrResult>> emitter) throws Exception {
-                // A stale request emits an empty list. That list reaches the callback as null with
-                // the old code, and only while running is true.
+                // A stale request emits an empty list, which onResults drops.
                 if (isStale(code)) {
                     emitter.onNext(new ArrayList<TencentOcrResult>());
                     return;
@@ -128,8 +131,9 @@ public class TencentOcr {
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<TencentOcrResult>>() {
             public void onResults(List<TencentOcrResult> result) {
-                // After stop(), the reply is dropped; stop() has already dropped the timer.
-                if (running) {
+                // After stop(), a newer recognize() or the time-out, the reply is dropped and the
+                // timer of a newer request is left running.
+                if (running && timeoutDisposable == timeout) {
                     if (timeoutDisposable != null) {
                         timeoutDisposable.dispose();
                         timeoutDisposable = null;
@@ -216,6 +220,8 @@ public class TencentOcr {
 
             @Override
             public void onComplete() {
+                // A reply arriving after the time-out is dropped.
+                timeoutDisposable = null;
                 if (OcrHelper.getSource() == OcrHelper.sourceCamera) {
                     Analytics.getInstance().trackEvent("cemera_ocr_return",
                             new AnalyticsObject("cemera_ocr_return", "overtime"));

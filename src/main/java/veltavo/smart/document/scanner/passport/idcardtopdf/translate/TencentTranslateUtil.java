@@ -89,6 +89,10 @@ public class TencentTranslateUtil {
         // The timeout starts before the request, so a slow build or network call still ends in a
         // timeout callback after 15 seconds.
         startTimeout(callback);
+        // This call's own timer. A newer translate(), stop(), a delivered result and the time-out
+        // each replace or clear timeoutDisposable, so a result that no longer finds it there is
+        // stale.
+        final Disposable timeout = timeoutDisposable;
         Observable.create(new ObservableOnSubscribe<List<String>>() {
             @Override public void subscribe(final ObservableEmitter<List<String>> emitter) {
                 // Checked twice, before and after building params, so a call replaced by a newer
@@ -166,10 +170,11 @@ public class TencentTranslateUtil {
 
             }
 
-            // Results arriving after stop() are discarded. Delivery cancels the pending timeout so
-            // its toast and empty callback do not fire as well.
+            // Results arriving after stop(), a newer translate() or the time-out are discarded, and
+            // leave a newer call's timer running. Delivery cancels the pending timeout so its toast
+            // and empty callback do not fire as well.
             private void deliver(List<String> ocrResults) {
-                if (running) {
+                if (running && timeoutDisposable == timeout) {
                     if (timeoutDisposable != null) {
                         timeoutDisposable.dispose();
                         timeoutDisposable = null;
@@ -216,6 +221,8 @@ public class TencentTranslateUtil {
             }
 
             @Override public void onComplete() {
+                // A result arriving after the time-out is discarded.
+                timeoutDisposable = null;
                 ToastUtil.showToast(LeApplication.getInstance(), R.string.ocr_time_out,
                     new ToastConfig.Builder().setGravity(Gravity.CENTER).build());
                 callback.onResult("", null);

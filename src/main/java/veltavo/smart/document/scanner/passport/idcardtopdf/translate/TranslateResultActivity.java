@@ -83,12 +83,18 @@ public class TranslateResultActivity extends BaseActivity implements View.OnClic
         ButterKnife.bind(this);
 
         Analytics.getInstance().trackEvent("translation_page_show");
-        // The result lists replace the initial empty lists, so either may be null if its extra was
-        // not put.
+        // The result lists replace the initial empty lists; a list whose extra was not put is
+        // shown as empty.
         translationData = (TranslatePair) getIntent().getSerializableExtra("data");
         imagePath = getIntent().getStringExtra("image_path");
         originResults = getIntent().getParcelableArrayListExtra("translate_origin");
         translatedResults = getIntent().getParcelableArrayListExtra("translate_result");
+        if (originResults == null) {
+            originResults = new ArrayList<>();
+        }
+        if (translatedResults == null) {
+            translatedResults = new ArrayList<>();
+        }
 
         initStatusBar();
         isLgeG600K();
@@ -122,7 +128,7 @@ public class TranslateResultActivity extends BaseActivity implements View.OnClic
         LoadOptions loadOptions = new LoadOptions();
         loadOptions.url = imagePath;
         ImageLoader.getInstance().load(this, imageView, loadOptions);
-        // With a null or empty translated list the overlay text is left unset and keeps the
+        // With an empty translated list the overlay text is left unset and keeps the
         // visibility the layout gives it.
         if (translatedResults != null && translatedResults.size() > 0) {
             StringBuilder textResult = new StringBuilder();

@@ -191,6 +191,11 @@ public class ImageUtil {
     private static byte[] compressToJpegBytes(String imagePath) {
         //1080 为OCR缩略图宽度，50 为JPEG压缩质量
         Bitmap thumbBitmap = loadScaledBitmap(imagePath, 1080, true);
+        // A missing or undecodable image gives no bytes, which the OCR service answers with no
+        // text.
+        if (thumbBitmap == null) {
+            return new byte[0];
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Quality 50 of 100 trades detail for smaller bytes.
         thumbBitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
@@ -205,8 +210,8 @@ public class ImageUtil {
      * @return
      */
     public static String extractText(String imagePath) {
-        // This returns the Base64 text of a JPEG at most 1080 pixels wide. No text recognition
-        // happens here.
+        // This returns the Base64 text of a JPEG at most 1080 pixels wide, or "" when the image
+        // cannot be read. No text recognition happens here.
         return Base64Util.encode(compressToJpegBytes(imagePath));
     }
 }

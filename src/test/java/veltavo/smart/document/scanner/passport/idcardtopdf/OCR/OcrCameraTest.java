@@ -154,6 +154,11 @@ public class OcrCameraTest {
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.ocr_detect_failed), ShadowToast.getTextOfLatestToast());
         assertNull(showingDialogWith(R.id.ocr_recycler_view));
+
+        // a picture file that is gone: no picture, so no text either
+        new OcrHelper(activity, OcrHelper.MODE_DEFAULT, false).recognize(tmp.getRoot() + "/gone.jpg");
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(activity.getString(R.string.ocr_detect_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -177,6 +182,28 @@ public class OcrCameraTest {
         shadowOf(getMainLooper()).idle();
         assertNull(showingDialogWith(R.id.ocr_recycler_view));
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void theCancelledPageLeavesTheNextPageItsTimeOut() throws Exception {
+        // one helper for two pages, as the preview runs them; the io scheduler holds the work until both are asked
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> io);
+        OcrTestSupport.startSlowServer("ocr.url", "{}");
+        OcrHelper helper = new OcrHelper(activity, OcrHelper.MODE_DEFAULT, false);
+        helper.recognize(printedPage(tmp.getRoot(), "first"));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        loading.cancel();
+        shadowOf(getMainLooper()).idle();
+        helper.recognize(printedPage(tmp.getRoot(), "second"));
+        io.triggerActions();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(loading.isShowing());
+
+        clock.advanceTimeBy(15, TimeUnit.SECONDS);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.ocr_time_out), ShadowToast.getTextOfLatestToast());
+        assertFalse(loading.isShowing());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -49,6 +50,7 @@ public class TranslatePhotoTest {
     private List<Language> languages;
     private ArrayList<TencentOcrResult> origin;
     private ArrayList<TencentOcrResult> translated;
+    private final TestScheduler clock = new TestScheduler();
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -66,7 +68,7 @@ public class TranslatePhotoTest {
     @Before
     public void setUp() {
         // the 15 s time-out runs on RxJava's computation scheduler: held still, so a slow host never reaches it
-        RxJavaPlugins.setComputationSchedulerHandler(s -> new TestScheduler());
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         System.setProperty("translate.url", translateUrl);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // the from/to lists, built from the two arrays as the camera and the preview build them
@@ -177,5 +179,29 @@ public class TranslatePhotoTest {
         translate(printedPage(tmp.getRoot(), "Good morning"), languages.get(1), languages.get(0));
         assertNotNull(origin);
         assertTrue(translated.isEmpty());
+    }
+
+    @Test
+    public void anEarlierTranslationLeavesTheNewerOneItsTimeOut() throws Exception {
+        TestScheduler io = new TestScheduler(); // holds both calls' work until both are asked
+        RxJavaPlugins.setIoSchedulerHandler(s -> io);
+        OcrTestSupport.startSlowServer("translate.url", "{}");
+        List<String> answered = new ArrayList<>();
+        TencentTranslateUtil.translate("Good morning", "en", "es", (text, lines) -> answered.add(text));
+        TencentTranslateUtil.translate("Good night", "en", "es", (text, lines) -> answered.add(text));
+        io.triggerActions();
+        shadowOf(getMainLooper()).idle();
+        clock.advanceTimeBy(15, TimeUnit.SECONDS);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(List.of(""), answered);
+    }
+
+    @Test
+    public void resultScreenWithoutResultListsOpensWithEmptyPanes() {
+        TranslateResultActivity.start(activity, new TranslatePair(languages.get(1), languages.get(0)), "", null, null);
+        TranslateResultActivity screen = Robolectric.buildActivity(TranslateResultActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("", text(screen, R.id.fromText));
+        assertEquals("", text(screen, R.id.toText));
     }
 }
