@@ -170,6 +170,8 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
             gpuImage.setGLSurfaceView(glSurfaceView);
             gpuImage.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
             gpuImage.setImage(bitmap);
+        } else {
+            hideLoading();
         }
 
         LogUtil.logDebug(TAG, "onViewCreated");
@@ -196,9 +198,9 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
 
         int exifOrientation = ImageUtil.getExifRotation(path);
         if(previewWrapper.getRotation() + exifOrientation != 0) {
-            bitmap = ImageUtil.rotateBitmap(loadedBitmap, previewWrapper.getRotation() + exifOrientation);
-            // stop when the rotated image starts with an opaque black pixel
-            int pixel = bitmap.getPixel(0, 0);
+            Bitmap rotated = ImageUtil.rotateBitmap(loadedBitmap, previewWrapper.getRotation() + exifOrientation);
+            // stop when the rotated image starts with an opaque black pixel, keeping the shown one
+            int pixel = rotated.getPixel(0, 0);
             int alpha = Color.alpha(pixel);
             int red = Color.red(pixel);
             int green = Color.green(pixel);
@@ -209,6 +211,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
                 hideLoading();
                 return;
             }
+            bitmap = rotated;
         } else {
             bitmap = loadedBitmap;
         }
@@ -416,15 +419,17 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
                         onSaveSuccess((Integer) o);
                     }
 
-                    // The first intent carries the Doc under "CROP_BACK". When fromMain is set, a
-                    // new intent opening DocChildrenActivity with "show_rating" replaces it.
+                    // The result intent carries the Doc under "CROP_BACK". When fromMain is set, a
+                    // new intent opens DocChildrenActivity with "show_rating".
                     public void onSaveSuccess(Integer integer) {
 
                         hideLoading();
                         LeIntent intent = new LeIntent();
                         intent.putExtra("CROP_BACK", doc);
                         LeApplication.getInstance().getDaoSession().getDocDao().insert(doc);
-                        setResultCode(Activity.RESULT_OK);
+                        if (getSafeActivity() != null) {
+                            getSafeActivity().setResult(Activity.RESULT_OK, intent);
+                        }
                         if (fromMain) {
                             intent = new LeIntent(getActivity(), DocChildrenActivity.class);
                             intent.putExtra("doc", doc);
@@ -437,6 +442,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
+                        ToastUtil.showToast(getActivity(), R.string.save_fail);
                     }
 
                     @Override

@@ -64,6 +64,8 @@ public class FilterPrefab {
     public static void generatePreview(final Bitmap source, final FilterContract.FilterPresenter presenter) {
         synchronized (lock) {
             LogUtil.logDebug("FilterPrefab", "开始生成预览：" + source);
+            // The renders run one at a time on the single scheduler below, so a second request
+            // waits for the first: both use the shared filters and their thumbnails.
 
             io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Integer>() {
                 @Override
@@ -107,7 +109,7 @@ public class FilterPrefab {
                     gpuImage.deleteImage();
                     emitter.onComplete();
                 }
-            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.single())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Integer>() {
 
@@ -124,13 +126,15 @@ public class FilterPrefab {
 
                         @Override
                         public void onError(Throwable e) {
+                            if (presenter != null) {
+                                presenter.onPreviewReady();
+                            }
                         }
 
                         @Override
                         public void onComplete() {
-                            // The presenter is notified only from this callback. The Throwable
-                            // handler is empty, so a failed render sends nothing. A null presenter
-                            // is allowed.
+                            // The presenter is notified here and, after a failed render, from
+                            // onError. A null presenter is allowed.
                             d.dispose();
                             if (presenter != null) {
                                 presenter.onPreviewReady();

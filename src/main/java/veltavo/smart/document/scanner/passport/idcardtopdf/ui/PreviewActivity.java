@@ -290,9 +290,9 @@ public class PreviewActivity extends BaseActivity
 
   /**
    * Maps a source-language index to its allowed targets. Indices 0 and 1 allow every language, 2
-   * to 4 the first five, 5 the first two, and anything else none. The from-list handler reads
-   * element 0, so the result must be non-empty for any index it passes, and languages needs at
-   * least five entries.
+   * to 4 the first five, 5 the first two, and any later index every language. The from-list
+   * handler reads element 0, so the result must be non-empty for any index it passes, and
+   * languages needs at least five entries.
    */
   private List<Language> languagesForPosition(int position) {
     switch (position) {
@@ -307,7 +307,7 @@ public class PreviewActivity extends BaseActivity
       case 5:
         return languages.subList(0, 2);
       default:
-        return new ArrayList<>();
+        return languages.subList(0, languages.size());
     }
   }
 
@@ -668,8 +668,10 @@ public class PreviewActivity extends BaseActivity
   }
 
   @Override public boolean onPrepareOptionsMenu(Menu menu) {
-    menu.add(1, R.id.menu_save, 1, getString(R.string.save))
-        .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+    if (menu.findItem(R.id.menu_save) == null) {
+      menu.add(1, R.id.menu_save, 1, getString(R.string.save))
+          .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+    }
     return super.onPrepareOptionsMenu(menu);
   }
 
@@ -1070,6 +1072,8 @@ public class PreviewActivity extends BaseActivity
     if (translateHelper != null) {
       translateHelper.cancel();
     }
+    // Ends the scan sweep, which would otherwise restart itself from its end listener.
+    isLgeG600K();
     super.onDestroy();
   }
 

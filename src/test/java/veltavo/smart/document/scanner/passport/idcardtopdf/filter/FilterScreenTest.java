@@ -10,6 +10,7 @@ import static veltavo.smart.document.scanner.passport.idcardtopdf.filter.FilterT
 import static veltavo.smart.document.scanner.passport.idcardtopdf.filter.FilterTestKit.waitFor;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,6 +20,7 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Before;
@@ -28,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import veltavo.smart.document.scanner.passport.idcardtopdf.LeApplication;
 import veltavo.smart.document.scanner.passport.idcardtopdf.R;
@@ -114,6 +118,17 @@ public class FilterScreenTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertEquals(before, new File(doc.cropPath).lastModified());
+        assertTrue(LeApplication.getInstance().getDaoSession().getDocDao().loadAll().isEmpty());
+    }
+
+    @Test
+    public void aPageThatCannotBeReadFailsItsSaveAloud() throws Exception {
+        Files.write(new File(doc.cropPath).toPath(), "not a picture".getBytes());
+        FilterActivity activity = open(false);
+        FilterTestKit.clickTitleOk(activity);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertEquals(activity.getString(R.string.save_fail), ShadowToast.getTextOfLatestToast());
         assertTrue(LeApplication.getInstance().getDaoSession().getDocDao().loadAll().isEmpty());
     }
 

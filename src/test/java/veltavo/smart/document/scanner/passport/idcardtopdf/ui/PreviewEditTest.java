@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static veltavo.smart.document.scanner.passport.idcardtopdf.filter.FilterTestKit.isGrey;
 import static veltavo.smart.document.scanner.passport.idcardtopdf.filter.FilterTestKit.waitFor;
 
+import android.animation.AnimatorSet;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import veltavo.smart.document.scanner.passport.idcardtopdf.LeApplication;
+import veltavo.smart.document.scanner.passport.idcardtopdf.OCR.OcrTestSupport;
 import veltavo.smart.document.scanner.passport.idcardtopdf.R;
 import veltavo.smart.document.scanner.passport.idcardtopdf.comom.Doc;
 import veltavo.smart.document.scanner.passport.idcardtopdf.cropper.CropperFragment;
@@ -59,6 +63,7 @@ import veltavo.smart.document.scanner.passport.idcardtopdf.view.OcrChooseDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PreviewEditTest {
     private final List<Doc> docs = new ArrayList<>();
+    private ActivityController<PreviewActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -76,16 +81,20 @@ public class PreviewEditTest {
         }
     }
 
-    /** Opens the preview with the Choreographer paused (zero frame delay): frames never move the clock. */
+    /**
+     * Opens the preview with a zero frame delay, so frames never move the clock: the first frame
+     * lays the window out (the pager makes its pages), then the Choreographer is paused.
+     */
     private PreviewActivity open() throws InterruptedException {
-        ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ZERO);
         PreviewOptions options = new PreviewOptions.Builder().setExportType(0).setKeepInDatabase(false)
                 .setDocs(docs).setSelectedIndex(0).build();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class)
                 .putExtra("TO_PREVIEW_OPTIONS", options);
-        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PreviewActivity.class, intent).setup();
+        PreviewActivity preview = controller.get();
         waitFor(() -> true);
+        ShadowChoreographer.setPaused(true);
         return preview;
     }
 
@@ -110,11 +119,13 @@ public class PreviewEditTest {
         pager.setCurrentItem(1);
         assertEquals("2/3", indicator(preview));
 
-        // Delete the second page after confirming.
+        // Delete the second page after confirming: its view leaves the pager with it.
+        assertEquals(3, pager.getChildCount());
         preview.findViewById(R.id.delete_preview).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_normal_positive).performClick();
         waitFor(() -> true);
         assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(2, pager.getChildCount());
         assertEquals("2/2", indicator(preview));
 
         // Edit opens the editor on the page now shown (the former third) ...
@@ -202,5 +213,18 @@ public class PreviewEditTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof OcrChooseDialog);
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void leavingDuringATranslationEndsTheScanSweep() throws Exception {
+        CountDownLatch answer = OcrTestSupport.startSlowServer("ocr.url", "{\"ret\":0,\"msg\":\"ok\"}");
+        PreviewActivity preview = open();
+        preview.findViewById(R.id.translate_preview).performClick();
+        preview.findViewById(R.id.translate_image).performClick();
+        AnimatorSet sweep = preview.ocrAnimatorSet;
+        assertTrue(sweep.isStarted());
+        controller.pause().stop().destroy();
+        assertFalse(sweep.isStarted());
+        answer.countDown();
     }
 }

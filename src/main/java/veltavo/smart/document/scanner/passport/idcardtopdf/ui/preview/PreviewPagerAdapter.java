@@ -53,26 +53,22 @@ public class PreviewPagerAdapter extends PagerAdapter {
     }
     ImageLoader.getInstance().load(context, viewPage, new LoadOptions.Builder().setFilePath(FileUtils.getExistingPath(wrapper.document)).build());
     container.addView(viewPage);
-    // The cache entry is how destroyItem finds this view again.
+    // destroyItem drops this cache entry again when the page goes.
     viewCache.put(wrapper, viewPage);
     return viewPage;
   }
 
   @Override
   public void destroyItem(ViewGroup container, int position, Object object) {
-    // Once items are removed from previews, the pager can ask to destroy a position past the end.
-    // Such a position is skipped instead of throwing, and otherwise the wrapper now at that
-    // position is used for the lookup.
-    if (position < previews.size()) {
-      final PreviewWrapper wrapper = previews.get(position);
-      ImageView viewPage = viewCache.get(wrapper);
-      if (null != viewPage) {
-        //回收内存空间
-        viewPage.setImageBitmap(null);
-        recycleImage(viewPage);
-        container.removeView(viewPage);
-        viewCache.remove(wrapper);
-      }
+    // The page object is the view itself. Once items are removed from previews, the position is
+    // the page's old one and may name another page or none, so it is not used for the lookup.
+    ImageView viewPage = (ImageView) object;
+    if (null != viewPage) {
+      //回收内存空间
+      viewPage.setImageBitmap(null);
+      recycleImage(viewPage);
+      container.removeView(viewPage);
+      viewCache.values().remove(viewPage);
     }
   }
 
