@@ -187,8 +187,8 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Picking a source language rebuilds the target list and selects its first entry,
-                // so the chosen target always comes from the current target list. Only source
-                // positions 0 to 5 give a non-empty target list, which get(0) below requires.
+                // so the chosen target always comes from the current target list. Every source
+                // position gives a non-empty target list, which get(0) below requires.
                 fromLanguage = sourceLanguages.get(position);
                 mFromLanguageText.setText(sourceLanguages.get(position).getName());
                 mFromLanguageList.setVisibility(View.GONE);
@@ -249,7 +249,8 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
     /**
      * Returns views backed by sourceLanguages, not copies. The fixed bounds need at least 5
      * languages for positions 2 to 4 and at least 2 for position 5. For example, source position 5
-     * allows only the first two languages as targets, and positions 0 and 1 allow every language.
+     * allows only the first two languages as targets, and positions 0 and 1, like any position
+     * after 5, allow every language.
      */
     private List<Language> getTargetLanguages(int position) {
         switch (position) {
@@ -263,7 +264,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
             case 5:
                 return sourceLanguages.subList(0, 2);
             default:
-                return new ArrayList<>();
+                return sourceLanguages.subList(0, sourceLanguages.size());
         }
     }
 
