@@ -150,11 +150,12 @@ public class CameraFragment extends BaseFragment
   }
 
   /**
-   * A null or empty grant array counts as granted. Any single denial finishes the activity.
+   * A null or empty grant array (an interrupted request) counts as refused. Any single denial
+   * finishes the activity.
    */
   private void onPermissionsResult(String[] permissions, int[] grantResult){
-    boolean isPermissionGranted = true;
-    if(grantResult != null){
+    boolean isPermissionGranted = grantResult != null && grantResult.length > 0;
+    if(isPermissionGranted){
       for(int result: grantResult){
         if(result != PackageManager.PERMISSION_GRANTED){
           isPermissionGranted = false;
