@@ -53,7 +53,7 @@ public class CropActivity extends BaseTitleActivity implements AgeChooseAdapter.
     @BindView(R.id.ll_older)
     View mOlderLayout;
     @BindView(R.id.rv_age)
-    RecyclerView mIvAge;
+    RecyclerView mRvAge;
     @BindView(R.id.ll_gray)
     LinearLayout mGrayLayout;
     @BindView(R.id.et_gray_base)
@@ -266,10 +266,10 @@ public class CropActivity extends BaseTitleActivity implements AgeChooseAdapter.
             ageItems.add(new FaceAgeItem(50, false));
             ageItems.add(new FaceAgeItem(60, false));
             ageAdapter = new AgeChooseAdapter(this, ageItems, this);
-            mIvAge.setLayoutManager(
+            mRvAge.setLayoutManager(
                     new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-            mIvAge.addItemDecoration(new SpaceItemDecoration());
-            mIvAge.setAdapter(ageAdapter);
+            mRvAge.addItemDecoration(new SpaceItemDecoration());
+            mRvAge.setAdapter(ageAdapter);
 
             age = 40;
         } else {
