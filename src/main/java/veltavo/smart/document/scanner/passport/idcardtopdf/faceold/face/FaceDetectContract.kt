@@ -5,7 +5,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 
 interface FaceDetectContract {
-    interface FaceDetectMarker {
+    interface FaceDetectModel {
         fun <T> request(path: String, cls: Class<T>, logId: Int): Observable<T>
     }
 

@@ -6,7 +6,7 @@ import veltavo.smart.document.scanner.passport.idcardtopdf.faceold.faceconvert.U
 import com.sollavex.face_plus.a.ApiClient
 import io.reactivex.Observable
 
-class FaceplusModel : FaceDetectContract.FaceDetectMarker {
+class FaceplusModel : FaceDetectContract.FaceDetectModel {
 
     override fun <T> request(path: String, cls: Class<T>, logId: Int): Observable<T> {
         // Any path starting with "http", https included, is sent as a URL. Everything else is read
