@@ -46,11 +46,11 @@ public class OldPhotoMaskHelper {
         float rotateDegree = resultFace.getAttributes().getHeadpose().getRoll_angle();
         float scaleFace = resultFace.getAttributes().getHeadpose().getYaw_angle();
 
-        Point eyeUP = resultFace.getLandmark().getContour_left1();
-        Point eyeDown = resultFace.getLandmark().getContour_right1();
+        Point contourLeft = resultFace.getLandmark().getContour_left1();
+        Point contourRight = resultFace.getLandmark().getContour_right1();
 
         // Span between the two contour points. For example, x = 100 and x = 300 give 200 px.
-        float faceWidth = eyeDown.getX() - eyeUP.getX();
+        float faceWidth = contourRight.getX() - contourLeft.getX();
         float faceHeight = resultFace.getFace_rectangle().getHeight() * 1.6f;
 
         GPUImage gpuImage = new GPUImage(context);
@@ -91,7 +91,7 @@ public class OldPhotoMaskHelper {
                 faceWidth,
                 faceHeight,
                 rotateDegree,
-                eyeUP,
+                contourLeft,
                 scaleFace);
 
         OldPhotoFilter filter = new OldPhotoFilter(intensity);
@@ -103,7 +103,7 @@ public class OldPhotoMaskHelper {
 
     private static Bitmap drawMask(Bitmap srcBitmap, Bitmap maskBitmap,
                                    float faceWidth, float faceHeight,
-                                   float rotateDegree, Point eyeUP,
+                                   float rotateDegree, Point contourLeft,
                                    float scaleFace) {
 
         Matrix matrix = new Matrix();
@@ -130,8 +130,8 @@ public class OldPhotoMaskHelper {
         // Placed 10% of the face width to the left of, and 45% of the face height above, the
         // contour_left1 point.
         canvas.drawBitmap(maskScaled,
-                eyeUP.getX() - faceWidth * .1f,
-                eyeUP.getY() - faceHeight * .45f,
+                contourLeft.getX() - faceWidth * .1f,
+                contourLeft.getY() - faceHeight * .45f,
                 null);
         canvas.save();
         canvas.restore();
