@@ -209,16 +209,16 @@ class FaceDetectActivity : BaseTitleActivity(), FaceDetectContract.FaceDetectVie
     }
 
     private fun stopAnimations() {
-        val p_progressAnimator = progressAnimator
-        if (p_progressAnimator != null && p_progressAnimator.isRunning) {
-            p_progressAnimator.cancel()
+        val animator = progressAnimator
+        if (animator != null && animator.isRunning) {
+            animator.cancel()
             progressAnimator = null
         }
 
-        val p_lottieView = lottieView
-        if (p_lottieView != null) {
-            if (p_lottieView.isAnimating) {
-                p_lottieView.cancelAnimation()
+        val lottie = lottieView
+        if (lottie != null) {
+            if (lottie.isAnimating) {
+                lottie.cancelAnimation()
                 lottieView = null
             }
         }
