@@ -31,7 +31,7 @@ abstract class BaseFaceResultActivity : BaseTitleActivity(), View.OnClickListene
     private var shareImageName: String? = null
     var sharePath: String? = null
         private set
-    private var permissionHelper: ShareDialog? = null
+    private var shareDialog: ShareDialog? = null
 
     abstract val layoutResId: Int
 
@@ -49,9 +49,9 @@ abstract class BaseFaceResultActivity : BaseTitleActivity(), View.OnClickListene
         finish()
     }
 
-    fun bindTitleBarClicks() {
+    fun showShareDialog() {
         mContentLayout = findViewById(R.id.content_view)
-        // File() throws on a null path, so isLgeG600K must have set sharePath before this runs.
+        // File() throws on a null path, so prepareSharePath must have set sharePath before this runs.
         // The image is rendered only when no file is there yet, so later share taps reuse the
         // saved one.
         val file = File(sharePath)
@@ -60,16 +60,16 @@ abstract class BaseFaceResultActivity : BaseTitleActivity(), View.OnClickListene
             FileUtil.saveBitmap(image, shareImageName)
         }
         // The dialog is built and given its path once; later taps only show it again.
-        if (permissionHelper == null) {
-            permissionHelper = ShareDialog(this, object : ShareDialog.OnShareListener {
+        if (shareDialog == null) {
+            shareDialog = ShareDialog(this, object : ShareDialog.OnShareListener {
                 override fun onShare() {
                     ShareHelper.shareImage(this@BaseFaceResultActivity, sharePath)
                 }
             })
-            permissionHelper?.setPath(sharePath)
+            shareDialog?.setPath(sharePath)
         }
 
-        permissionHelper?.showDialog()
+        shareDialog?.showDialog()
     }
 
     /**
@@ -84,9 +84,9 @@ abstract class BaseFaceResultActivity : BaseTitleActivity(), View.OnClickListene
         super.onCreate(savedInstanceState)
         setContentView(layoutResId)
         ButterKnife.bind(this)
-        setupImmersionBar()
+        setupTitle()
         // Sets sharePath, which the share button depends on.
-        isLgeG600K()
+        prepareSharePath()
 
         setBackVisible(true)
 
@@ -106,7 +106,7 @@ abstract class BaseFaceResultActivity : BaseTitleActivity(), View.OnClickListene
         }
     }
 
-    fun setupImmersionBar() {
+    fun setupTitle() {
         setTitle(R.string.face)
         setSettingDrawable(R.drawable.ic_share)
     }
@@ -115,7 +115,7 @@ abstract class BaseFaceResultActivity : BaseTitleActivity(), View.OnClickListene
      * Deletes any share image left from an earlier result, so the first share renders this screen
      * afresh.
      */
-    fun isLgeG600K() {
+    fun prepareSharePath() {
         shareImageName = getString(R.string.share_image)
         sharePath = FileUtil.getFilePath(shareImageName)
         val f = File(sharePath)
@@ -129,7 +129,7 @@ abstract class BaseFaceResultActivity : BaseTitleActivity(), View.OnClickListene
 
     override fun onViewClick(view: View): Boolean {
         if (view.id == R.id.title_settings) {
-            bindTitleBarClicks()
+            showShareDialog()
         }
         return super.onViewClick(view)
     }
