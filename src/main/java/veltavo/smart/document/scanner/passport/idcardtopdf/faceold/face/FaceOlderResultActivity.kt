@@ -41,12 +41,10 @@ class FaceOlderResultActivity : BaseFaceResultActivity() {
         // 54 - 45 = 981px.
         val width = DimenUtil.getScreenWidth() - DimenUtil.dpToPx(18.0f) - DimenUtil.dpToPx(15.0f)
 
-        val vpGroup1LayoutParams = mAvatar1?.layoutParams
-        vpGroup1LayoutParams?.width = width
+        mAvatar1?.layoutParams?.width = width
 
         // Height equals width, so the avatar is square.
-        val vpGroup2LayoutParams = mAvatar1?.layoutParams
-        vpGroup2LayoutParams?.height = width
+        mAvatar1?.layoutParams?.height = width
 
         val imgPath = FileUtil.getCropImage1Path(this)
         // Corner radius is 5dp in pixels.
