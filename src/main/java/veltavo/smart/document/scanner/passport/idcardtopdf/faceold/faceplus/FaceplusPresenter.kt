@@ -8,7 +8,6 @@ import com.sollavex.lib.android.base.common.util.NetworkUtil
 import com.sollavex.face_plus.a.SchedulerTransformers
 import com.sollavex.face_plus.b.ResultValidator
 import com.sollavex.face_plus.bean.FaceplusDetectResult
-import com.sollavex.face_plus.bean.FaceplusResult
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 
@@ -16,7 +15,7 @@ class FaceplusPresenter(val view: FaceDetectContract.FaceDetectView) : FaceDetec
 
     val tag = this.javaClass.simpleName
 
-    private var model: FaceplusModel? = ModelFactory.create(FaceplusModel::class.java) as FaceplusModel
+    private var model: FaceplusModel? = ModelFactory.create(FaceplusModel::class.java)
 
     override fun detect(path: String, logId: Int): Disposable? {
         // With no network, the view is told and null is returned without subscribing; callers must
@@ -28,9 +27,8 @@ class FaceplusPresenter(val view: FaceDetectContract.FaceDetectView) : FaceDetec
         // Only results where shouldRetry is true and at least one face is present reach the
         // subscriber. Otherwise the view gets onServerError or showUploadFailed and the result is
         // dropped.
-        return (model?.request(path, FaceplusDetectResult::class.java, logId) as Observable<FaceplusDetectResult>).filter { t: FaceplusDetectResult ->
-            val result = t as FaceplusResult
-            if (ResultValidator.shouldRetry(result) && !t.faces.isEmpty())
+        return (model?.request(path, FaceplusDetectResult::class.java, logId) as Observable<FaceplusDetectResult>).filter { result: FaceplusDetectResult ->
+            if (ResultValidator.shouldRetry(result) && !result.faces.isEmpty())
                 return@filter true
             if (!ResultValidator.shouldRetry(result))
                 view.onServerError()
