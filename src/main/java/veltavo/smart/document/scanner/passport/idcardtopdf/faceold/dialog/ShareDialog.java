@@ -38,7 +38,7 @@ public class ShareDialog implements View.OnClickListener{
 
     public void showDialog() {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_share, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.iv_image);
+        ImageView imageView = view.findViewById(R.id.iv_image);
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         // The width is the screen width minus 39 dp on each side. The height keeps a 282:447
         // ratio, e.g. 564 px wide gives 894 px high.

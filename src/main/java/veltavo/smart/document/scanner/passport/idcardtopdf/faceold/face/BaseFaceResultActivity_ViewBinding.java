@@ -20,7 +20,7 @@ public class BaseFaceResultActivity_ViewBinding implements Unbinder {
 
     public BaseFaceResultActivity_ViewBinding(final BaseFaceResultActivity baseFaceResultActivity, View view) {
         this.target = baseFaceResultActivity;
-        baseFaceResultActivity.mContentLayout = (ViewGroup) Utils.findRequiredViewAsType(view, R.id.content_view, "field 'mContentLayout'", ViewGroup.class);
+        baseFaceResultActivity.mContentLayout = Utils.findRequiredViewAsType(view, R.id.content_view, "field 'mContentLayout'", ViewGroup.class);
         View accomplishView = Utils.findRequiredView(view, R.id.tv_accomplish, "method 'accomplish'");
         this.accomplishView = accomplishView;
         // Rapid repeat taps are collapsed into one call.

@@ -15,7 +15,7 @@ public final class FaceDetectActivity_ViewBinding implements Unbinder {
         this.target = faceDetectActivity;
         // Construction fails at once if the layout has no R.id.viewstub or that view is not a
         // ViewStub.
-        faceDetectActivity.mViewStub = (ViewStub) Utils.findRequiredViewAsType(view, R.id.viewstub, "field 'mViewStub'", ViewStub.class);
+        faceDetectActivity.mViewStub = Utils.findRequiredViewAsType(view, R.id.viewstub, "field 'mViewStub'", ViewStub.class);
     }
 
     @Override

@@ -18,7 +18,7 @@ public final class FaceOlderResultActivity_ViewBinding extends BaseFaceResultAct
         // The base fields and click handlers are bound before the avatar.
         super(faceOlderResultActivity, view);
         this.target = faceOlderResultActivity;
-        faceOlderResultActivity.mAvatar1 = (ImageView) Utils.findRequiredViewAsType(view, R.id.iv_avatar_1, "field 'mAvatar1'", ImageView.class);
+        faceOlderResultActivity.mAvatar1 = Utils.findRequiredViewAsType(view, R.id.iv_avatar_1, "field 'mAvatar1'", ImageView.class);
     }
 
     @Override
