@@ -19,6 +19,7 @@ import veltavo.smart.document.scanner.passport.idcardtopdf.util.LogUtil;
 
 import butterknife.ButterKnife;
 
+import com.google.android.cameraview.CameraView;
 import com.sollavex.common.lib.android.image.util.ImageUtil;
 
 import java.io.ByteArrayInputStream;
@@ -40,9 +41,9 @@ public class CameraActivity extends BaseTitleActivity {
      */
     private FrameListener pictureCallback = new FrameListener() {
         @Override
-        public void onFrame(byte[] frame, int camera_facing) {
+        public void onFrame(byte[] frame, int cameraFacing) {
             LogUtil.logDebug(tag, "onPictureTaken " + frame.length);
-            processCapturedImage(frame, camera_facing);
+            processCapturedImage(frame, cameraFacing);
         }
     };
 
@@ -119,7 +120,7 @@ public class CameraActivity extends BaseTitleActivity {
         }
     }
 
-    private void processCapturedImage(byte[] data, int camera_facing) {
+    private void processCapturedImage(byte[] data, int cameraFacing) {
 
         Bitmap bitmap;
         Matrix matrix;
@@ -127,7 +128,7 @@ public class CameraActivity extends BaseTitleActivity {
 
         // Only facing 1 is decoded and transformed. Any other facing has its bytes saved
         // unchanged.
-        if (camera_facing == 1) {
+        if (cameraFacing == CameraView.FACING_FRONT) {
             ByteArrayInputStream bis = null;
             int orientation = 0;
 

@@ -67,10 +67,10 @@ public class CameraFragment extends BaseFragment implements CameraSource {
         if (mCameraView != null) {
             if (mCameraView.c()) {
                 // Toggle the camera facing
-                if (mCameraView.getFacing() == 0) {
-                    mCameraView.setFacing(1);
+                if (mCameraView.getFacing() == CameraView.FACING_BACK) {
+                    mCameraView.setFacing(CameraView.FACING_FRONT);
                 } else {
-                    mCameraView.setFacing(0);
+                    mCameraView.setFacing(CameraView.FACING_BACK);
                 }
             }
         }
@@ -120,19 +120,19 @@ public class CameraFragment extends BaseFragment implements CameraSource {
             PermissionUtil.requestPermissions(this, new String[]{
                             Manifest.permission.CAMERA,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    (s, grantResults) -> onPermissionResult(s, grantResults));
+                    (permissions, grantResults) -> onPermissionResult(permissions, grantResults));
         } else {
             mCameraView.b();
             mCameraView.a();
         }
     }
 
-    private void onPermissionResult(String[] s, int[] grantResults) {
+    private void onPermissionResult(String[] permissions, int[] grantResults) {
         // Null or empty grant results (an interrupted request) count as refused.
         boolean granted = grantResults != null && grantResults.length > 0;
         if (granted) {
-            for (int i : grantResults) {
-                if (i != PackageManager.PERMISSION_GRANTED) {
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
                     granted = false;
                     break;
                 }
@@ -185,7 +185,7 @@ public class CameraFragment extends BaseFragment implements CameraSource {
         }
 
         @Override
-        public void a(CameraView cameraView, byte[] data, int camera_facing) {
+        public void a(CameraView cameraView, byte[] data, int cameraFacing) {
             // A null frame calls b() then a() on the camera and delivers nothing.
             if (data == null) {
                 cameraView.b();
@@ -200,7 +200,7 @@ public class CameraFragment extends BaseFragment implements CameraSource {
             LogUtil.logDebug("CameraFragment", "onPictureTaken " + data.length);
             // setFrameListener must have run before a picture arrives, or pictureCallback is null
             // here.
-            pictureCallback.onFrame(data, camera_facing);
+            pictureCallback.onFrame(data, cameraFacing);
         }
 
         @Override
