@@ -34,19 +34,19 @@ public class CoverView extends View {
         this(context, attributeSet, 0);
     }
 
-    public CoverView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CoverView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initPaint();
     }
 
-    public void setImage(int i) {
-        this.image = BitmapFactory.decodeResource(getResources(), i);
+    public void setImage(int resId) {
+        this.image = BitmapFactory.decodeResource(getResources(), resId);
         invalidate();
     }
 
     private void initPaint() {
         // Flag 1 turns on anti-aliasing.
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 
     // Draws the image slightly above center and dims everything around it.
