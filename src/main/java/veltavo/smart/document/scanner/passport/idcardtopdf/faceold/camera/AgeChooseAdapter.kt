@@ -46,16 +46,16 @@ class AgeChooseAdapter(private val context: Context, private val ages: ArrayList
         return ages?.size ?: 0
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = View.inflate(context, R.layout.old_item_choose_age, null)
 
         return AgeViewHolder(view)
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         // Bound only for positions below itemCount, which is 0 when ages is null.
-        val faceAgeItem = ages!![i]
+        val faceAgeItem = ages!![position]
         viewHolder.itemView.findViewById<AppCompatTextView>(R.id.tv_age)!!.text =
                 if (faceAgeItem.isChoose) "+" + faceAgeItem.age + "\n" + context.resources.getString(R.string.year) else "+${faceAgeItem.age}"
 
@@ -72,7 +72,7 @@ class AgeChooseAdapter(private val context: Context, private val ages: ArrayList
         viewHolder.itemView.findViewById<AppCompatTextView>(R.id.tv_age)!!.background = drawable
 
         viewHolder.itemView.setOnClickListener {
-            listener?.onItemClick(it, faceAgeItem, i)
+            listener?.onItemClick(it, faceAgeItem, position)
         }
     }
 

@@ -19,7 +19,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         rect.right = dpToPx(5.0f);
     }
 
-    private int dpToPx(float f) {
-        return DensityUtil.dpToPx(f);
+    private int dpToPx(float dp) {
+        return DensityUtil.dpToPx(dp);
     }
 }
