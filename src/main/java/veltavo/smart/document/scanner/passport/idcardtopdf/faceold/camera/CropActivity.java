@@ -111,11 +111,11 @@ public class CropActivity extends BaseTitleActivity implements AgeChooseAdapter.
 
         if (faceNumber > 1) {
             if (currentIndex == 1) {
-                Bitmap b;
+                Bitmap scaled;
                 try {
                     // Scales to a fixed 142 dp square without keeping the aspect ratio, so a
                     // non-square cover rect is stretched. filter=false means no smoothing.
-                    b = Bitmap.createScaledBitmap(bitmap, DisplayUtil.dpToPx(142f),
+                    scaled = Bitmap.createScaledBitmap(bitmap, DisplayUtil.dpToPx(142f),
                             DisplayUtil.dpToPx(142f), false);
                 } catch (OutOfMemoryError e) {
                     LogUtil.logException("CropActivity", e);
@@ -124,7 +124,7 @@ public class CropActivity extends BaseTitleActivity implements AgeChooseAdapter.
                 }
                 BitmapUtil.recycle(bitmap);
 
-                FileUtil.saveFirstBitmap(this, b);
+                FileUtil.saveFirstBitmap(this, scaled);
                 Intent intent = new Intent();
                 // Tells the caller to let the user pick the second face. This activity finishes
                 // without running detection.
@@ -132,9 +132,9 @@ public class CropActivity extends BaseTitleActivity implements AgeChooseAdapter.
                 setResult(RESULT_OK, intent);
                 finish();
             } else if (currentIndex == 2) {
-                Bitmap b;
+                Bitmap scaled;
                 try {
-                    b = Bitmap.createScaledBitmap(bitmap, DisplayUtil.dpToPx(142f),
+                    scaled = Bitmap.createScaledBitmap(bitmap, DisplayUtil.dpToPx(142f),
                             DisplayUtil.dpToPx(142f), false);
                 } catch (OutOfMemoryError e) {
                     LogUtil.logException("CropActivity", e);
@@ -143,14 +143,14 @@ public class CropActivity extends BaseTitleActivity implements AgeChooseAdapter.
                 }
                 BitmapUtil.recycle(bitmap);
 
-                FileUtil.saveSecondBitmap(this, b);
+                FileUtil.saveSecondBitmap(this, scaled);
                 startFaceDetect();
             }
         } else {
-            Bitmap b;
+            Bitmap scaled;
             try {
                 // A single face is saved larger, at 250 dp square, into the first-image slot.
-                b = Bitmap.createScaledBitmap(bitmap, DisplayUtil.dpToPx(250f),
+                scaled = Bitmap.createScaledBitmap(bitmap, DisplayUtil.dpToPx(250f),
                         DisplayUtil.dpToPx(250f), false);
             } catch (OutOfMemoryError e) {
                 LogUtil.logException("CropActivity", e);
@@ -159,7 +159,7 @@ public class CropActivity extends BaseTitleActivity implements AgeChooseAdapter.
             }
             BitmapUtil.recycle(bitmap);
 
-            FileUtil.saveFirstBitmap(this, b);
+            FileUtil.saveFirstBitmap(this, scaled);
 
 
             // age stays 0 here unless faceType is 5, because only initViews sets it.
