@@ -118,9 +118,9 @@ abstract class BaseFaceResultActivity : BaseTitleActivity(), View.OnClickListene
     fun prepareSharePath() {
         shareImageName = getString(R.string.share_image)
         sharePath = FileUtil.getFilePath(shareImageName)
-        val f = File(sharePath)
-        if (f.exists()) {
-            f.delete()
+        val file = File(sharePath)
+        if (file.exists()) {
+            file.delete()
         }
     }
 
