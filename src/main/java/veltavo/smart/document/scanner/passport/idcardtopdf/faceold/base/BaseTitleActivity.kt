@@ -108,10 +108,9 @@ abstract class BaseTitleActivity : AppCompatActivity() {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS or WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
             //保持布局稳定
             val decorView = window.decorView
-            val option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             // This is a plain assignment, not an OR, so any earlier systemUiVisibility flags are
             // replaced by LAYOUT_STABLE alone.
-            decorView.systemUiVisibility = option
+            decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             //由应用绘制系统栏背景
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         }//5.0以上才支持
