@@ -78,7 +78,7 @@ class ApiClient private constructor() {
         return gsonRetrofit!!.create(serviceClass)
     }
 
-    fun detectBase64(imgUrl: String, position: Int): Observable<*> {
+    fun detectBase64(imageBase64: String, position: Int): Observable<*> {
 
         val returnAttributes = "gender,age,smiling,facequality,beauty,skinstatus,emotion,ethnicity,headpose"
         // return_landmark is sent as 1. doOnNext runs after the scheduler switch, so position is
@@ -86,7 +86,7 @@ class ApiClient private constructor() {
         return createService(DetectService::class.java).detectBase64(
             ApiCredentials.apiKey,
             ApiCredentials.apiSecret,
-            imgUrl,
+            imageBase64,
             1,
             returnAttributes
 

@@ -20,7 +20,7 @@ interface DetectService {
     fun detectBase64(
         @Field("api_key") apiKey: String,
         @Field("api_secret") apiSecret: String,
-        @Field("image_base64") imgUrl: String,
+        @Field("image_base64") imageBase64: String,
         @Field("return_landmark") returnLandmark: Int,
         @Field("return_attributes") returnAttributes: String
     ): Observable<FaceplusDetectResult>

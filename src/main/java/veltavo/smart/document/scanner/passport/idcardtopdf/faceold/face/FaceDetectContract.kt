@@ -13,7 +13,7 @@ interface FaceDetectContract {
         /**
          * Returns the request's disposable, or null, so the view can cancel it when destroyed.
          */
-        fun detect(imgPath: String, source: Int): Disposable?
+        fun detect(imgPath: String, logId: Int): Disposable?
     }
 
     /**
