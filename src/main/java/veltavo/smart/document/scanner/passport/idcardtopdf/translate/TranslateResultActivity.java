@@ -96,8 +96,8 @@ public class TranslateResultActivity extends BaseActivity implements View.OnClic
             translatedResults = new ArrayList<>();
         }
 
-        initStatusBar();
-        isLgeG600K();
+        initClickListeners();
+        enableTextScrolling();
         populateViews();
     }
 
@@ -105,7 +105,7 @@ public class TranslateResultActivity extends BaseActivity implements View.OnClic
         finish();
     }
 
-    private void initStatusBar() {
+    private void initClickListeners() {
         artworkMaster.setOnClickListener(this);
         finish.setOnClickListener(this);
         fromCopy.setOnClickListener(this);
@@ -115,7 +115,7 @@ public class TranslateResultActivity extends BaseActivity implements View.OnClic
     /**
      * Lets both text panes scroll on their own.
      */
-    private void isLgeG600K() {
+    private void enableTextScrolling() {
         fromText.setMovementMethod(ScrollingMovementMethod.getInstance());
         toText.setMovementMethod(ScrollingMovementMethod.getInstance());
     }
