@@ -730,7 +730,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
             // result lists non-empty.
             translator.translate(path, from, to, new OcrTranslator.OcrTranslateCallback() {
                 @Override
-                public void onComplete2(ArrayList<TencentOcrResult> results, ArrayList<TencentOcrResult> translates) {
+                public void onComplete(ArrayList<TencentOcrResult> results, ArrayList<TencentOcrResult> translates) {
                     ((CameraFragment) cameraFragment).hideOcrLoading();
                     if (results != null && results.size() > 0 && translates != null && translates.size() > 0) {
                         Analytics.getInstance().trackEvent("cemera_translation_return", new AnalyticsObject("cemera_translation_return", true));

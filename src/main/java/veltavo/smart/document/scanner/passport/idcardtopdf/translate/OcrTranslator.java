@@ -34,7 +34,7 @@ public class OcrTranslator {
             return;
         }
         TencentOcr.recognize(text, new TencentOcr.OcrCallback() {
-            @Override public void onComplete(String text2, List<TencentOcrResult> ocrResults) {
+            @Override public void onComplete(String code, List<TencentOcrResult> ocrResults) {
                 if (pendingText == null || !pendingText.equals(text)) {
                     return;
                 }
@@ -53,22 +53,22 @@ public class OcrTranslator {
                 builder.deleteCharAt(builder.length() - 1);
                 LogUtil.logDebug("----", from+"->"+to+" text:" + builder.toString());
                 TencentTranslateUtil.translate(builder.toString(), from, to, new TencentTranslateUtil.TranslateCallback() {
-                    @Override public void onResult(String oldText, List<String> ocrResults2) {
+                    @Override public void onResult(String oldText, List<String> translations) {
                         if (pendingText == null || !pendingText.equals(text)) {
                             return;
                         }
-                        ArrayList<TencentOcrResult> ocrResults3 = new ArrayList<>();
-                        if (ocrResults2 != null && ocrResults2.size() > 0) {
+                        ArrayList<TencentOcrResult> translatedResults = new ArrayList<>();
+                        if (translations != null && translations.size() > 0) {
                             // Translations are paired with boxes by index, up to the shorter list.
                             // Each new result keeps the position and size of the source box.
-                            for (int i = 0; i < ocrResults2.size() && i < ocrResults.size(); i++) {
+                            for (int i = 0; i < translations.size() && i < ocrResults.size(); i++) {
                                  TencentOcrResult ocrResult = ocrResults.get(i);
-                                 ocrResults3.add(new TencentOcrResult(ocrResult.getX(), ocrResult.getY(),
-                                     ocrResult.getWidth(), ocrResult.getHeight(), ocrResults2.get(i)));
+                                 translatedResults.add(new TencentOcrResult(ocrResult.getX(), ocrResult.getY(),
+                                     ocrResult.getWidth(), ocrResult.getHeight(), translations.get(i)));
                             }
                         }
-                        // ocrResults2 may be empty when translation failed or timed out.
-                        callback.onComplete2((ArrayList<TencentOcrResult>) ocrResults, ocrResults3);
+                        // translatedResults may be empty when translation failed or timed out.
+                        callback.onComplete((ArrayList<TencentOcrResult>) ocrResults, translatedResults);
                     }
                 });
             }
@@ -90,7 +90,7 @@ public class OcrTranslator {
 
         void onEmpty(String text);
 
-        void onComplete2(ArrayList<TencentOcrResult> ocrResults,
-                         ArrayList<TencentOcrResult> ocrResults2);
+        void onComplete(ArrayList<TencentOcrResult> ocrResults,
+                        ArrayList<TencentOcrResult> translatedResults);
     }
 }

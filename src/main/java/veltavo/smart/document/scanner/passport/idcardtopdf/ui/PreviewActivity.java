@@ -831,7 +831,7 @@ public class PreviewActivity extends BaseActivity
             showLoading();
           }
 
-          @Override public void onComplete2(ArrayList<TencentOcrResult> t_txt, ArrayList<TencentOcrResult> j_txt) {
+          @Override public void onComplete(ArrayList<TencentOcrResult> t_txt, ArrayList<TencentOcrResult> j_txt) {
             if (t_txt != null && t_txt.size() > 0 && j_txt != null && j_txt.size() > 0) {
 
               TranslatePair mojTranslatePair = new    TranslatePair(fromLanguage, toLanguage);

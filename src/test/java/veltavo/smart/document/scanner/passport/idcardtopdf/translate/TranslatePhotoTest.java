@@ -88,7 +88,7 @@ public class TranslatePhotoTest {
                 origin = new ArrayList<>();
                 translated = new ArrayList<>();
             }
-            @Override public void onComplete2(ArrayList<TencentOcrResult> results, ArrayList<TencentOcrResult> results2) {
+            @Override public void onComplete(ArrayList<TencentOcrResult> results, ArrayList<TencentOcrResult> results2) {
                 origin = results;
                 translated = results2;
             }
