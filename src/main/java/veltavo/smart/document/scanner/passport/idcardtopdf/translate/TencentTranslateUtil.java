@@ -143,11 +143,10 @@ public class TencentTranslateUtil {
                     if (ret != 0) {
                         return new ArrayList<>();
                     }
-                    JSONObject retObj = object.getJSONObject("data");
-                    String value = retObj.optString("target_text");
+                    JSONObject data = object.getJSONObject("data");
+                    String value = data.optString("target_text");
                     LogUtil.logDebug("+++++++", value);
-                    final String[] ss = value.split("@");
-                    result.addAll(Arrays.asList(ss));
+                    result.addAll(Arrays.asList(value.split("@")));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -158,8 +157,8 @@ public class TencentTranslateUtil {
 
             }
 
-            @Override public void onNext(List<String> ocrResults) {
-                deliver(ocrResults);
+            @Override public void onNext(List<String> translations) {
+                deliver(translations);
             }
 
             @Override public void onError(Throwable e) {
@@ -173,7 +172,7 @@ public class TencentTranslateUtil {
             // Results arriving after stop(), a newer translate() or the time-out are discarded, and
             // leave a newer call's timer running. Delivery cancels the pending timeout so its toast
             // and empty callback do not fire as well.
-            private void deliver(List<String> ocrResults) {
+            private void deliver(List<String> translations) {
                 if (running && timeoutDisposable == timeout) {
                     if (timeoutDisposable != null) {
                         timeoutDisposable.dispose();
@@ -181,8 +180,8 @@ public class TencentTranslateUtil {
                     }
                     // An empty list is passed on as null, so the callback sees either at least one
                     // string or null.
-                    if (ocrResults.size() > 0) {
-                        callback.onResult(current, ocrResults);
+                    if (translations.size() > 0) {
+                        callback.onResult(current, translations);
                     } else {
                         callback.onResult(current, null);
                     }
@@ -244,8 +243,7 @@ public class TencentTranslateUtil {
     private static HashMap<String, String> buildParams(String text, String source, String target) {
         HashMap<String, String> map = new HashMap<>();
         map.put("app_id", "YOUR_APP_ID");
-        String str = randomString(8);
-        map.put("nonce_str", str);  //随机字符串(加密算法中用到)
+        map.put("nonce_str", randomString(8));  //随机字符串(加密算法中用到)
         map.put("time_stamp", "" + System.currentTimeMillis() / 1000);  //时间戳
         map.put("text", text.length() > 500 ? text.substring(0, 500) : text);    //部分原始文本
         map.put("source", source); //原始文本语言类型
@@ -254,7 +252,6 @@ public class TencentTranslateUtil {
     }
 
     private static void sendRequest(HashMap<String, String> params, Callback callback) {
-        System.currentTimeMillis();
         OkHttpClient client = new OkHttpClient().newBuilder().proxy(Proxy.NO_PROXY).build();
         FormBody.Builder builder = new FormBody.Builder();
         // Every param is sent as a form field. sign is added afterwards from the same map, so the
@@ -289,12 +286,10 @@ public class TencentTranslateUtil {
         for (int i = 0; i < length; i++) {
             switch (random.nextInt(3)) {
                 case 0:
-                    int v1 = (int) Math.round(Math.random() * (25) + 65);
-                    buffer.append(String.valueOf((char) v1));
+                    buffer.append(String.valueOf((char) Math.round(Math.random() * (25) + 65)));
                     break;
                 case 1:
-                    int v2 = (int) Math.round(Math.random() * (25) + 97);
-                    buffer.append(String.valueOf((char) v2));
+                    buffer.append(String.valueOf((char) Math.round(Math.random() * (25) + 97)));
                     break;
                 case 2:
                     buffer.append(String.valueOf(random.nextInt(10)));
@@ -353,22 +348,22 @@ public class TencentTranslateUtil {
                 '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'
             };
         byte[] btInput = str.getBytes();
-        char[] str2 = null;
+        char[] hex = null;
         try {
             MessageDigest mdInst = MessageDigest.getInstance("MD5");
             mdInst.update(btInput);
             byte[] md = mdInst.digest();
             int j = md.length;
-            str2 = new char[j * 2];
+            hex = new char[j * 2];
             int k = 0;
             for (int i = 0; i < j; i++) {
                 byte byte0 = md[i];
                 // The & 0xf keeps the high nibble in 0–15 despite the sign of the byte, so byte
                 // 0xA7 (-89) becomes "A7".
-                str2[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                str2[k++] = hexDigits[byte0 & 0xf];
+                hex[k++] = hexDigits[byte0 >>> 4 & 0xf];
+                hex[k++] = hexDigits[byte0 & 0xf];
             }
-            return new String(str2);
+            return new String(hex);
 
         } catch (Exception e) {
             return null;
@@ -378,9 +373,9 @@ public class TencentTranslateUtil {
     public interface TranslateCallback {
 
         /**
-         * oldText is the text given to translate(), or "" when the call timed out. ocrResults is
+         * oldText is the text given to translate(), or "" when the call timed out. translations is
          * null when nothing was translated.
          */
-        void onResult(final String oldText, List<String> ocrResults);
+        void onResult(final String oldText, List<String> translations);
     }
 }
