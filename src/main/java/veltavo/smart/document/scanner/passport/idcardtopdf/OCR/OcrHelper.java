@@ -69,8 +69,8 @@ public class OcrHelper {
             GoogleOcrUtil.recognize(verificationCode, (code, lines)
                     -> onGoogleOcrResult(code, lines));
         } else {
-            TencentOcr.recognize(verificationCode, (code, layout)
-                    -> onTencentOcrResult(code, layout));
+            TencentOcr.recognize(verificationCode, (code, lines)
+                    -> onTencentOcrResult(code, lines));
         }
 
     }
@@ -98,7 +98,7 @@ public class OcrHelper {
         }
     }
 
-    private void onTencentOcrResult(String code, List<TencentOcrResult> strings) {
+    private void onTencentOcrResult(String code, List<TencentOcrResult> lines) {
         loadingDialog.cancelListener = null;
         loadingDialog.cancel();
         if (verificationCode == null || !verificationCode.equals(code)) {
@@ -106,15 +106,15 @@ public class OcrHelper {
             LogUtil.logWarn(tag, "filePath=" + code);
             return;
         }
-        if (strings == null || strings.size() == 0) {
+        if (lines == null || lines.size() == 0) {
             LogUtil.logWarn(tag, "strings is null or empty.");
             ToastUtil.showToast(LeApplication.getInstance(), R.string.ocr_detect_failed,
                     new ToastConfig.Builder().setGravity(Gravity.CENTER).build());
         } else {
             // Only the text is shown; the coordinates are dropped.
             ArrayList<String> data = new ArrayList<>();
-            for (TencentOcrResult r : strings) {
-                data.add(r.getText());
+            for (TencentOcrResult line : lines) {
+                data.add(line.getText());
             }
             resultDialog.show(data);
         }

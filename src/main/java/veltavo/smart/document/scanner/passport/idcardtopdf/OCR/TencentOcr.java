@@ -172,9 +172,9 @@ public class TencentOcr {
     private static ArrayList<TencentOcrResult> parseResult(String result) {
         // Empty or null text gives an empty list. On a JSONException the items parsed so far are
         // returned, so a missing "msg", "data" or "item_list" gives an empty list.
-        ArrayList<TencentOcrResult> strings = new ArrayList<>();
+        ArrayList<TencentOcrResult> lines = new ArrayList<>();
         if (TextUtils.isEmpty(result)) {
-            return strings;
+            return lines;
         }
         try {
             JSONObject jsonObject = new JSONObject(result);
@@ -183,7 +183,7 @@ public class TencentOcr {
             JSONArray list = dataJson.getJSONArray("item_list");
             for (int i = 0; i < list.length(); i++) {
                 JSONObject object = list.getJSONObject(i);
-                String s = object.getString("itemstring");
+                String text = object.getString("itemstring");
                 JSONArray points = object.getJSONArray("itemcoord");
                 // The box comes from the first itemcoord entry. Without coordinates the box is all
                 // zeros.
@@ -193,15 +193,15 @@ public class TencentOcr {
                     int y = pointObject.getInt("y");
                     int width = pointObject.getInt("width");
                     int height = pointObject.getInt("height");
-                    strings.add(new TencentOcrResult(x, y, width, height, s));
+                    lines.add(new TencentOcrResult(x, y, width, height, text));
                 } else {
-                    strings.add(new TencentOcrResult(0, 0, 0, 0, s));
+                    lines.add(new TencentOcrResult(0, 0, 0, 0, text));
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return strings;
+        return lines;
     }
 
     private static void startTimeout(OcrCallback callback) {
@@ -257,20 +257,19 @@ public class TencentOcr {
         return !currentPath.equals(code) || !running;
     }
 
-    private static HashMap<String, String> buildParams(String code) {
+    private static HashMap<String, String> buildParams(String path) {
         HashMap<String, String> map = new HashMap<>();
         map.put("app_id", "YOUR_APP_ID");
         // A fresh 8-character nonce and a timestamp in seconds are generated for each request.
         map.put("nonce_str", randomNonce(8));
         map.put("time_stamp", System.currentTimeMillis() / 1000 + "");
-        String base64 = ImageUtil.extractText(code);
+        String base64 = ImageUtil.extractText(path);
         LogUtil.logDebug("TencentOCRUtil", "base64编码：" + base64);
         map.put("image", base64);
         return map;
     }
 
     private static void post(HashMap<String, String> map, Callback callback) {
-        long st = System.currentTimeMillis();
         // A new client is built per call, and NO_PROXY makes it bypass any system proxy.
         OkHttpClient client = new OkHttpClient().newBuilder().proxy(Proxy.NO_PROXY).build();
         FormBody.Builder encodingBuilder = new FormBody.Builder();
