@@ -108,8 +108,7 @@ public class GoogleOcrUtil {
 
                         String bodyStr = body.string();
                         LogUtil.logDebug("GoogleOCRUtil",bodyStr);
-                        ArrayList<String> parsedResult = parseResponse(bodyStr);
-                        emitter.onNext(parsedResult);
+                        emitter.onNext(parseResponse(bodyStr));
                     }
                 });
             }
@@ -265,7 +264,7 @@ public class GoogleOcrUtil {
             LogUtil.logDebug("GoogleOCRUtil","request json-----:"+jsonObj.toString());
         } catch (JSONException e) {
             LogUtil.logException("GoogleOCRUtil",e);
-            callback.onFailure((Call) null, (IOException) null);
+            callback.onFailure(null, null);
             return;
         }
 

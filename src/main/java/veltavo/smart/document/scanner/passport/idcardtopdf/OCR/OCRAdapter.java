@@ -73,7 +73,7 @@ public class OCRAdapter extends RecyclerView.Adapter{
         int lineCount = 0;
         try {
             if (lastBoundHolder!=null) {
-                TextView textView = (TextView) lastBoundHolder.itemView.findViewById(R.id.ocr_data);
+                TextView textView = lastBoundHolder.itemView.findViewById(R.id.ocr_data);
                 if (textView!=null) {
                     lineCount = textView.getLineCount();
                 }

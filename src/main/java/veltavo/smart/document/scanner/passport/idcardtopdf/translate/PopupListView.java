@@ -125,19 +125,19 @@ public class PopupListView extends ListView {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            CheckedTextView pair = null;
+            CheckedTextView row;
             if (convertView == null) {
                 // Rows are reused when convertView is supplied. The item layout's root must be a
                 // CheckedTextView for the cast below.
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_language_text, parent, false);
             }
 
-            pair = (CheckedTextView) convertView;
-            pair.setText(items.get(position).getName());
+            row = (CheckedTextView) convertView;
+            row.setText(items.get(position).getName());
 
 
 
-            return pair;
+            return row;
         }
 
     }
