@@ -13,29 +13,29 @@ import java.util.List;
 public class OcrTranslator {
     private Context context;
     /**
-     * Holds the most recent text. Callbacks for any other text are ignored, so only the newest
+     * Holds the most recent image path. Callbacks for any other path are ignored, so only the newest
      * request reports.
      */
-    private String pendingText;
+    private String pendingPath;
 
     public OcrTranslator(Context context) {
         this.context = context;
     }
 
     /**
-     * onStart is always called first. Empty text goes straight to onEmpty without running
+     * onStart is always called first. An empty path goes straight to onEmpty without running
      * recognition.
      */
-    public void translate(final String text, final String from, final String to, final OcrTranslateCallback callback) {
-        pendingText = text;
+    public void translate(final String path, final String from, final String to, final OcrTranslateCallback callback) {
+        pendingPath = path;
         callback.onStart();
-        if (TextUtils.isEmpty(text)) {
+        if (TextUtils.isEmpty(path)) {
             callback.onEmpty("");
             return;
         }
-        TencentOcr.recognize(text, new TencentOcr.OcrCallback() {
+        TencentOcr.recognize(path, new TencentOcr.OcrCallback() {
             @Override public void onComplete(String code, List<TencentOcrResult> ocrResults) {
-                if (pendingText == null || !pendingText.equals(text)) {
+                if (pendingPath == null || !pendingPath.equals(path)) {
                     return;
                 }
                 if (ocrResults == null || ocrResults.size() <= 0) {
@@ -54,7 +54,7 @@ public class OcrTranslator {
                 LogUtil.logDebug("----", from+"->"+to+" text:" + builder.toString());
                 TencentTranslateUtil.translate(builder.toString(), from, to, new TencentTranslateUtil.TranslateCallback() {
                     @Override public void onResult(String oldText, List<String> translations) {
-                        if (pendingText == null || !pendingText.equals(text)) {
+                        if (pendingPath == null || !pendingPath.equals(path)) {
                             return;
                         }
                         ArrayList<TencentOcrResult> translatedResults = new ArrayList<>();
