@@ -19,15 +19,15 @@ def lines_of(tsv):
     # TSV levels: 4 = a line (its box), 5 = a word of that line.
     boxes, words, order = {}, {}, []
     for row in tsv.splitlines()[1:]:
-        f = row.split("\t")
-        if len(f) < 12:
+        cols = row.split("\t")
+        if len(cols) < 12:
             continue
-        key = tuple(f[1:5])
-        if f[0] == "4":
-            boxes[key] = [int(v) for v in f[6:10]]
+        key = tuple(cols[1:5])
+        if cols[0] == "4":
+            boxes[key] = [int(v) for v in cols[6:10]]
             order.append(key)
-        elif f[0] == "5" and f[11].strip():
-            words.setdefault(key, []).append(f[11].strip())
+        elif cols[0] == "5" and cols[11].strip():
+            words.setdefault(key, []).append(cols[11].strip())
     items = []
     for key in order:
         text = " ".join(words.get(key, []))

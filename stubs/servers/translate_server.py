@@ -17,9 +17,9 @@ MODES = set(subprocess.run(["apertium", "-l"], capture_output=True, text=True).s
 
 
 def mode_of(source, target):
-    for a, b in ((source, target), (CODES.get(source), CODES.get(target))):
-        if a and b and "%s-%s" % (a, b) in MODES:
-            return "%s-%s" % (a, b)
+    for src, dst in ((source, target), (CODES.get(source), CODES.get(target))):
+        if src and dst and "%s-%s" % (src, dst) in MODES:
+            return "%s-%s" % (src, dst)
     return None
 
 
