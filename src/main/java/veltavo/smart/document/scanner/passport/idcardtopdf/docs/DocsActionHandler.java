@@ -21,21 +21,21 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Handles all interactions between {@link DocsContract.DocsPresenter} and the documents list.
+ * Handles all interactions between {@link DocsContract.DocsView} and the documents list.
  */
-public class DocsActionHandler implements DocsContract.DocsView {
-    private final DocsContract.DocsPresenter presenter;
+public class DocsActionHandler implements DocsContract.DocsPresenter {
+    private final DocsContract.DocsView view;
     private String TAG = getClass().getSimpleName();
 
-    public DocsActionHandler(DocsContract.DocsPresenter presenter) {
-        this.presenter = presenter;
-        // The presenter receives this handler before any load call can run.
-        this.presenter.accept2(this);
+    public DocsActionHandler(DocsContract.DocsView view) {
+        this.view = view;
+        // The view receives this handler before any load call can run.
+        this.view.accept2(this);
     }
 
     /**
      * Loads all documents on a background thread, keeps those whose file still exists
-     * and passes them to the presenter on the main thread.
+     * and passes them to the view on the main thread.
      */
     @Override
     public void loadDocs() {
@@ -90,7 +90,7 @@ public class DocsActionHandler implements DocsContract.DocsView {
     }
 
     private void onDocsLoaded(ArrayList<Doc> children) {
-        this.presenter.showChildren(children);
+        this.view.showChildren(children);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class DocsActionHandler implements DocsContract.DocsView {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ArrayList<Doc>>() {
             @Override
             public void accept(ArrayList<Doc> children) {
-                DocsActionHandler.this.presenter.showChildren(children);
+                DocsActionHandler.this.view.showChildren(children);
             }
         });
     }
@@ -135,14 +135,14 @@ public class DocsActionHandler implements DocsContract.DocsView {
     }
 
     @Override
-    public void deleteDocs(final boolean deleteFiles, final List<Doc> docs) {
+    public void deleteDocs(final boolean pagesOnly, final List<Doc> docs) {
         LogUtil.logDebug(this.TAG, "Deleting docs");
         // A null or empty list starts no work and notifies nobody.
         if (docs != null && !docs.isEmpty()) {
             Observable.create(new ObservableOnSubscribe<Integer>() {
                 @Override
                 public void subscribe(ObservableEmitter<Integer> emitter) {
-                    DocsActionHandler.deleteInDb(deleteFiles, docs, emitter);
+                    DocsActionHandler.deleteInDb(pagesOnly, docs, emitter);
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
@@ -154,9 +154,9 @@ public class DocsActionHandler implements DocsContract.DocsView {
     }
 
     /** Deletes only the given entries, or every entry sharing their create time. */
-    private static void deleteInDb(boolean deleteFiles, List<Doc> docs, ObservableEmitter<Integer> result) {
+    private static void deleteInDb(boolean pagesOnly, List<Doc> docs, ObservableEmitter<Integer> result) {
         DocDao docDao = LeApplication.getInstance().getDaoSession().getDocDao();
-        if (deleteFiles) {
+        if (pagesOnly) {
             docDao.deleteInTx(docs);
         } else {
             for (Doc doc : docs) {
@@ -169,7 +169,7 @@ public class DocsActionHandler implements DocsContract.DocsView {
     }
 
     private void notifyDocsDeleted(List<Doc> docs, Integer integer) {
-        this.presenter.onDocsDeleted(docs);
+        this.view.onDocsDeleted(docs);
     }
 
     @Override

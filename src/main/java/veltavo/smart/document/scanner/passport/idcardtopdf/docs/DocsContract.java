@@ -10,23 +10,23 @@ import java.util.List;
  */
 public interface DocsContract {
 
-    interface DocsPresenter extends Callback<DocsView> {
+    interface DocsView extends Callback<DocsPresenter> {
         void showChildren(List<Doc> children);
 
         void onDocsDeleted(List<Doc> docs);
     }
 
-    interface DocsView {
+    interface DocsPresenter {
         void loadDocs();
 
         void loadChildren(Doc doc);
 
         /**
-         * When deleteImage is false, the handler deletes every entry sharing each doc's create
+         * When pagesOnly is false, the handler deletes every entry sharing each doc's create
          * time, not only that doc.
          */
-        void deleteDocs(boolean deleteImage, List<Doc> docs);
+        void deleteDocs(boolean pagesOnly, List<Doc> docs);
 
-        void sortDocs(List<Doc> arrayList);
+        void sortDocs(List<Doc> docs);
     }
 }

@@ -45,7 +45,7 @@ import java.util.List;
  * Grid of docs with two modes. With the "children" argument it shows the pages of one folder doc,
  * otherwise the top-level list. Select mode shows the bottom bar with a selection counter.
  */
-public class DocsFragment extends BaseFragment implements DocListAdapter.DocsListener, DocsContract.DocsPresenter {
+public class DocsFragment extends BaseFragment implements DocListAdapter.DocsListener, DocsContract.DocsView {
     @BindView(R.id.documents_data)
     RecyclerView mDataView;
 
@@ -70,7 +70,7 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocsLis
     private LoadingDialog loadingDialog;
     private ShareDialog shareHelper;
 
-    private DocsContract.DocsView presenter;
+    private DocsContract.DocsPresenter presenter;
 
     /**
      * The touch helper is attached only once, on the first showChildren call, because the adapter
@@ -148,7 +148,7 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocsLis
     }
 
     @Override
-    public void setPresenter(DocsContract.DocsView presenter) {
+    public void setPresenter(DocsContract.DocsPresenter presenter) {
         this.presenter = presenter;
     }
 
