@@ -469,7 +469,7 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Do
 
     private void onMultiSelectClick(View view) {
         if (docsFragment != null) {
-            docsFragment.clearSelection();
+            docsFragment.toggleSelectAll();
         }
     }
 

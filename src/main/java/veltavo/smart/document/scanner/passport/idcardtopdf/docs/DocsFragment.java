@@ -183,7 +183,7 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocsLis
         updateDragMode();
     }
 
-    public void clearSelection() {
+    public void toggleSelectAll() {
         if (adapter != null) {
             adapter.selectAll();
         }

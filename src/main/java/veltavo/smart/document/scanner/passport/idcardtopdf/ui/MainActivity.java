@@ -430,8 +430,8 @@ public class MainActivity extends BaseActivity implements DocsFragment.DocsListe
         clearTitleActions();
         if (docsFragment != null) {
             if (docsFragment.isSelectMode()) {
-                // In select mode the title action clears the selection; it does not leave select
-                // mode.
+                // In select mode the title action selects all, or clears a full selection; it does
+                // not leave select mode.
                 addTitleMenuItem(R.drawable.abc_ic_multiselect, this::onMultiSelectClick);
             } else {
                 addTitleMenuItem(R.drawable.abc_ic_edit2, this::onEditClick);
@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity implements DocsFragment.DocsListe
 
     private void onMultiSelectClick(View v) {
         if (docsFragment != null) {
-            docsFragment.clearSelection();
+            docsFragment.toggleSelectAll();
         }
     }
 
