@@ -365,8 +365,8 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Do
                 // DaoException (row not in the database) is only logged, and the title still
                 // updates.
                 List<Doc> allChildDocs = docsFragment.getChildDocs();
-                for (Doc doc : allChildDocs) {
-                    doc.folderName = input;
+                for (Doc child : allChildDocs) {
+                    child.folderName = input;
                 }
                 try {
                     LeApplication.getInstance().getDaoSession().getDocDao().updateInTx(allChildDocs);

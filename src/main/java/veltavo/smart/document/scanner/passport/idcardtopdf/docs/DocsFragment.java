@@ -68,7 +68,7 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocsLis
     private List<DocsListener> listeners;
 
     private LoadingDialog loadingDialog;
-    private ShareDialog shareHelper;
+    private ShareDialog shareDialog;
 
     private DocsContract.DocsPresenter presenter;
 
@@ -92,7 +92,7 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocsLis
         mDataView.addItemDecoration(new ItemSpacingDecoration());
 
         loadingDialog = new LoadingDialog(getContext(), true);
-        shareHelper = new ShareDialog(getContext(), DocsFragment.this::onShareFinished);
+        shareDialog = new ShareDialog(getContext(), DocsFragment.this::onShareFinished);
 
         return rootView;
     }
@@ -195,12 +195,11 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocsLis
         }
         // Ad entries are skipped, so the list holds one path per real doc in display order.
         List<String> images = new ArrayList<>(docs.size());
-        for (Doc which_doc : docs) {
-            if (which_doc instanceof AdDoc) {
+        for (Doc page : docs) {
+            if (page instanceof AdDoc) {
                 continue;
             }
-            String path = FileUtils.getExistingPath(which_doc);
-            images.add(path);
+            images.add(FileUtils.getExistingPath(page));
         }
 
         // Dismissing the loading dialog cancels the running PDF task.
@@ -236,14 +235,13 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocsLis
         }
         // Same collection as exportPdf: ad entries are left out of the shared images.
         List<String> images = new ArrayList<>(docs.size());
-        for (Doc which_doc : docs) {
-            if (which_doc instanceof AdDoc) {
+        for (Doc page : docs) {
+            if (page instanceof AdDoc) {
                 continue;
             }
-            String path = FileUtils.getExistingPath(which_doc);
-            images.add(path);
+            images.add(FileUtils.getExistingPath(page));
         }
-        shareHelper.createPdf(images, doc.getFolderName());
+        shareDialog.createPdf(images, doc.getFolderName());
 
         Analytics.getInstance().trackEvent("doc_pdf_share");
     }
@@ -336,12 +334,6 @@ public class DocsFragment extends BaseFragment implements DocListAdapter.DocsLis
         }
         if (docs == null) {
             docs = new ArrayList<>();
-        }
-        if (docs.size() > 0) {
-            Doc doc = docs.get(0);
-            if (doc instanceof AdDoc) {
-                AdDoc adDoc = (AdDoc) doc;
-            }
         }
         // The same list object is refilled, not replaced. The adapter is built once around it and
         // later handed it again through setDocs.
