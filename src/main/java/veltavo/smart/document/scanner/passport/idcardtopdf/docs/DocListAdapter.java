@@ -215,31 +215,30 @@ public class DocListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                 }
             });
-            // The values 0 and 8 are View.VISIBLE and View.GONE.
             if (this.selectMode) {
-                docViewHolder.checkBox.setVisibility(0);
+                docViewHolder.checkBox.setVisibility(View.VISIBLE);
                 docViewHolder.checkBox.setSelected(isSelected(doc.getId().longValue()));
-                docViewHolder.cover.setVisibility(0);
+                docViewHolder.cover.setVisibility(View.VISIBLE);
             } else {
-                docViewHolder.checkBox.setVisibility(8);
-                docViewHolder.cover.setVisibility(8);
+                docViewHolder.checkBox.setVisibility(View.GONE);
+                docViewHolder.cover.setVisibility(View.GONE);
             }
             // Sequence mode shows the row's order number instead of name, date and child count.
             // The early return keeps the count styling below from running.
             if (this.showSequence) {
-                docViewHolder.nameText.setVisibility(8);
-                docViewHolder.dateText.setVisibility(8);
+                docViewHolder.nameText.setVisibility(View.GONE);
+                docViewHolder.dateText.setVisibility(View.GONE);
                 docViewHolder.countText.setBackground(this.context.getResources().getDrawable(R.drawable.oval_number_icon));
-                String meetQuotaText = "";
+                String sequenceText = "";
                 // Numbering is 1-based and two digits. Position 0 shows "01", 8 shows "09", 9
                 // shows "10" and 98 shows "99". Position 99 and beyond shows 99 with a superscript
                 // plus.
                 if (position < 9) {
-                    meetQuotaText = "0" + (position + 1);
+                    sequenceText = "0" + (position + 1);
                 } else if (position < 99) {
-                    meetQuotaText = (position + 1) + "";
+                    sequenceText = (position + 1) + "";
                 }
-                docViewHolder.countText.setText(TextUtils.isEmpty(meetQuotaText) ? Html.fromHtml("99<sup>+</sup>") : meetQuotaText);
+                docViewHolder.countText.setText(TextUtils.isEmpty(sequenceText) ? Html.fromHtml("99<sup>+</sup>") : sequenceText);
                 docViewHolder.countText.setTextColor(this.context.getResources().getColor(R.color.white));
                 return;
             }
@@ -265,15 +264,13 @@ public class DocListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return;
         }
         boolean selected;
-        String str;
-        StringBuilder stringBuilder;
         DocViewHolder docViewHolder;
         if (payloads.get(0) instanceof CheckedPayload) {
             LogUtil.logDebug(this.TAG, "PayloadCheckbox");
             if (holder instanceof DocViewHolder) {
                 docViewHolder = (DocViewHolder) holder;
                 if (this.selectMode) {
-                    docViewHolder.checkBox.setVisibility(0);
+                    docViewHolder.checkBox.setVisibility(View.VISIBLE);
                     // A missing doc shows as unchecked.
                     Doc doc = getDoc(position);
                     if (doc != null) {
@@ -282,34 +279,25 @@ public class DocListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         selected = false;
                     }
                     docViewHolder.checkBox.setSelected(selected);
-                    docViewHolder.cover.setVisibility(0);
+                    docViewHolder.cover.setVisibility(View.VISIBLE);
                     return;
                 }
-                docViewHolder.checkBox.setVisibility(8);
-                docViewHolder.cover.setVisibility(8);
+                docViewHolder.checkBox.setVisibility(View.GONE);
+                docViewHolder.cover.setVisibility(View.GONE);
             }
         } else if (payloads.get(0) instanceof SequencePayload) {
             LogUtil.logDebug(this.TAG, "PayloadCheckbox");
             if (holder instanceof DocViewHolder) {
                 docViewHolder = (DocViewHolder) holder;
-                String meetQuotaText = "";
+                String sequenceText = "";
                 // Uses the same numbering as the full bind. Only text and colour change; the oval
                 // background set at full bind is kept.
                 if (position < 9) {
-                    str = meetQuotaText;
-                    stringBuilder = new StringBuilder();
-                    stringBuilder.append(str);
-                    stringBuilder.append("0");
-                    stringBuilder.append(position + 1);
-                    meetQuotaText = stringBuilder.toString();
+                    sequenceText = "0" + (position + 1);
                 } else if (position < 99) {
-                    str = meetQuotaText;
-                    stringBuilder = new StringBuilder();
-                    stringBuilder.append(str);
-                    stringBuilder.append(position + 1);
-                    meetQuotaText = stringBuilder.toString();
+                    sequenceText = (position + 1) + "";
                 }
-                docViewHolder.countText.setText(TextUtils.isEmpty(meetQuotaText) ? Html.fromHtml("99<sup>+</sup>") : meetQuotaText);
+                docViewHolder.countText.setText(TextUtils.isEmpty(sequenceText) ? Html.fromHtml("99<sup>+</sup>") : sequenceText);
                 docViewHolder.countText.setTextColor(this.context.getResources().getColor(R.color.white));
             }
         }
@@ -367,15 +355,15 @@ public class DocListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (this.selectedIds != null) {
                 selectCount = this.selectedIds.size();
                 hasAD = hasAdDoc();
-                int j;
+                int adCount;
                 if (hasAD) {
-                    j = 1;
+                    adCount = 1;
                 } else {
-                    j = 0;
+                    adCount = 0;
                 }
                 // Acts as a toggle. For example, with an AdDoc at index 0 and 6 entries, 5 are
                 // selectable, so 5 or more selected ids clear the selection instead.
-                if (selectCount >= getDocCount() - j) {
+                if (selectCount >= getDocCount() - adCount) {
                     resetSelection();
                     return;
                 }
