@@ -54,11 +54,7 @@ public class DocsActionHandler implements DocsContract.DocsPresenter {
 
     private void queryDocs(ObservableEmitter<DocList> emitter) {
         List<Doc> docs = LeApplication.getInstance().getDaoSession().getDocDao().queryBuilder().orderDesc(DocDao.Properties.CreateTime, DocDao.Properties.Position).list();
-        String str = this.TAG;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("doc size:");
-        stringBuilder.append(docs.size());
-        LogUtil.logDebug(str, stringBuilder.toString());
+        LogUtil.logDebug(this.TAG, "doc size:" + docs.size());
         DocList result = new DocList();
         for (Doc doc : docs) {
             // Entries whose original image file is gone are left out of the result but stay in the
@@ -109,7 +105,7 @@ public class DocsActionHandler implements DocsContract.DocsPresenter {
         });
     }
 
-    private void queryChildren(Doc container, ObservableEmitter<ArrayList<Doc>> children) {
+    private void queryChildren(Doc container, ObservableEmitter<ArrayList<Doc>> emitter) {
         // Children are all rows sharing the container's createTime, highest Position first.
         List docList = LeApplication.getInstance().getDaoSession().getDocDao().queryBuilder().where(DocDao.Properties.CreateTime.eq(container.createTime)).orderDesc(DocDao.Properties.Position).list();
         // A mutable ArrayList is needed because missing-file entries are removed through the
@@ -119,19 +115,15 @@ public class DocsActionHandler implements DocsContract.DocsPresenter {
         Iterator<Doc> iterator = result.iterator();
         while (iterator.hasNext()) {
             Doc child = iterator.next();
-            String str = this.TAG;
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("position=");
-            stringBuilder.append(child.getPosition());
-            LogUtil.logDebug(str, stringBuilder.toString());
+            LogUtil.logDebug(this.TAG, "position=" + child.getPosition());
             // Only the loaded list is trimmed; the database row is not deleted.
             if (!new File(child.originPath).exists()) {
                 LogUtil.logDebug(this.TAG, " file not exists ,remove it ");
                 iterator.remove();
             }
         }
-        children.onNext(result);
-        children.onComplete();
+        emitter.onNext(result);
+        emitter.onComplete();
     }
 
     @Override
@@ -177,18 +169,10 @@ public class DocsActionHandler implements DocsContract.DocsPresenter {
         if (docs != null && !docs.isEmpty()) {
             Observable.create(new ObservableOnSubscribe<Integer>() {
                 @Override
-                public void subscribe(ObservableEmitter<Integer> integerSingleEmitter) {
-                    String str = DocsActionHandler.this.TAG;
-                    StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append("before sort docs");
-                    stringBuilder.append("");
-                    LogUtil.logDebug(str, stringBuilder.toString());
+                public void subscribe(ObservableEmitter<Integer> emitter) {
+                    LogUtil.logDebug(DocsActionHandler.this.TAG, "before sort docs");
                     for (Doc doc : docs) {
-                        String str2 = DocsActionHandler.this.TAG;
-                        StringBuilder stringBuilder2 = new StringBuilder();
-                        stringBuilder2.append("position=");
-                        stringBuilder2.append(doc.getPosition());
-                        LogUtil.logDebug(str2, stringBuilder2.toString());
+                        LogUtil.logDebug(DocsActionHandler.this.TAG, "position=" + doc.getPosition());
                     }
                     // Positions count down from the current time so the list order is kept.
                     long position = System.currentTimeMillis() + ((long) docs.size());
@@ -199,20 +183,12 @@ public class DocsActionHandler implements DocsContract.DocsPresenter {
                         }
                     }
                     LeApplication.getInstance().getDaoSession().getDocDao().updateInTx(docs);
-                    String str3 = DocsActionHandler.this.TAG;
-                    StringBuilder stringBuilder3 = new StringBuilder();
-                    stringBuilder3.append("after sort docs");
-                    stringBuilder3.append("");
-                    LogUtil.logDebug(str3, stringBuilder3.toString());
-                    for (Doc doc22 : docs) {
-                        String str4 = DocsActionHandler.this.TAG;
-                        StringBuilder stringBuilder4 = new StringBuilder();
-                        stringBuilder4.append("position=");
-                        stringBuilder4.append(doc22.getPosition());
-                        LogUtil.logDebug(str4, stringBuilder4.toString());
+                    LogUtil.logDebug(DocsActionHandler.this.TAG, "after sort docs");
+                    for (Doc doc : docs) {
+                        LogUtil.logDebug(DocsActionHandler.this.TAG, "position=" + doc.getPosition());
                     }
-                    integerSingleEmitter.onNext(Integer.valueOf(docs.size()));
-                    integerSingleEmitter.onComplete();
+                    emitter.onNext(Integer.valueOf(docs.size()));
+                    emitter.onComplete();
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
