@@ -33,7 +33,7 @@ public class SettingsActivity extends BaseActivity implements PageSizeAdapter.On
     @BindView(R.id.marginse)
     TextView mMarginse;
     @BindView(R.id.smart_crop_switch)
-    SwitchCompat mStartSwitch;
+    SwitchCompat mSmartCropSwitch;
     @BindView(R.id.notification_bar_switch)
     SwitchCompat notificationBarSwitch;
     private PdfSizeDialog sizeDialog;
@@ -44,14 +44,14 @@ public class SettingsActivity extends BaseActivity implements PageSizeAdapter.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        // Binding has to happen before initStatusBar, which reads the bound views and attaches
+        // Binding has to happen before initViews, which reads the bound views and attaches
         // listeners to them.
         ButterKnife.bind(this);
         addTitleAction(R.drawable.abc_ic_back,  v -> onBackClick(v));
         setTitle(R.string.settings);
         setTitleFontSize2(26);
         setTitleTextBold2(true);
-        initStatusBar();
+        initViews();
         Analytics.getInstance().trackEvent("settings_page_show");
     }
 
@@ -60,15 +60,15 @@ public class SettingsActivity extends BaseActivity implements PageSizeAdapter.On
         Analytics.getInstance().trackEvent("settings_page_back");
     }
 
-    private void initStatusBar() {
+    private void initViews() {
         // Labels are rebuilt from PdfConfig on every call, so onItemClick can rerun this method to
         // show a value just chosen in a dialog.
         mSize.setText(String.format(getResources().getString(R.string.pdfsize), PdfConfig.getSizeConfig().pageSize));
         mMarginse.setText(String.format(getResources().getString(R.string.pdfmarginse), PdfConfig.getMarginConfig().margin));
         // The stored value is applied before the listener is attached, so the first run neither
         // rewrites the preference nor logs a change. Smart crop defaults to on when never saved.
-        mStartSwitch.setChecked(AppPreferences.getInstance().getBoolean("open_smart_crop", true));
-        mStartSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        mSmartCropSwitch.setChecked(AppPreferences.getInstance().getBoolean("open_smart_crop", true));
+        mSmartCropSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 LogUtil.logDebug(tag, "isChecked:" + isChecked);
@@ -123,7 +123,7 @@ public class SettingsActivity extends BaseActivity implements PageSizeAdapter.On
     @Override
     public void onItemClick(int position) {
         // Labels are refreshed before the dialogs close so the new value shows at once.
-        initStatusBar();
+        initViews();
         if (null != sizeDialog) {
             Analytics.getInstance().trackEvent("settings_page_size", new AnalyticsObject("settings_page_size", PdfConfig.getSizeConfig().pageSize));
             sizeDialog.dismiss();

@@ -29,7 +29,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     View view;
     target.mSize = Utils.findRequiredViewAsType(source, R.id.size, "field 'mSize'", TextView.class);
     target.mMarginse = Utils.findRequiredViewAsType(source, R.id.marginse, "field 'mMarginse'", TextView.class);
-    target.mStartSwitch = Utils.findRequiredViewAsType(source, R.id.smart_crop_switch, "field 'mStartSwitch'", SwitchCompat.class);
+    target.mSmartCropSwitch = Utils.findRequiredViewAsType(source, R.id.smart_crop_switch, "field 'mSmartCropSwitch'", SwitchCompat.class);
     target.notificationBarSwitch = Utils.findRequiredViewAsType(source, R.id.notification_bar_switch, "field 'notificationBarSwitch'", SwitchCompat.class);
     view = Utils.findRequiredView(source, R.id.settings_about, "method 'forwardAboutPage'");
     viewSettingsAbout = view;
@@ -71,7 +71,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
 
     target.mSize = null;
     target.mMarginse = null;
-    target.mStartSwitch = null;
+    target.mSmartCropSwitch = null;
     target.notificationBarSwitch = null;
 
     viewSettingsAbout.setOnClickListener(null);
