@@ -187,15 +187,15 @@ public class ShareDialog implements View.OnClickListener {
         showSize(pdfSizes.get(0));
     }
 
-    private void showSize(PdfCreateTask pdfConfig) {
-        if (pdfConfig != null) {
+    private void showSize(PdfCreateTask variant) {
+        if (variant != null) {
             // PDF and pictures show the same size text for the chosen quality.
-            this.pdfSizeText.setText(pdfConfig.sizeText);
-            this.picSizeText.setText(pdfConfig.sizeText);
+            this.pdfSizeText.setText(variant.sizeText);
+            this.picSizeText.setText(variant.sizeText);
         }
     }
 
-    public void createPdf(List<String> pdfPaths, String name) {
+    public void createPdf(List<String> imagePaths, String name) {
         // Reset so a later dismissal reports not shared unless the share button is pressed again.
         this.completed = false;
         this.loadingDialog.showMode(0, new DialogInterface.OnCancelListener() {
@@ -209,7 +209,7 @@ public class ShareDialog implements View.OnClickListener {
         if (name.length() > 30) {
             name = name.substring(0, 30);
         }
-        PdfCreator.create(pdfPaths, name + ".pdf", new PdfCallbacks.SuccessCallback() {
+        PdfCreator.create(imagePaths, name + ".pdf", new PdfCallbacks.SuccessCallback() {
             @Override
             public void onSuccess(List<PdfCreateTask> pdfCreateTasks) {
                 // The loading dialog is closed before the share dialog appears over it.
