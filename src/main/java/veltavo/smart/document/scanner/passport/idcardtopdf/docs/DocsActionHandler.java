@@ -176,9 +176,9 @@ public class DocsActionHandler implements DocsContract.DocsPresenter {
                     }
                     // Positions count down from the current time so the list order is kept.
                     long position = System.currentTimeMillis() + ((long) docs.size());
-                    for (Doc doc2 : docs) {
-                        if (doc2 != null) {
-                            doc2.setPosition(position);
+                    for (Doc doc : docs) {
+                        if (doc != null) {
+                            doc.setPosition(position);
                             position--;
                         }
                     }
