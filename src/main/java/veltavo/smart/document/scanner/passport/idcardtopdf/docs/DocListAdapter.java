@@ -31,16 +31,16 @@ import java.util.Random;
  * Adapter for the documents list.
  */
 public class DocListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements DragSwipeCallback.DragSwipeListener {
-    /**
-     * selectedIds stays null until the first select or selectAll. It holds document ids, not
-     * positions, so a selection survives rows being moved.
-     */
     private final String TAG = this.getClass().getSimpleName();
     private Context context;
     private List<Doc> docs;
     private DocsListener listener;
     private boolean selectMode;
     private Random random = new Random();
+    /**
+     * selectedIds stays null until the first select or selectAll. It holds document ids, not
+     * positions, so a selection survives rows being moved.
+     */
     private List<Long> selectedIds;
     private boolean showSequence;
 
