@@ -146,7 +146,7 @@ public class DocsActionHandler implements DocsContract.DocsPresenter {
     }
 
     /** Deletes only the given entries, or every entry sharing their create time. */
-    private static void deleteInDb(boolean pagesOnly, List<Doc> docs, ObservableEmitter<Integer> result) {
+    private static void deleteInDb(boolean pagesOnly, List<Doc> docs, ObservableEmitter<Integer> emitter) {
         DocDao docDao = LeApplication.getInstance().getDaoSession().getDocDao();
         if (pagesOnly) {
             docDao.deleteInTx(docs);
@@ -156,8 +156,8 @@ public class DocsActionHandler implements DocsContract.DocsPresenter {
             }
         }
         // Emits the number of docs passed in, not the number of rows removed.
-        result.onNext(Integer.valueOf(docs.size()));
-        result.onComplete();
+        emitter.onNext(Integer.valueOf(docs.size()));
+        emitter.onComplete();
     }
 
     private void notifyDocsDeleted(List<Doc> docs, Integer integer) {
