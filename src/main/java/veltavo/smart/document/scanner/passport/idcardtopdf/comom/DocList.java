@@ -15,12 +15,12 @@ public class DocList extends ArrayList<Doc> {
    * Returns false for a duplicate even though that entry's count was raised.
    */
   public boolean addUnique(Doc doc) {
-    Doc temp = findByCreateTime(doc.getCreateTime());
-    if (temp == null) {
+    Doc existing = findByCreateTime(doc.getCreateTime());
+    if (existing == null) {
       doc.childrenCount = 1;
       return super.add(doc);
     } else {
-      temp.childrenCount += 1;
+      existing.childrenCount += 1;
     }
     return false;
   }
