@@ -24,7 +24,7 @@ class PictureSaver implements PictureContract.SaveCallback {
    */
   public PictureSaver(PictureContract.SaveView callback){
     this.callback = callback;
-    callback.accept2(this);
+    callback.accept(this);
   }
 
   @Override

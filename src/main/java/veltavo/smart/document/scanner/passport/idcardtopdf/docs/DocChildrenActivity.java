@@ -411,7 +411,7 @@ public class DocChildrenActivity extends BaseActivity implements DocsFragment.Do
     private void setupNormalToolbar() {
         setupBackButton();
         setTitle(doc == null ? "" : doc.getFolderName());
-        setTitleFontSize2(20);
+        setTitleFontSize(20);
         setupTitleEdit();
         clearTitleActions();
         addTitleMenuItem(R.drawable.abc_ic_pdf, this::onPdfClick);

@@ -30,7 +30,7 @@ public class DocsActionHandler implements DocsContract.DocsPresenter {
     public DocsActionHandler(DocsContract.DocsView view) {
         this.view = view;
         // The view receives this handler before any load call can run.
-        this.view.accept2(this);
+        this.view.accept(this);
     }
 
     /**

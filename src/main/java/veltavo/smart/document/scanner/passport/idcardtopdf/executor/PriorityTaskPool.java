@@ -54,12 +54,12 @@ public class PriorityTaskPool {
 				protected void beforeExecute(Thread t, Runnable r) {
 					// These hooks run on the worker thread, immediately before and after each
 					// task.
-					callback.beforeExecute2(t, r);
+					callback.beforeExecute(t, r);
 				}
 
 				@Override
 				protected void afterExecute(Runnable r, Throwable t) {
-					callback.afterExecute2(r, t);
+					callback.afterExecute(r, t);
 				}
 			};
 		}
@@ -136,8 +136,8 @@ public class PriorityTaskPool {
 	}
 
 	public interface TaskCallback {
-		void beforeExecute2(Thread t, Runnable r);
+		void beforeExecute(Thread t, Runnable r);
 
-		void afterExecute2(Runnable r, Throwable t);
+		void afterExecute(Runnable r, Throwable t);
 	}
 }

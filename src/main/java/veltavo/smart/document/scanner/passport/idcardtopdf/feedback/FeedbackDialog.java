@@ -19,7 +19,7 @@ import veltavo.smart.document.scanner.passport.idcardtopdf.util.AppUtils;
 import veltavo.smart.document.scanner.passport.idcardtopdf.util.RatingUtil;
 
 /**
- * Asks for written feedback. build() must run first, otherwise show2() and dismiss() do nothing
+ * Asks for written feedback. build() must run first, otherwise show() and dismiss() do nothing
  * because dialog is null.
  */
 public class FeedbackDialog implements View.OnClickListener {
@@ -65,7 +65,7 @@ public class FeedbackDialog implements View.OnClickListener {
         return this;
     }
 
-    public void show2() {
+    public void show() {
         if (this.dialog != null && !this.dialog.isShowing()) {
             this.dialog.show();
             // The show event is logged only when the dialog actually becomes visible.

@@ -62,7 +62,7 @@ public class RatingDialog implements View.OnClickListener {
         return this;
     }
 
-    public void show3() {
+    public void show() {
         if (this.dialog != null && !this.dialog.isShowing()) {
             this.dialog.show();
             Analytics.getInstance().trackEvent("guide_show");
@@ -95,7 +95,7 @@ public class RatingDialog implements View.OnClickListener {
                     // The follow-up dialog is shown before this one is dismissed. The callback is
                     // passed on, so initStatusBar runs when the feedback dialog closes. This class
                     // never calls it itself.
-                    new FeedbackDialog(this.context, this.callback).build().show2();
+                    new FeedbackDialog(this.context, this.callback).build().show();
                 } else {
                     new GooglePlayDialog(this.context).build().show();
                 }

@@ -347,7 +347,7 @@ public class FilterFragment extends BaseFragment implements FilterContract.Filte
     }
 
     @Override
-    public void accept2(FilterContract.FilterView view) {
+    public void accept(FilterContract.FilterView view) {
         this.view = view;
     }
 

@@ -15,7 +15,7 @@ public class PreviewListener implements FilterContract.FilterView {
      */
     public PreviewListener(FilterContract.FilterPresenter source) {
         this.source = source;
-        source.accept2(this);
+        source.accept(this);
     }
 
     /**

@@ -87,14 +87,14 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void setTitleFontSize2(int size) {
+    public void setTitleFontSize(int size) {
         TopBar titleBar = getTitleBar();
         if (titleBar != null) {
             titleBar.setTitleFontSize(size);
         }
     }
 
-    public void setTitleTextBold2(boolean bold) {
+    public void setTitleTextBold(boolean bold) {
         TopBar titleBar = getTitleBar();
         if (titleBar != null) {
             titleBar.setTitleTextBold(bold);

@@ -7,7 +7,7 @@ package veltavo.smart.document.scanner.passport.idcardtopdf.fragment;
  */
 public interface Callback<T> {
 
-    default void accept2(T t) {
+    default void accept(T t) {
         setPresenter(t);
     }
 

@@ -29,7 +29,7 @@ public class PreviewPresenter implements PreviewContract.PreviewEvent {
      */
     public PreviewPresenter(PreviewContract.PreviewCallbacksListener listener) {
         this.presenter = listener;
-        listener.accept2(this);
+        listener.accept(this);
     }
 
     /**

@@ -17,8 +17,8 @@ public class AboutActivity extends BaseActivity {
             goBack(view);
         });
         setTitle(getResources().getString(R.string.about));
-        setTitleFontSize2(26);
-        setTitleTextBold2(true);
+        setTitleFontSize(26);
+        setTitleTextBold(true);
 
         TextView versionText = (TextView) findViewById(R.id.version);
         // The version text is a fixed string formatted into the R.string.version pattern.

@@ -103,8 +103,8 @@ public class MainActivity extends BaseActivity implements DocsFragment.DocsListe
 
         setHomeButtonEnabled(false);
         setTitle(getResources().getString(R.string.app_name));
-        setTitleFontSize2(26);
-        setTitleTextBold2(true);
+        setTitleFontSize(26);
+        setTitleTextBold(true);
 
         // After recreation the fragment manager has already restored the fragment, so reuse it
         // rather than adding a second copy to main_content.

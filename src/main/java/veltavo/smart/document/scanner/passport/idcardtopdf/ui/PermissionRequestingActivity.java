@@ -34,7 +34,7 @@ public class PermissionRequestingActivity extends Activity {
             for (int i = 0; i < requestedPermissions.length; i++) {
                 grantResults[i] = PackageManager.PERMISSION_GRANTED;
             }
-            PermissionUtil.onRequestPermissionsResult2(this, requestedPermissions, grantResults);
+            PermissionUtil.onRequestPermissionsResult(this, requestedPermissions, grantResults);
             finish();
         }
     }
@@ -43,7 +43,7 @@ public class PermissionRequestingActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1 && permissions.length > 0 && grantResults.length > 0) {
-            PermissionUtil.onRequestPermissionsResult2(this, permissions, grantResults);
+            PermissionUtil.onRequestPermissionsResult(this, permissions, grantResults);
         }
         // Finishes even for an empty result, such as an interrupted request.
         finish();

@@ -167,7 +167,7 @@ public class PreviewActivity extends BaseActivity
     meraAD = new Meri_Add_Wali_Class(this);
     setupListeners();
     setupTopBar();
-    setTitleFontSize2(20);
+    setTitleFontSize(20);
     pagerAdapter = new PreviewPagerAdapter(this, pageWrappers, this);
     mViewPager.setAdapter(pagerAdapter);
     // Keeps three pages on each side of the current one in memory.

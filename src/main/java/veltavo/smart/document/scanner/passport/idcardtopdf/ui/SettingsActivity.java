@@ -49,8 +49,8 @@ public class SettingsActivity extends BaseActivity implements PageSizeAdapter.On
         ButterKnife.bind(this);
         addTitleAction(R.drawable.abc_ic_back,  v -> onBackClick(v));
         setTitle(R.string.settings);
-        setTitleFontSize2(26);
-        setTitleTextBold2(true);
+        setTitleFontSize(26);
+        setTitleTextBold(true);
         initViews();
         Analytics.getInstance().trackEvent("settings_page_show");
     }

@@ -67,7 +67,7 @@ public class PermissionUtil {
         LogUtil.logDebug("PermissionUtil", "Permissions requesting " + Arrays.toString(requestPermission));
         // A null callback returns early and leaves any earlier pending callback in place.
         addCallback(callback);
-        // The activity for this action must pass its result to onRequestPermissionsResult2, or the
+        // The activity for this action must pass its result to onRequestPermissionsResult, or the
         // callback is never called.
         final Intent intent = new Intent("veltavo.smart.document.scanner.passport.idcardtopdf.action.PAGE_REQUEST_PERMISSIONS");
         // Only the missing permissions are sent, so later results cover that subset, not the
@@ -110,7 +110,7 @@ public class PermissionUtil {
         pendingCallbacks.add(callback);
     }
 
-    public static void onRequestPermissionsResult2(final Activity activity, final String[] permissions,final int[] grantResults) {
+    public static void onRequestPermissionsResult(final Activity activity, final String[] permissions,final int[] grantResults) {
         if (pendingCallbacks == null) {
             return;
         }

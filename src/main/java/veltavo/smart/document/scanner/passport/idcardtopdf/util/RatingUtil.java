@@ -57,7 +57,7 @@ public class RatingUtil {
         }
 
         final RatingDialog ratingDialog = new RatingDialog(context, callback).build();
-        ratingDialog.show3();
+        ratingDialog.show();
 
         //触发后 就把 rating_trigger_times 加1
         AppPreferences.getInstance().putInt("rating_trigger_times", ++triggerNumber);
