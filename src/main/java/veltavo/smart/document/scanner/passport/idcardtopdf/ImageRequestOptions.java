@@ -38,20 +38,20 @@ public final class ImageRequestOptions extends com.bumptech.glide.request.Reques
         return (ImageRequestOptions) super.placeholder(drawable);
     }
 
-    public final ImageRequestOptions placeholder(int handler) {
-        return (ImageRequestOptions) super.placeholder(handler);
+    public final ImageRequestOptions placeholder(int resourceId) {
+        return (ImageRequestOptions) super.placeholder(resourceId);
     }
 
     public final ImageRequestOptions fallback(Drawable fallbackDrawable) {
         return (ImageRequestOptions) super.fallback(fallbackDrawable);
     }
 
-    public final ImageRequestOptions fallback(int handler) {
-        return (ImageRequestOptions) super.fallback(handler);
+    public final ImageRequestOptions fallback(int resourceId) {
+        return (ImageRequestOptions) super.fallback(resourceId);
     }
 
-    public final ImageRequestOptions dontAnimate(boolean b) {
-        return (ImageRequestOptions) super.useAnimationPool(b);
+    public final ImageRequestOptions useAnimationPool(boolean useAnimationPool) {
+        return (ImageRequestOptions) super.useAnimationPool(useAnimationPool);
     }
 
     public final ImageRequestOptions override(int width, int height) {
@@ -81,7 +81,7 @@ public final class ImageRequestOptions extends com.bumptech.glide.request.Reques
         return (ImageRequestOptions) super.decode(resourceClass);
     }
 
-    public final ImageRequestOptions downsampleStrategy(DownsampleStrategy strategy){
+    public final ImageRequestOptions downsample(DownsampleStrategy strategy){
         return (ImageRequestOptions) super.downsample(strategy);
     }
 
@@ -105,7 +105,7 @@ public final class ImageRequestOptions extends com.bumptech.glide.request.Reques
      * SafeVarargs is allowed here only because the method is final.
      */
     @SafeVarargs
-    public final ImageRequestOptions transform(Transformation<Bitmap>... transformations){
+    public final ImageRequestOptions transforms(Transformation<Bitmap>... transformations){
         return (ImageRequestOptions) super.transforms(transformations);
     }
 

@@ -49,8 +49,7 @@ public class ResizeUrlLoader extends com.bumptech.glide.load.model.stream.BaseGl
         if (match.find()) {
             // For "a__w-100-200-400__.jpg", width 150 gives "aw200.jpg" and width 500 gives
             // "aw400.jpg". If the chosen size is 0 or less, the URL is left as is.
-            String g = match.group(1);
-            String[] sizes = g.split("-");
+            String[] sizes = match.group(1).split("-");
             int size = 0;
             for (String sizeStr : sizes) {
                 size = Integer.parseInt(sizeStr);

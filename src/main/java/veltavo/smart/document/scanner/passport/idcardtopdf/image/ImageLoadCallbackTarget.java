@@ -9,7 +9,7 @@ import com.bumptech.glide.request.transition.Transition;
 /**
  * Passes a load result to an ImageLoadCallback. With a null listener, nothing is reported.
  */
-class ImageLoader$1 extends SimpleTarget {
+class ImageLoadCallbackTarget extends SimpleTarget {
 
     ImageLoader.ImageLoadCallback listener;
     @Override
