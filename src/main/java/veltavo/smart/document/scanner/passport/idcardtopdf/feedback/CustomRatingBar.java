@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
-import veltavo.smart.document.scanner.passport.idcardtopdf.Attrs;
 import veltavo.smart.document.scanner.passport.idcardtopdf.R;
 import veltavo.smart.document.scanner.passport.idcardtopdf.util.AppUtils;
 
@@ -61,14 +60,14 @@ public class CustomRatingBar extends LinearLayout {
         super(context, attributeSet);
         // Defaults when an attribute is absent: 5 stars, 0 selected, taps disabled, no shrinking,
         // size and margin 0, no background.
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, Attrs.RatingBarStyles.CommonRatingBar);
-        this.countNum = obtainStyledAttributes.getInt(4, 5);
-        this.countSelected = obtainStyledAttributes.getInt(1, 0);
-        this.enabled = obtainStyledAttributes.getBoolean(0, false);
-        this.halfStars = obtainStyledAttributes.getBoolean(2, false);
-        this.starSize = obtainStyledAttributes.getDimension(6, AppUtils.dpToPx(context, 0.0f));
-        this.starMargin = obtainStyledAttributes.getDimension(3, AppUtils.dpToPx(context, 0.0f));
-        this.backgroundRes = obtainStyledAttributes.getResourceId(5, -1);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.CommonRatingBar);
+        this.countNum = typedArray.getInt(R.styleable.CommonRatingBar_starCount, 5);
+        this.countSelected = typedArray.getInt(R.styleable.CommonRatingBar_starSelected, 0);
+        this.enabled = typedArray.getBoolean(R.styleable.CommonRatingBar_starClickable, false);
+        this.halfStars = typedArray.getBoolean(R.styleable.CommonRatingBar_starHalfSize, false);
+        this.starSize = typedArray.getDimension(R.styleable.CommonRatingBar_starSize, AppUtils.dpToPx(context, 0.0f));
+        this.starMargin = typedArray.getDimension(R.styleable.CommonRatingBar_starMargin, AppUtils.dpToPx(context, 0.0f));
+        this.backgroundRes = typedArray.getResourceId(R.styleable.CommonRatingBar_starBackground, -1);
         updateStars();
     }
 

@@ -8,13 +8,12 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import veltavo.smart.document.scanner.passport.idcardtopdf.Attrs;
 import veltavo.smart.document.scanner.passport.idcardtopdf.R;
 import veltavo.smart.document.scanner.passport.idcardtopdf.util.DisplayUtil;
 
 /**
- * Draws a filled rounded rectangle. Index 0 of Attrs.RatingBarStyles.Le is the color (default
- * R.color.cover) and index 1 is the corner radius (default 5dp).
+ * Draws a filled rounded rectangle. Attribute leColor is the color (default R.color.cover) and
+ * leRadius is the corner radius (default 5dp).
  */
 public class LeCover extends View {
     private int color;
@@ -34,9 +33,9 @@ public class LeCover extends View {
 
     public LeCover(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, Attrs.RatingBarStyles.Le);
-        color = a.getColor(0, getResources().getColor(R.color.cover));
-        radius = a.getDimensionPixelSize(1, DisplayUtil.dpToPx(5.0f));
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Le);
+        color = a.getColor(R.styleable.Le_leColor, getResources().getColor(R.color.cover));
+        radius = a.getDimensionPixelSize(R.styleable.Le_leRadius, DisplayUtil.dpToPx(5.0f));
         a.recycle();
         paint = new Paint();
         paint.setColor(color);

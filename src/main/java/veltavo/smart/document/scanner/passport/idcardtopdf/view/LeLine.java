@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import veltavo.smart.document.scanner.passport.idcardtopdf.Attrs;
 import veltavo.smart.document.scanner.passport.idcardtopdf.R;
 
 /**
@@ -39,9 +38,9 @@ public class LeLine extends View {
     }
 
     private void init(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        // Only the color at index 0 of Attrs.RatingBarStyles.Le is read.
-        TypedArray a = context.obtainStyledAttributes(attrs, Attrs.RatingBarStyles.Le);
-        this.color = a.getColor(0, getResources().getColor(R.color.red));
+        // Only the color, attribute leColor, is read.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Le);
+        this.color = a.getColor(R.styleable.Le_leColor, getResources().getColor(R.color.red));
         a.recycle();
         this.paint = new Paint();
         this.paint.setColor(this.color);

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import veltavo.smart.document.scanner.passport.idcardtopdf.Attrs;
+import veltavo.smart.document.scanner.passport.idcardtopdf.R;
 import veltavo.smart.document.scanner.passport.idcardtopdf.util.DisplayUtil;
 
 /**
@@ -39,9 +39,9 @@ public class RoundedLinearLayout extends LinearLayout {
 
     private void initialize(AttributeSet attrs, Context context) {
         // attrs is null when the view is built from code, and the default below then applies.
-        TypedArray styledAttributes = context.obtainStyledAttributes(attrs, Attrs.Styleable.Le);
-        // Index 1 of the Le styleable is read as a pixel size, falling back to 6dp.
-        cornerRadius = styledAttributes.getDimensionPixelSize(1, DisplayUtil.dpToPx(6.0F));
+        TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.Le);
+        // The leRadius attribute is read as a pixel size, falling back to 6dp.
+        cornerRadius = styledAttributes.getDimensionPixelSize(R.styleable.Le_leRadius, DisplayUtil.dpToPx(6.0F));
         // The TypedArray must not be used after recycle, so all values are read first.
         styledAttributes.recycle();
         if (roundedHelper == null) {
