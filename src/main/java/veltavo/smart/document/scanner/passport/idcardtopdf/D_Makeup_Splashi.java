@@ -76,7 +76,7 @@ Button buttt11,buttt55;
         buttt11.setTextSize(20);
         buttt11.setTextColor(Color.parseColor("#ffffff"));
         buttt11.setText("Let's Start");
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             buttt11.setAllCaps(false);
         }
         buttt11.setId(1);

@@ -122,7 +122,7 @@ public class LeApplication extends com.sollavex.lib.app.base.core.BaseApplicatio
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getPackageName())
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setSmallIcon(icon)
                 .setContent(view)
                 .setOngoing(true)

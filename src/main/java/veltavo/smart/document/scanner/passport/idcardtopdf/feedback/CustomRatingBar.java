@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -104,7 +105,7 @@ public class CustomRatingBar extends LinearLayout {
         while (i < this.countNum) {
             CheckBox checkBox = new CheckBox(getContext());
             // A starSize of 0 means wrap content.
-            LayoutParams layoutParams = this.starSize == 0.0f ? new LayoutParams(-2, -2) : new LayoutParams((int) this.starSize, (int) this.starSize);
+            LayoutParams layoutParams = this.starSize == 0.0f ? new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT) : new LayoutParams((int) this.starSize, (int) this.starSize);
             // Shrinking applies only to odd counts. With 5 stars the divisor is 3 and f runs 0, 1,
             // 2, 1, 0, so the widths are 1/3, 2/3, full, 2/3 and 1/3 of starSize.
             if (this.halfStars && this.countNum % 2 != 0) {
@@ -114,7 +115,7 @@ public class CustomRatingBar extends LinearLayout {
                 layoutParams.width = (int) (((float) layoutParams.width) * ((f + 1.0f) / ((float) ((this.countNum / 2) + 1))));
                 layoutParams.height = layoutParams.width;
             }
-            layoutParams.gravity = 16;
+            layoutParams.gravity = Gravity.CENTER_VERTICAL;
             // The end stars get a margin only on their inner side, so the row has no outer padding
             // and inner gaps are twice starMargin. A single star gets only a right margin.
             if (i == 0 || i == this.countNum - 1) {
@@ -128,7 +129,7 @@ public class CustomRatingBar extends LinearLayout {
                 layoutParams.rightMargin = (int) this.starMargin;
             }
             addView(checkBox, layoutParams);
-            checkBox.setButtonDrawable(new ColorDrawable(getResources().getColor(17170445)));
+            checkBox.setButtonDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
             if (this.backgroundRes == -1) {
                 // The fallback is stored in the field, so later rebuilds reuse it.
                 this.backgroundRes = R.drawable.comment_ratingbar_selector;

@@ -97,7 +97,7 @@ public class FeedbackDialog implements View.OnClickListener {
                 // Input that is only whitespace counts as empty. A toast appears and the dialog
                 // stays open. The text sent to analytics is untrimmed.
                 if (TextUtils.isEmpty(this.feedbackInput.getText().toString().trim())) {
-                    Toast.makeText(this.context, R.string.write_down_feedback, 0).show();
+                    Toast.makeText(this.context, R.string.write_down_feedback, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Analytics.getInstance().trackEvent("guide_feedback_feedback", new AnalyticsObject("rate_mess", this.feedbackInput.getText().toString()));

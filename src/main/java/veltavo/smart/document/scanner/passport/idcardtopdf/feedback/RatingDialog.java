@@ -87,7 +87,7 @@ public class RatingDialog implements View.OnClickListener {
                 // With no stars selected, a toast appears, the dialog stays open and nothing is
                 // recorded.
                 if (this.ratingBar.getCountSelected() == 0) {
-                    Toast.makeText(this.context, R.string.rate_us_above, 0).show();
+                    Toast.makeText(this.context, R.string.rate_us_above, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Low ratings ask for feedback, five stars lead to the store

@@ -3,6 +3,8 @@ package veltavo.smart.document.scanner.passport.idcardtopdf.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -93,9 +95,9 @@ public class LeDialog extends Dialog {
             dismiss();
         }
         if (listener != null) {
-            // 0 is View.VISIBLE. When the text view is shown its text is reported; otherwise the
-            // edit field's input is reported.
-            listener.onPositive(mTextView.getVisibility() == 0 ? mTextView.getText().toString() : mEditView.getText().toString());
+            // When the text view is shown its text is reported; otherwise the edit field's input
+            // is reported.
+            listener.onPositive(mTextView.getVisibility() == View.VISIBLE ? mTextView.getText().toString() : mEditView.getText().toString());
         }
     }
 
@@ -112,8 +114,8 @@ public class LeDialog extends Dialog {
         Window dialogWindow = getWindow();
         if (dialogWindow != null) {
             // Set after super.show() so it applies to the shown window. A width of 0 falls back to
-            // R.dimen.dialog_width, and -2 is WRAP_CONTENT for the height.
-            dialogWindow.setLayout(width == 0 ? getContext().getResources().getDimensionPixelSize(R.dimen.dialog_width) : width, -2);
+            // R.dimen.dialog_width, and the height wraps the content.
+            dialogWindow.setLayout(width == 0 ? getContext().getResources().getDimensionPixelSize(R.dimen.dialog_width) : width, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 }

@@ -95,8 +95,7 @@ public class LeEditDialog extends LeDialog {
         mEditView.requestFocus();
         InputMethodManager inputManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputManager != null) {
-            // 1 is InputMethodManager.SHOW_IMPLICIT.
-            inputManager.showSoftInput(mEditView, 1);
+            inputManager.showSoftInput(mEditView, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
