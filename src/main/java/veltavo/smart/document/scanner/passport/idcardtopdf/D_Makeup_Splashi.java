@@ -246,7 +246,7 @@ buttt55.setOnClickListener(new View.OnClickListener() {
     }
 
 
-    private static final String[] SMS_PERMISSIONS = {  Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO };
+    private static final String[] REQUIRED_PERMISSIONS = {  Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO };
 
 
     /**
@@ -254,7 +254,7 @@ buttt55.setOnClickListener(new View.OnClickListener() {
      */
     private void requestPermissions()
     {
-        List<String> permissionsNeeded = getMissingPermissions(SMS_PERMISSIONS);
+        List<String> permissionsNeeded = getMissingPermissions(REQUIRED_PERMISSIONS);
         if (!permissionsNeeded.isEmpty())
         {
             needPermissionsRationale(permissionsNeeded);

@@ -87,20 +87,20 @@ public class LeApplication extends com.sollavex.lib.app.base.core.BaseApplicatio
         Intent ocrIntent = new Intent(this, MainActivity.class);
         ocrIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ocrIntent.putExtra("function_id", 65538);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 65538, ocrIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        view.setOnClickPendingIntent(R.id.ll_ocr, pendingIntent);
+        PendingIntent ocrPendingIntent = PendingIntent.getActivity(this, 65538, ocrIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        view.setOnClickPendingIntent(R.id.ll_ocr, ocrPendingIntent);
 
         Intent pdfIntent = new Intent(this, MainActivity.class);
         pdfIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         pdfIntent.putExtra("function_id", 65537);
-        PendingIntent pendingIntent1 = PendingIntent.getActivity(this, 65537, pdfIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        view.setOnClickPendingIntent(R.id.ll_pdf, pendingIntent1);
+        PendingIntent pdfPendingIntent = PendingIntent.getActivity(this, 65537, pdfIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        view.setOnClickPendingIntent(R.id.ll_pdf, pdfPendingIntent);
 
-        Intent settingsIntent = new Intent(this, MainActivity.class);
-        settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        settingsIntent.putExtra("function_id", 65539);
-        PendingIntent pendingIntent2 = PendingIntent.getActivity(this, 65539, settingsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        view.setOnClickPendingIntent(R.id.ll_translate, pendingIntent2);
+        Intent translateIntent = new Intent(this, MainActivity.class);
+        translateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        translateIntent.putExtra("function_id", 65539);
+        PendingIntent translatePendingIntent = PendingIntent.getActivity(this, 65539, translateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        view.setOnClickPendingIntent(R.id.ll_translate, translatePendingIntent);
 
         int icon;
         switch (random.nextInt(5)) {

@@ -88,7 +88,7 @@ public class GoogleOcrUtil {
                     return;
                 }
 
-                sendRequest(ImageUtil.extractText(content), new Callback() {
+                sendRequest(ImageUtil.toJpegBase64(content), new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         // RxJava 2 takes no null value: a failure emits an empty list.
@@ -252,7 +252,7 @@ public class GoogleOcrUtil {
 
             JSONArray features = new JSONArray();
             // The body holds one request with one TEXT_DETECTION feature. The image content is
-            // sent inline from ImageUtil.extractText.
+            // sent inline from ImageUtil.toJpegBase64.
             features.put(0, feature);
             requestsItem.put("features", features);
 

@@ -263,7 +263,7 @@ public class TencentOcr {
         // A fresh 8-character nonce and a timestamp in seconds are generated for each request.
         map.put("nonce_str", randomNonce(8));
         map.put("time_stamp", System.currentTimeMillis() / 1000 + "");
-        String base64 = ImageUtil.extractText(path);
+        String base64 = ImageUtil.toJpegBase64(path);
         LogUtil.logDebug("TencentOCRUtil", "base64编码：" + base64);
         map.put("image", base64);
         return map;

@@ -209,7 +209,7 @@ public class ImageUtil {
      * @param imagePath
      * @return
      */
-    public static String extractText(String imagePath) {
+    public static String toJpegBase64(String imagePath) {
         // This returns the Base64 text of a JPEG at most 1080 pixels wide, or "" when the image
         // cannot be read. No text recognition happens here.
         return Base64Util.encode(compressToJpegBytes(imagePath));

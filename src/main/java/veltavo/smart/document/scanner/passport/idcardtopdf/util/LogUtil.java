@@ -22,22 +22,22 @@ public class LogUtil {
      *
      * @param logLevel Log级别（1 VERBOSE，2 DEBUG，3 INFO，4 WARN，5 ERROR）
      * @param tag      Log Tag
-     * @param function Log 信息
+     * @param message  Log 信息
      */
-    private static void printLog(final int logLevel, final String tag, final String function) {
+    private static void printLog(final int logLevel, final String tag, final String message) {
         // Nothing reaches logcat unless DEBUG_ENABLED is set. Null messages are dropped.
-        if (!DEBUG_ENABLED || function == null) {
+        if (!DEBUG_ENABLED || message == null) {
             return;
         }
 
         final String logTag = "LeScanner_" + tag;
-        final int length = function.length();
+        final int length = message.length();
         // Messages are cut into chunks of at most 2000 characters, each logged separately: 4500
         // characters give 2000, 2000 and 500. An empty message logs nothing.
         for (int start = 0; start < length; ) {
             final int end = Math.min(length, start + 2000);
 
-            final String content = function.substring(start, end);
+            final String content = message.substring(start, end);
 
             switch (logLevel) {
                 case 1:
@@ -74,9 +74,8 @@ public class LogUtil {
         }
         String fullClassName = trace[index].getClassName();
         String fileName = fullClassName.substring(fullClassName.lastIndexOf(".") + 1) + ".java";
-        // moduleName holds the caller's line number.
-        String moduleName = String.valueOf(trace[index].getLineNumber());
-        return "(" + fileName + ":" + moduleName + ") " + content;
+        String lineNumber = String.valueOf(trace[index].getLineNumber());
+        return "(" + fileName + ":" + lineNumber + ") " + content;
     }
 
     /**

@@ -143,7 +143,7 @@ public class PermissionUtil {
         // Before M the only check is opening the camera. From M on this always returns true and
         // does not check the permission.
         if (!isRuntimePermissionNeeded()) {
-            return isCameraAvailableBeforeL();
+            return isCameraAvailableBeforeM();
         } else {
             return true;
         }
@@ -154,13 +154,13 @@ public class PermissionUtil {
      *
      * @return
      */
-    private static boolean isCameraAvailableBeforeL() {
+    private static boolean isCameraAvailableBeforeM() {
         Camera c = null;
         try {
             // If another holder already has camera 0, opening it throws and this returns false.
             c = Camera.open(0);
         } catch (Exception e) {
-            LogUtil.logException("PermissionUtil", "isCameraAvailableBeforeL", e);
+            LogUtil.logException("PermissionUtil", "isCameraAvailableBeforeM", e);
             return false;
         }
         if (c == null) {

@@ -179,16 +179,15 @@ public class LeRecyclerView extends RecyclerView {
     /**
      * Adds spacing to the right of each item instead of drawing a line.
      *
-     * @param resId right inset of each item, in pixels
+     * @param inset right inset of each item, in pixels
      */
-    public void setHorizontalDivider(int resId) {
+    public void setHorizontalDivider(int inset) {
         final Paint paint = new Paint();
 
         clearDivider();
 
-        // resId is used directly as a pixel inset and is not resolved as a resource. A value of 8
-        // gives every item 8px of space on its right.
-        itemDecoration = new LeRecyclerView.InsetItemDecoration(resId);
+        // A value of 8 gives every item 8px of space on its right.
+        itemDecoration = new LeRecyclerView.InsetItemDecoration(inset);
         addItemDecoration(itemDecoration);
     }
 

@@ -96,7 +96,7 @@ public class LoadingDialog implements DialogInterface.OnCancelListener, View.OnC
 
         dialog.show();
         this.cancelListener = cancelListener;
-        Integer loadingGif = R.drawable.loading_ocr;
+        Integer gifRes = R.drawable.loading_ocr;
         switch (mode) {
             case -1:
                 // 透明模式：不显示动画，也不加遮罩
@@ -105,15 +105,15 @@ public class LoadingDialog implements DialogInterface.OnCancelListener, View.OnC
                 dialog.getWindow().setDimAmount(0.f);
                 return;
             case 0:
-                loadingGif = R.drawable.loading_go;
+                gifRes = R.drawable.loading_go;
                 cancelButton.setVisibility(View.GONE);
                 break;
             case 1:
-                loadingGif = R.drawable.loading_come;
+                gifRes = R.drawable.loading_come;
                 cancelButton.setVisibility(View.GONE);
                 break;
             case 2:
-                loadingGif = R.drawable.loading_ocr;
+                gifRes = R.drawable.loading_ocr;
                 cancelButton.setVisibility(View.VISIBLE);
                 break;
         }
@@ -125,7 +125,7 @@ public class LoadingDialog implements DialogInterface.OnCancelListener, View.OnC
         GlideHelper.with(LeApplication.getInstance().getApplicationContext())
                     .asGif()
                     .override(DisplayUtil.dpToPx(53), DisplayUtil.dpToPx(53))
-                    .load(loadingGif)
+                    .load(gifRes)
                 .into(this.loadingGif);
     }
     public void showMode(int mode) {

@@ -29,17 +29,17 @@ public class PageSizeAdapter extends LeRecyclerView.LeAdapter{
     }
 
     public interface OnItemClickListener {
-        void onItemClick(int id);
+        void onItemClick(int position);
     }
 
     private List<PageSize> items;
     private OnItemClickListener listener;
-    private PdfSizeDialog sizeHelper;
+    private PdfSizeDialog dialog;
 
 
-    public PageSizeAdapter(List<PageSize> items, PdfSizeDialog sizeHelper) {
+    public PageSizeAdapter(List<PageSize> items, PdfSizeDialog dialog) {
         this.items = items;
-        this.sizeHelper = sizeHelper;
+        this.dialog = dialog;
     }
 
 
@@ -69,8 +69,8 @@ public class PageSizeAdapter extends LeRecyclerView.LeAdapter{
         return items.size();
     }
 
-    public void setOnItemClickListener(OnItemClickListener l) {
-        listener = l;
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
     }
 
 
