@@ -39,7 +39,7 @@ public class D_Makeup_Splashi extends Activity implements  BillingProcessor.IBil
     static final String ITEM_SKU = "com.smart.document.key.pro";
     BillingProcessor bp;
     ndx contextHelper;
-Button buttt11,buttt55;
+Button startButton,proButton;
     private void displayInterstitial() {
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
@@ -62,28 +62,28 @@ Button buttt11,buttt55;
         RelativeLayout InnerRelativeLayout=new RelativeLayout(this);
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-        buttt11 = new Button(this);
-        buttt55 = new Button(this);
+        startButton = new Button(this);
+        proButton = new Button(this);
 
-        buttt55.setBackgroundResource(R.drawable.abc_ic_star_black_16dp);
+        proButton.setBackgroundResource(R.drawable.abc_ic_star_black_16dp);
 
-        buttt55.setTextSize(17);
-        buttt55.setTextColor(Color.parseColor("#ba0c24"));
-        buttt55.setText("Get Pro Version");
-        buttt55.setId(18);
+        proButton.setTextSize(17);
+        proButton.setTextColor(Color.parseColor("#ba0c24"));
+        proButton.setText("Get Pro Version");
+        proButton.setId(18);
 
-        buttt11.setBackgroundResource(R.drawable.abc_ic_star_black_36dp);
-        buttt11.setTextSize(20);
-        buttt11.setTextColor(Color.parseColor("#ffffff"));
-        buttt11.setText("Let's Start");
+        startButton.setBackgroundResource(R.drawable.abc_ic_star_black_36dp);
+        startButton.setTextSize(20);
+        startButton.setTextColor(Color.parseColor("#ffffff"));
+        startButton.setText("Let's Start");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            buttt11.setAllCaps(false);
+            startButton.setAllCaps(false);
         }
-        buttt11.setId(1);
+        startButton.setId(1);
 
         contextHelper = new ndx(getApplicationContext());
 
-buttt55.setOnClickListener(new View.OnClickListener() {
+proButton.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View v)
     {
@@ -91,7 +91,7 @@ buttt55.setOnClickListener(new View.OnClickListener() {
     }
 });
 
-        buttt11.setOnClickListener(new View.OnClickListener() {
+        startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -106,28 +106,27 @@ buttt55.setOnClickListener(new View.OnClickListener() {
 
 
         Resources r = getResources();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,280, r.getDisplayMetrics());
-        int pxx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,50, r.getDisplayMetrics());
-        int i = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,80, r.getDisplayMetrics());
-        int pp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,10, r.getDisplayMetrics());
-        int bb = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,30, r.getDisplayMetrics());
+        int buttonWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,280, r.getDisplayMetrics());
+        int buttonHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,50, r.getDisplayMetrics());
+        int startBottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,10, r.getDisplayMetrics());
+        int proBottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,30, r.getDisplayMetrics());
 
 
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(px, pxx);
-        RelativeLayout.LayoutParams lptv = new RelativeLayout.LayoutParams(px, pxx);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(buttonWidth, buttonHeight);
+        RelativeLayout.LayoutParams lptv = new RelativeLayout.LayoutParams(buttonWidth, buttonHeight);
 
         lptv.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lptv.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        lptv.setMargins(0, 0, 0, bb);
+        lptv.setMargins(0, 0, 0, proBottomMargin);
 
         RelativeLayout.LayoutParams Irlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        Irlp.addRule(RelativeLayout.ABOVE,buttt55.getId());
-        Irlp.setMargins(0,0,0,pp);
+        Irlp.addRule(RelativeLayout.ABOVE,proButton.getId());
+        Irlp.setMargins(0,0,0,startBottomMargin);
         Irlp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
-        InnerRelativeLayout.addView(buttt11,lp);
+        InnerRelativeLayout.addView(startButton,lp);
         rl.addView(InnerRelativeLayout,Irlp);
-        rl.addView(buttt55, lptv);
+        rl.addView(proButton, lptv);
 
         rl.setBackgroundResource(R.drawable.icon_old);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -225,7 +224,7 @@ buttt55.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onProductPurchased(@NonNull String productId, @Nullable TransactionDetails details) {
 
-        buttt55.setVisibility(View.INVISIBLE);
+        proButton.setVisibility(View.INVISIBLE);
         SharedPreferences obj = getSharedPreferences("AdsNO", 0);
         SharedPreferences.Editor editor = obj.edit();
         editor.putBoolean("value", false);

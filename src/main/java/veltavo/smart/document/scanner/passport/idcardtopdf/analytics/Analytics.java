@@ -36,8 +36,7 @@ public class Analytics {
      */
     public void trackEvent(String action) {
         LogUtil.logDebug(tag, "key:" + action);
-        Bundle bundle = null;
-        sendEvent(action, bundle);
+        sendEvent(action, null);
     }
 
     /**

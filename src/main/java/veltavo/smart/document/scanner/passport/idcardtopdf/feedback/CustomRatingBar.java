@@ -30,8 +30,8 @@ public class CustomRatingBar extends LinearLayout {
     private class StarClickListener implements OnClickListener {
         int position;
 
-        public StarClickListener(int i) {
-            this.position = i;
+        public StarClickListener(int position) {
+            this.position = position;
         }
 
         @Override
@@ -54,7 +54,7 @@ public class CustomRatingBar extends LinearLayout {
     }
 
     public interface OnRatingChangeListener {
-        void onRatingChanged(int i);
+        void onRatingChanged(int count);
     }
 
     public CustomRatingBar(Context context, AttributeSet attributeSet) {
@@ -79,8 +79,8 @@ public class CustomRatingBar extends LinearLayout {
     /**
      * countSelected is not clamped, so lowering the count can leave it larger than countNum.
      */
-    public void setCountNum(int i) {
-        this.countNum = i;
+    public void setCountNum(int count) {
+        this.countNum = count;
         updateStars();
     }
 
@@ -92,9 +92,9 @@ public class CustomRatingBar extends LinearLayout {
      * Values above countNum are ignored silently. Negative values are stored and leave every star
      * unchecked.
      */
-    public void setCountSelected(int i) {
-        if (i <= this.countNum) {
-            this.countSelected = i;
+    public void setCountSelected(int count) {
+        if (count <= this.countNum) {
+            this.countSelected = count;
             updateStars();
         }
     }
@@ -106,13 +106,13 @@ public class CustomRatingBar extends LinearLayout {
             CheckBox checkBox = new CheckBox(getContext());
             // A starSize of 0 means wrap content.
             LayoutParams layoutParams = this.starSize == 0.0f ? new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT) : new LayoutParams((int) this.starSize, (int) this.starSize);
-            // Shrinking applies only to odd counts. With 5 stars the divisor is 3 and f runs 0, 1,
-            // 2, 1, 0, so the widths are 1/3, 2/3, full, 2/3 and 1/3 of starSize.
+            // Shrinking applies only to odd counts. With 5 stars the divisor is 3 and fromEdge runs 0,
+            // 1, 2, 1, 0, so the widths are 1/3, 2/3, full, 2/3 and 1/3 of starSize.
             if (this.halfStars && this.countNum % 2 != 0) {
                 Log.e("xxx", "" + layoutParams.width);
                 // Stars shrink towards the edges, the middle one is full size
-                float f = (float) (i > this.countNum / 2 ? (this.countNum - 1) - i : i);
-                layoutParams.width = (int) (((float) layoutParams.width) * ((f + 1.0f) / ((float) ((this.countNum / 2) + 1))));
+                float fromEdge = (float) (i > this.countNum / 2 ? (this.countNum - 1) - i : i);
+                layoutParams.width = (int) (((float) layoutParams.width) * ((fromEdge + 1.0f) / ((float) ((this.countNum / 2) + 1))));
                 layoutParams.height = layoutParams.width;
             }
             layoutParams.gravity = Gravity.CENTER_VERTICAL;

@@ -35,29 +35,29 @@ public class FeedbackDialog implements View.OnClickListener {
     }
 
     public FeedbackDialog build() {
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.feedback_dialog, null, false);
-        inflate.findViewById(R.id.feedback_cancel).setOnClickListener(this);
+        View contentView = LayoutInflater.from(this.context).inflate(R.layout.feedback_dialog, null, false);
+        contentView.findViewById(R.id.feedback_cancel).setOnClickListener(this);
         // The height keeps a 158:270 ratio to the dialog width, which is the screen width minus 80
         // dp. At 1080 px and density 3 that is (1080 - 240) * 158 / 270 = 491 px.
-        inflate.findViewById(R.id.ll_content).getLayoutParams().height = ((AppUtils.getScreenWidth(this.context) - AppUtils.dpToPx(this.context, 80.0f)) * 158) / 270;
-        this.submitView = (TextView) inflate.findViewById(R.id.tv_feedback);
+        contentView.findViewById(R.id.ll_content).getLayoutParams().height = ((AppUtils.getScreenWidth(this.context) - AppUtils.dpToPx(this.context, 80.0f)) * 158) / 270;
+        this.submitView = (TextView) contentView.findViewById(R.id.tv_feedback);
         this.submitView.setOnClickListener(this);
-        this.feedbackInput = (EditText) inflate.findViewById(R.id.et_feedback);
+        this.feedbackInput = (EditText) contentView.findViewById(R.id.et_feedback);
         this.feedbackInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
         });
         this.dialog = new Dialog(this.context, R.style.CongratulationDialogStyle);
-        this.dialog.setContentView(inflate);
+        this.dialog.setContentView(contentView);
         WindowManager.LayoutParams attributes = this.dialog.getWindow().getAttributes();
         // The same width feeds the height calculation in build(), so the ratio holds.
         attributes.width = AppUtils.getScreenWidth(this.context) - AppUtils.dpToPx(this.context, 80.0f);

@@ -24,14 +24,14 @@ public class GooglePlayDialog implements View.OnClickListener {
     }
 
     public GooglePlayDialog build() {
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.open_googleplay_dialog, null, false);
+        View contentView = LayoutInflater.from(this.context).inflate(R.layout.open_googleplay_dialog, null, false);
         // The height is 158/270 of the dialog width, which is the screen width minus 80 dp.
-        inflate.findViewById(R.id.ll_content).getLayoutParams().height = ((AppUtils.getScreenWidth(this.context) - AppUtils.dpToPx(this.context, 80.0f)) * 158) / 270;
-        this.rateView = (TextView) inflate.findViewById(R.id.tv_feedback);
+        contentView.findViewById(R.id.ll_content).getLayoutParams().height = ((AppUtils.getScreenWidth(this.context) - AppUtils.dpToPx(this.context, 80.0f)) * 158) / 270;
+        this.rateView = (TextView) contentView.findViewById(R.id.tv_feedback);
         this.rateView.setOnClickListener(this);
-        inflate.findViewById(R.id.googleplay_cancel).setOnClickListener(this);
+        contentView.findViewById(R.id.googleplay_cancel).setOnClickListener(this);
         this.dialog = new Dialog(this.context, R.style.CongratulationDialogStyle);
-        this.dialog.setContentView(inflate);
+        this.dialog.setContentView(contentView);
         WindowManager.LayoutParams attributes = this.dialog.getWindow().getAttributes();
         attributes.width = AppUtils.getScreenWidth(this.context) - AppUtils.dpToPx(this.context, 80.0f);
         this.dialog.getWindow().setAttributes(attributes);

@@ -34,19 +34,19 @@ public class RatingDialog implements View.OnClickListener {
     }
 
     public RatingDialog build() {
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.rating_dialog, null, false);
-        this.ratingBar = (CustomRatingBar) inflate.findViewById(R.id.ratingbar);
+        View contentView = LayoutInflater.from(this.context).inflate(R.layout.rating_dialog, null, false);
+        this.ratingBar = (CustomRatingBar) contentView.findViewById(R.id.ratingbar);
         // Forces 5 stars whatever the layout says. The check for fewer than 5 below depends on
         // this.
         this.ratingBar.setCountNum(5);
-        inflate.findViewById(R.id.rl_rating).getLayoutParams().height = ((AppUtils.getScreenWidth(this.context) - AppUtils.dpToPx(this.context, 80.0f)) * 158) / 270;
-        inflate.findViewById(R.id.rating_cancel).setOnClickListener(this);
-        this.nextView = (TextView) inflate.findViewById(R.id.tv_next);
-        this.rateUsView = (TextView) inflate.findViewById(R.id.tv_rateus);
+        contentView.findViewById(R.id.rl_rating).getLayoutParams().height = ((AppUtils.getScreenWidth(this.context) - AppUtils.dpToPx(this.context, 80.0f)) * 158) / 270;
+        contentView.findViewById(R.id.rating_cancel).setOnClickListener(this);
+        this.nextView = (TextView) contentView.findViewById(R.id.tv_next);
+        this.rateUsView = (TextView) contentView.findViewById(R.id.tv_rateus);
         this.nextView.setOnClickListener(this);
         this.rateUsView.setOnClickListener(this);
         this.dialog = new Dialog(this.context, R.style.CongratulationDialogStyle);
-        this.dialog.setContentView(inflate);
+        this.dialog.setContentView(contentView);
         WindowManager.LayoutParams attributes = this.dialog.getWindow().getAttributes();
         attributes.width = AppUtils.getScreenWidth(this.context) - AppUtils.dpToPx(this.context, 80.0f);
         this.dialog.getWindow().setAttributes(attributes);

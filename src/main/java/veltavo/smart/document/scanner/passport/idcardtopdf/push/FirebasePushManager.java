@@ -92,13 +92,13 @@ public class FirebasePushManager {
                     if (!value.contains(",")) {
                         result = false;
                     } else {
-                        String[] array1 = value.split(",");
-                        if (TextUtils.isEmpty(array1[0]) || TextUtils.isEmpty(array1[1])) {
+                        String[] bounds = value.split(",");
+                        if (TextUtils.isEmpty(bounds[0]) || TextUtils.isEmpty(bounds[1])) {
                             result = false;
                         } else {
                             // "include:20,40" keeps 20 through 40 inclusive. A value with no ','
                             // or with an empty bound excludes nothing.
-                            result = !(versionCode >= Integer.parseInt(array1[0]) && versionCode <= Integer.parseInt(array1[1]));
+                            result = !(versionCode >= Integer.parseInt(bounds[0]) && versionCode <= Integer.parseInt(bounds[1]));
                         }
                     }
                     break;

@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
 import veltavo.smart.document.scanner.passport.idcardtopdf.push.intent.FirebasePushIntent;
@@ -19,14 +18,12 @@ import java.util.List;
 public class AppUtils {
 
     public static int getScreenWidth(Context mContext) {
-        DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-        return dm.widthPixels;
+        return mContext.getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int dpToPx(Context context,float dp) {
-        int padding_in_px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 context.getResources().getDisplayMetrics());
-        return (padding_in_px);
     }
 
     /**
@@ -99,17 +96,17 @@ public class AppUtils {
         if (mContext == null || TextUtils.isEmpty(packageName)) {
             return false;
         }
-        boolean b;
+        boolean installed;
 
         try {
             // Existence check only: getPackageInfo throws NameNotFoundException when the package
             // is absent.
             mContext.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SHARED_LIBRARY_FILES);
-            b = true;
+            installed = true;
         } catch (Exception e) {
-            b = false;
+            installed = false;
         }
-        return b;
+        return installed;
     }
 
     protected static boolean openWebStore(Context mContext, String publishUrl) {

@@ -123,12 +123,12 @@ public class FileUtils {
 		return isStorageReady() && !TextUtils.isEmpty(path) && deleteFile(new File(path));
 	}
 
-	public static boolean deleteFile(File f) {
+	public static boolean deleteFile(File file) {
 		if (!isStorageReady())
 			return false;
 
-		if (f != null && f.exists()) {
-			return f.delete();
+		if (file != null && file.exists()) {
+			return file.delete();
 		}
 
 		return false;

@@ -155,20 +155,20 @@ public class PermissionUtil {
      * @return
      */
     private static boolean isCameraAvailableBeforeM() {
-        Camera c = null;
+        Camera camera = null;
         try {
             // If another holder already has camera 0, opening it throws and this returns false.
-            c = Camera.open(0);
+            camera = Camera.open(0);
         } catch (Exception e) {
             LogUtil.logException("PermissionUtil", "isCameraAvailableBeforeM", e);
             return false;
         }
-        if (c == null) {
+        if (camera == null) {
             return false;
         }
         try {
             // The camera is released at once. A failed release still counts as available.
-            c.release();
+            camera.release();
         } catch (Exception e) {
             return true;
         }

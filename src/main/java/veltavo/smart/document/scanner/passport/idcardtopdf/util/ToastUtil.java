@@ -40,8 +40,7 @@ public class ToastUtil {
             return;
         }
         // An unknown resource id throws Resources.NotFoundException.
-        CharSequence charSeq = context.getResources().getText(text);
-        showToastInternal(context, charSeq, duration, config);
+        showToastInternal(context, context.getResources().getText(text), duration, config);
     }
 
     private static void showToastInternal(Context context, CharSequence text, int duration, ToastConfig config) {
@@ -68,13 +67,13 @@ public class ToastUtil {
         Toast toast = Toast.makeText(context, text, duration);
         // A custom TextView replaces the default toast view: bg_toast background, white text, 6dp
         // padding.
-        TextView tv1 = new TextView(context);
-        tv1.setBackgroundResource(R.drawable.bg_toast);
-        tv1.setText(text);
-        tv1.setTextColor(Color.WHITE);
+        TextView textView = new TextView(context);
+        textView.setBackgroundResource(R.drawable.bg_toast);
+        textView.setText(text);
+        textView.setTextColor(Color.WHITE);
         int padding = DisplayUtil.dpToPx(6.0f); // 6dp
-        tv1.setPadding(padding , padding , padding , padding);
-        toast.setView(tv1);
+        textView.setPadding(padding , padding , padding , padding);
+        toast.setView(textView);
 
         if (config != null) {
             // A config's duration replaces the requested one. A builder-made config has duration

@@ -35,7 +35,7 @@ public class LeDialog extends Dialog {
     public interface DialogListener {
         void onNegative();
 
-        void onPositive(String str);
+        void onPositive(String text);
     }
 
     public LeDialog(Context context) {

@@ -83,7 +83,7 @@ public class TopBar extends RelativeLayout {
      */
     private View getPopupWindowContentView() {
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.topbar_popup, null /* Root */);
-        LinearLayout ll_menu_item = (LinearLayout) contentView.findViewById(R.id.ll_menu_item);
+        LinearLayout menuList = (LinearLayout) contentView.findViewById(R.id.ll_menu_item);
         // The rows are rebuilt on every show, so the highlight follows the latest selection.
         for (int i = 0; i < menuItems.length; i++) {
             TextView textView = new TextView(getContext());
@@ -101,7 +101,7 @@ public class TopBar extends RelativeLayout {
             }
             final int index = i;
             textView.setOnClickListener(v -> onMenuItemSelected(index, v));
-            ll_menu_item.addView(textView);
+            menuList.addView(textView);
         }
         return contentView;
     }
