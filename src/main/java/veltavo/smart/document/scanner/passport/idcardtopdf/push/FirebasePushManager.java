@@ -71,8 +71,8 @@ public class FirebasePushManager {
 
         // The rule reads "type:value", e.g. "greater:30" or "include:20,40". Only the first two
         // parts are used. The limit -1 keeps an empty value, as in "greater:".
-        String[] array = versionRule.split(":", -1);
-        if (TextUtils.isEmpty(array[0]) || TextUtils.isEmpty(array[1])) {
+        String[] parts = versionRule.split(":", -1);
+        if (TextUtils.isEmpty(parts[0]) || TextUtils.isEmpty(parts[1])) {
             return true;
         }
 
@@ -80,8 +80,8 @@ public class FirebasePushManager {
         // error or an unknown type leaves it false, so the message goes through.
         boolean result = false;
         try {
-            String type = array[0];
-            String value = array[1];
+            String type = parts[0];
+            String value = parts[1];
             int versionCode = AppUtils.getVersionCode(context);
             switch (type) {
                 case "less": // <=

@@ -51,6 +51,6 @@ public class LeLine extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Padding insets every edge, so the rectangle shrinks by the padding on each side.
-        canvas.drawRect((float) (getPaddingLeft() + 0), (float) (getPaddingTop() + 0), (float) (getWidth() - getPaddingRight()), (float) (getHeight() - getPaddingBottom()), this.paint);
+        canvas.drawRect(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom(), this.paint);
     }
 }
