@@ -1,7 +1,7 @@
 /*
  * Stand-in for the camera device view (a fork of google/cameraview, not served anywhere), with only the
- * members the app calls, under the fork's shrunk names. No camera is opened: start() reports the camera
- * opened, and takePicture (d()) hands over the bytes of the JPEG file named by the system property
+ * members the app calls. No camera is opened: start() reports the camera
+ * opened, and takePicture() hands over the bytes of the JPEG file named by the system property
  * "cameraview.picture" (null bytes, i.e. a failed shot, when it is unset or unreadable). Callbacks run on
  * the main thread.
  */
@@ -30,42 +30,38 @@ public class CameraView extends FrameLayout {
     public static final int FLASH_ON = 1;
 
     /** The fork's Callback: opened, closed, picture taken, shot started, failures, zoom. */
-    public abstract static class a_2 {
-        /** Camera opened. */
-        public void a(CameraView cameraView) {
+    public abstract static class Callback {
+        public void onCameraOpened(CameraView cameraView) {
         }
 
-        /** Camera closed. */
-        public void b(CameraView cameraView) {
+        public void onCameraClosed(CameraView cameraView) {
         }
 
-        /** Picture taken: JPEG bytes (null on failure) and the facing of the camera that took it. */
-        public void a(CameraView cameraView, byte[] data, int facing) {
+        /** JPEG bytes (null on failure) and the facing of the camera that took the picture. */
+        public void onPictureTaken(CameraView cameraView, byte[] data, int facing) {
         }
 
         /** A shot has started. */
-        public void a() {
+        public void onStartTake() {
         }
 
         /** The camera cannot be used. */
-        public void b() {
+        public void onCameraUnavailable() {
         }
 
-        /** The camera reported an error. */
-        public void a(RuntimeException e) {
+        public void onCameraError(RuntimeException e) {
         }
 
         /** The newer camera API failed; the first one is to be used next time. */
-        public void c() {
+        public void onCamera2Failed() {
         }
 
-        /** Zoom changed. */
-        public void a(float scale, float raw) {
+        public void onZoomChanged(float scale, float raw) {
         }
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final List<a_2> callbacks = new ArrayList<>();
+    private final List<Callback> callbacks = new ArrayList<>();
     private boolean opened;
     private boolean autoFocus;
     private int flash = FLASH_OFF;
@@ -86,49 +82,44 @@ public class CameraView extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    /** addCallback */
-    public void a(a_2 callback) {
+    public void addCallback(Callback callback) {
         callbacks.add(callback);
     }
 
-    /** start */
-    public void a() {
+    public void start() {
         opened = true;
         mainHandler.post(() -> {
-            for (a_2 cb : new ArrayList<>(callbacks)) {
-                cb.a(this);
+            for (Callback cb : new ArrayList<>(callbacks)) {
+                cb.onCameraOpened(this);
             }
         });
     }
 
-    /** stop */
-    public void b() {
+    public void stop() {
         if (!opened) {
             return;
         }
         opened = false;
         mainHandler.post(() -> {
-            for (a_2 cb : new ArrayList<>(callbacks)) {
-                cb.b(this);
+            for (Callback cb : new ArrayList<>(callbacks)) {
+                cb.onCameraClosed(this);
             }
         });
     }
 
-    /** isCameraOpened */
-    public boolean c() {
+    public boolean isCameraOpened() {
         return opened;
     }
 
-    /** takePicture */
-    public void d() {
-        for (a_2 cb : new ArrayList<>(callbacks)) {
-            cb.a();
+    public void takePicture() {
+        for (Callback cb : new ArrayList<>(callbacks)) {
+            cb.onStartTake();
         }
         final byte[] data = readPicture();
         final int shotFacing = facing;
         mainHandler.post(() -> {
-            for (a_2 cb : new ArrayList<>(callbacks)) {
-                cb.a(this, data, shotFacing);
+            for (Callback cb : new ArrayList<>(callbacks)) {
+                cb.onPictureTaken(this, data, shotFacing);
             }
         });
     }

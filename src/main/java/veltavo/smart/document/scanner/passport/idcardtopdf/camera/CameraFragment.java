@@ -67,9 +67,9 @@ public class CameraFragment extends BaseFragment
   }
 
   private void setupCamera(){
-    mCameraView.a(cameraCallback);
+    mCameraView.addCallback(cameraCallback);
     mCameraView.setManualFocusable(true);
-    // Defaults to false; c() in the camera callback stores true, so every later setup uses the
+    // Defaults to false; onCamera2Failed() in the camera callback stores true, so every later setup uses the
     // same setting.
     boolean isOnlyUseCamera1 = AppPreferences.getInstance()
       .getBoolean("use_camera1", false);
@@ -164,8 +164,8 @@ public class CameraFragment extends BaseFragment
       }
     }
     if(isPermissionGranted){
-      mCameraView.b();
-      mCameraView.a();
+      mCameraView.stop();
+      mCameraView.start();
     } else {
       finishActivity();
     }
@@ -173,7 +173,7 @@ public class CameraFragment extends BaseFragment
 
   /**
    * Ends the screen when no camera is available. Otherwise both camera and storage permission must
-   * be held before b() and a() run on the view.
+   * be held before the view is stopped and started again.
    */
   @Override public void onResume() {
     super.onResume();
@@ -183,15 +183,15 @@ public class CameraFragment extends BaseFragment
       finishActivity();
     } else if (PermissionUtil.hasPermission(this, Manifest.permission.CAMERA)
       && PermissionUtil.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-      mCameraView.b();
-      mCameraView.a();
+      mCameraView.stop();
+      mCameraView.start();
     } else {
       PermissionUtil.requestPermissions(this, new String[] {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, this::onPermissionsResult);
     }
   }
 
   @Override public void onPause() {
-    mCameraView.b();
+    mCameraView.stop();
     super.onPause();
   }
 
@@ -218,25 +218,25 @@ public class CameraFragment extends BaseFragment
     pictureListener = listener;
   }
 
-  private CameraView.a_2 cameraCallback = new CameraView.a_2() {
+  private CameraView.Callback cameraCallback = new CameraView.Callback() {
     @Override
-    public void a(CameraView cameraView) {
+    public void onCameraOpened(CameraView cameraView) {
       LogUtil.logDebug(tag, "onCameraOpened");
     }
 
     @Override
-    public void b(CameraView cameraView) {
+    public void onCameraClosed(CameraView cameraView) {
       LogUtil.logDebug(tag, "onCameraClosed");
     }
 
     @Override
-    public void a(CameraView cameraView, byte[] data, int sensorOrientation) {
-      // When data is null the user sees a failure toast, and the view gets the same b() then a()
+    public void onPictureTaken(CameraView cameraView, byte[] data, int sensorOrientation) {
+      // When data is null the user sees a failure toast, and the view gets the same stop then start
       // pair that runs once permissions are granted.
       if(data == null){
         ToastUtil.showToast(getActivity(), R.string.photo_failure);
-        cameraView.b();
-        cameraView.a();
+        cameraView.stop();
+        cameraView.start();
       } else {
         // The message is handled only after this callback returns, so the GONE below comes before
         // the flash shows.
@@ -250,18 +250,18 @@ public class CameraFragment extends BaseFragment
     }
 
     @Override
-    public void a() {
+    public void onStartTake() {
       LogUtil.logDebug(tag, "onStartTake");
     }
 
     @Override
-    public void b() {
+    public void onCameraUnavailable() {
       finishActivity();
-      super.b();
+      super.onCameraUnavailable();
     }
 
     @Override
-    public void a(RuntimeException e) {
+    public void onCameraError(RuntimeException e) {
       LogUtil.logException(tag, e);
       if(getActivity() != null) {
         getActivity().finish();
@@ -269,7 +269,7 @@ public class CameraFragment extends BaseFragment
     }
 
     @Override
-    public void c() {
+    public void onCamera2Failed() {
       // Stored permanently; this class never resets it.
       AppPreferences.getInstance().putBoolean("use_camera1", true);
       if(getActivity() != null){
@@ -277,7 +277,7 @@ public class CameraFragment extends BaseFragment
       }
     }
 
-    @Override public void a(float value, float thumbHundredth) {
+    @Override public void onZoomChanged(float value, float thumbHundredth) {
 
     }
   };
@@ -295,9 +295,9 @@ public class CameraFragment extends BaseFragment
 
   @Override
   public void takePicture() {
-    if(mCameraView != null && mCameraView.c()){
+    if(mCameraView != null && mCameraView.isCameraOpened()){
       mCameraView.setAutoFocus(true);
-      mCameraView.d();
+      mCameraView.takePicture();
     }
   }
 

@@ -150,7 +150,7 @@ public class CameraSingleShotTest {
         assertNull(shadowOf(camera).peekNextStartedActivityForResult());
         assertFalse(camera.isFinishing());
         CameraFragment fragment = (CameraFragment) camera.getSupportFragmentManager().findFragmentById(R.id.camera_layout);
-        assertTrue(fragment.mCameraView.c());
+        assertTrue(fragment.mCameraView.isCameraOpened());
     }
 
     @Test

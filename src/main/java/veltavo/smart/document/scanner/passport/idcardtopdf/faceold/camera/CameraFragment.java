@@ -52,12 +52,12 @@ public class CameraFragment extends BaseFragment implements CameraSource {
     public void takePicture() {
         LogUtil.logDebug("CameraFragment", "takePicture");
         if (mCameraView != null) {
-            // Taking a picture and switching facing both do nothing unless mCameraView.c() returns
+            // Taking a picture and switching facing both do nothing unless mCameraView.isCameraOpened() returns
             // true.
-            if (mCameraView.c()) {
+            if (mCameraView.isCameraOpened()) {
                 Analytics.getInstance().trackEvent("older_photo_take");
                 mCameraView.setAutoFocus(true);
-                mCameraView.d();
+                mCameraView.takePicture();
             }
         }
     }
@@ -65,7 +65,7 @@ public class CameraFragment extends BaseFragment implements CameraSource {
     @OnClick(R.id.iv_change_camera)
     public void changeCamera() {
         if (mCameraView != null) {
-            if (mCameraView.c()) {
+            if (mCameraView.isCameraOpened()) {
                 // Toggle the camera facing
                 if (mCameraView.getFacing() == CameraView.FACING_BACK) {
                     mCameraView.setFacing(CameraView.FACING_FRONT);
@@ -95,7 +95,7 @@ public class CameraFragment extends BaseFragment implements CameraSource {
     }
 
     private void setupCameraView() {
-        mCameraView.a(cameraListener);
+        mCameraView.addCallback(cameraListener);
         mCameraView.setMaxPictureSize(false);
         mCameraView.setManualFocusable(true);
     }
@@ -122,8 +122,8 @@ public class CameraFragment extends BaseFragment implements CameraSource {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     (permissions, grantResults) -> onPermissionResult(permissions, grantResults));
         } else {
-            mCameraView.b();
-            mCameraView.a();
+            mCameraView.stop();
+            mCameraView.start();
         }
     }
 
@@ -139,8 +139,8 @@ public class CameraFragment extends BaseFragment implements CameraSource {
             }
         }
         if (granted) {
-            mCameraView.b();
-            mCameraView.a();
+            mCameraView.stop();
+            mCameraView.start();
         } else {
             finishActivity();
         }
@@ -148,13 +148,13 @@ public class CameraFragment extends BaseFragment implements CameraSource {
 
     @Override
     public void onPause() {
-        mCameraView.b();
+        mCameraView.stop();
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        mCameraView.b();
+        mCameraView.stop();
         super.onStop();
     }
 
@@ -172,24 +172,24 @@ public class CameraFragment extends BaseFragment implements CameraSource {
         this.pictureCallback = pictureCallback;
     }
 
-    private CameraView.a_2 cameraListener = new CameraView.a_2() {
+    private CameraView.Callback cameraListener = new CameraView.Callback() {
 
         @Override
-        public void a(CameraView cameraView) {
+        public void onCameraOpened(CameraView cameraView) {
             LogUtil.logDebug("CameraFragment", "onCameraOpened");
         }
 
         @Override
-        public void b(CameraView cameraView) {
+        public void onCameraClosed(CameraView cameraView) {
             LogUtil.logDebug("CameraFragment", "onCameraClosed");
         }
 
         @Override
-        public void a(CameraView cameraView, byte[] data, int cameraFacing) {
-            // A null frame calls b() then a() on the camera and delivers nothing.
+        public void onPictureTaken(CameraView cameraView, byte[] data, int cameraFacing) {
+            // A null frame stops and starts the camera and delivers nothing.
             if (data == null) {
-                cameraView.b();
-                cameraView.a();
+                cameraView.stop();
+                cameraView.start();
                 return;
             }
             // Hides the fade overlay before handing the frame on, in case it is still showing.
@@ -204,24 +204,24 @@ public class CameraFragment extends BaseFragment implements CameraSource {
         }
 
         @Override
-        public void a() {
+        public void onStartTake() {
             LogUtil.logDebug("CameraFragment", "onStartTake");
             CameraFragment.this.startBlackFade();
         }
 
         @Override
-        public void a(float scaleZoom, float rawZoom) {
+        public void onZoomChanged(float scaleZoom, float rawZoom) {
 
         }
 
         @Override
-        public void b() {
+        public void onCameraUnavailable() {
             finishActivity();
-            super.b();
+            super.onCameraUnavailable();
         }
 
         @Override
-        public void a(RuntimeException e) {
+        public void onCameraError(RuntimeException e) {
             LogUtil.logException("CameraFragment", e);
             if (getActivity() != null) {
                 getActivity().finish();
@@ -229,7 +229,7 @@ public class CameraFragment extends BaseFragment implements CameraSource {
         }
 
         @Override
-        public void c() {
+        public void onCamera2Failed() {
             if (getActivity() != null) {
                 getActivity().finish();
             }
