@@ -1,6 +1,6 @@
 /*
- * Replacement for SmartCropper (JitPack only, native OpenCV code), with the members the app calls under the
- * fork's shrunk names, in plain Java over android.graphics: a(Bitmap, Point[]) is the perspective crop (a
+ * Replacement for SmartCropper (JitPack only, native OpenCV code), with the members the app calls, in plain
+ * Java over android.graphics: crop(Bitmap, Point[]) is the perspective crop (a
  * homography from the output rectangle onto the four points, bilinear sampling); scan(Bitmap) is a simple
  * corner detector (the region that differs from the border colour, its convex hull, the largest
  * quadrilateral on that hull). Points run left-top, right-top, right-bottom, left-bottom, in bitmap pixels.
@@ -17,14 +17,14 @@ import java.util.List;
 public class SmartCropper {
 
     /** Receives the frames of an animated crop; last is true for the final one. */
-    public interface a_2 {
-        void a(Bitmap frame, boolean last);
+    public interface CropCallback {
+        void onCropFrame(Bitmap frame, boolean last);
     }
 
     private static final int SCAN_SIZE = 256;
 
-    /** crop: warps the quadrilateral given by the four points to an upright bitmap. */
-    public static Bitmap a(Bitmap srcBmp, Point[] cropPoints) {
+    /** Warps the quadrilateral given by the four points to an upright bitmap. */
+    public static Bitmap crop(Bitmap srcBmp, Point[] cropPoints) {
         if (srcBmp == null || cropPoints == null) {
             throw new IllegalArgumentException("srcBmp and cropPoints cannot be null");
         }

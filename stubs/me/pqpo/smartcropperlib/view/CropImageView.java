@@ -1,6 +1,5 @@
 /*
- * Replacement for SmartCropper's CropImageView (JitPack only), with the members the app calls under the
- * fork's shrunk names: an ImageView holding four crop points in bitmap pixels (left-top, right-top,
+ * Replacement for SmartCropper's CropImageView (JitPack only), with the members the app calls: an ImageView holding four crop points in bitmap pixels (left-top, right-top,
  * right-bottom, left-bottom), drawn over the picture and moved by touch; crop through SmartCropper's
  * perspective warp; canRightCrop is a convexity test of the four points.
  */
@@ -54,10 +53,10 @@ public class CropImageView extends ImageView {
     }
 
     /** Shows the bitmap with the crop points given as 8 floats; the whole image when they are unusable. */
-    public void a(Bitmap bm, float[] corners) {
+    public void setImageToCrop(Bitmap bm, float[] corners) {
         setImageBitmap(bm);
         if (bm == null || corners == null || corners.length != 8) {
-            b();
+            setFullImgCrop();
             return;
         }
         Point[] points = new Point[4];
@@ -67,8 +66,7 @@ public class CropImageView extends ImageView {
         setCropPoints(points);
     }
 
-    /** setFullImgCrop */
-    public void b() {
+    public void setFullImgCrop() {
         if (bitmap == null) {
             return;
         }
@@ -76,16 +74,16 @@ public class CropImageView extends ImageView {
         invalidate();
     }
 
-    /** crop: the picture inside the points, warped upright. */
-    public Bitmap c() {
+    /** The picture inside the points, warped upright. */
+    public Bitmap crop() {
         if (bitmap == null || cropPoints == null) {
             return null;
         }
-        return SmartCropper.a(bitmap, cropPoints);
+        return SmartCropper.crop(bitmap, cropPoints);
     }
 
-    /** canRightCrop: the four points form a convex quadrilateral. */
-    public boolean d() {
+    /** Whether the four points form a convex quadrilateral. */
+    public boolean canRightCrop() {
         if (!valid(cropPoints)) {
             return false;
         }
@@ -102,7 +100,7 @@ public class CropImageView extends ImageView {
     }
 
     /** Whether the points differ from the whole image. */
-    public boolean e() {
+    public boolean isCropAdjusted() {
         if (!valid(cropPoints) || bitmap == null) {
             return false;
         }
@@ -121,7 +119,7 @@ public class CropImageView extends ImageView {
 
     public void setCropPoints(Point[] points) {
         if (!valid(points)) {
-            b();
+            setFullImgCrop();
             return;
         }
         cropPoints = new Point[4];

@@ -257,12 +257,12 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                 @Override
                 public void onCornersDetected(float[] corners) {
                     loadingView.cancel();
-                    mCropView.a(bitmap, corners);
+                    mCropView.setImageToCrop(bitmap, corners);
                 }
             });
         } else {
             mCropView.setImageBitmap(bitmap);
-            mCropView.b();
+            mCropView.setFullImgCrop();
             if (needReset) {
                 // needReset is always true here, so this clears it and a later load can detect
                 // corners again.
@@ -331,7 +331,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
         if (filteredBitmap != null) {
             originBitmap = filteredBitmap;
             mCropView.setImageBitmap(filteredBitmap);
-            mCropView.b();
+            mCropView.setFullImgCrop();
         }
     }
 
@@ -378,7 +378,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                     }
                 }
             }
-            mCropView.b();
+            mCropView.setFullImgCrop();
         } else if (savedCropPoints != null) {
             mCropView.setImgCropPoints(savedCropPoints);
         }
@@ -458,7 +458,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
      * Starts only when no crop is running. When a previewWrapper exists it always starts, even
      * over a running crop.
      */
-    public void smartCrop(final SmartCropper.a_2 callback) {
+    public void smartCrop(final SmartCropper.CropCallback callback) {
         if (previewWrapper != null || !cropping) {
             startCropAnimation(callback);
         }
@@ -472,7 +472,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
      * from the image edges. The single-item paths set currentFrame to frameCount before emitting;
      * the animation counts its frames in accept from 1, so its frameCount-th frame is the last.
      */
-    public void startCropAnimation(final SmartCropper.a_2 callback) {
+    public void startCropAnimation(final SmartCropper.CropCallback callback) {
         cropping = true;
         loadingView.showMode(-1);
         Observable.create(new ObservableOnSubscribe<Bitmap>() {
@@ -512,7 +512,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                         // Corners close to the image edges are cropped at once; otherwise the crop is animated frame by frame
                         if ((srcPoints[0].x < wThreshold && srcPoints[0].y < hThreshold && (width - srcPoints[1].x) < wThreshold && srcPoints[1].y < hThreshold && (width - srcPoints[2].x) < wThreshold && (height - srcPoints[2].y) < hThreshold && srcPoints[3].x < wThreshold && (height - srcPoints[3].y) < hThreshold)) {
                             currentFrame = frameCount;
-                            Bitmap cropped = SmartCropper.a(originBitmap, srcPoints);
+                            Bitmap cropped = SmartCropper.crop(originBitmap, srcPoints);
                             LogUtil.logDebug(tag, "裁剪后的bitmap：" + cropped.getWidth() + "x" + cropped.getHeight());
                             emitter.onNext(cropped);
                         } else {
@@ -544,12 +544,12 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                                 points.add(child4);
 
                                 if (i != frameCount) {
-                                    emitter.onNext(SmartCropper.a(originBitmap, points.toArray(new Point[4])));
+                                    emitter.onNext(SmartCropper.crop(originBitmap, points.toArray(new Point[4])));
                                     // The pause spaces out intermediate frames. The last frame is
                                     // emitted without a delay.
                                     Thread.sleep(10L);
                                 } else {
-                                    emitter.onNext(SmartCropper.a(originBitmap, srcPoints));
+                                    emitter.onNext(SmartCropper.crop(originBitmap, srcPoints));
                                 }
                             }
                         }
@@ -587,7 +587,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                     if (!cropping) {
                         return;
                     }
-                    callback.a(originBitmap, true);
+                    callback.onCropFrame(originBitmap, true);
                     cropping = false;
                 } else if (frameCount == currentFrame) {
                     loadingView.cancel();
@@ -601,7 +601,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                         originBitmap = Bitmap.createScaledBitmap(result, result.getWidth() / 2, result.getHeight() / 2, true);
                     }
 
-                    callback.a(result, true);
+                    callback.onCropFrame(result, true);
                     cropping = false;
                 } else {
                     // Frames are counted here, as they arrive, so a frame is never taken for the
@@ -610,7 +610,7 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                     if (!cropping) {
                         return;
                     }
-                    callback.a(result, false);
+                    callback.onCropFrame(result, false);
                 }
             }
         });
@@ -626,13 +626,13 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
     }
 
     public Bitmap getCroppedBitmap() {
-        return mCropView.c();
+        return mCropView.crop();
     }
 
 
 
     public boolean isCropAdjusted() {
-        return mCropView.e();
+        return mCropView.isCropAdjusted();
     }
 
     /**

@@ -38,20 +38,20 @@ public class CropperPresenter implements CropContract.CropPresenter {
     }
 
     /**
-     * Does nothing unless mCropView.d() returns true. The view must be a CropperFragment because
+     * Does nothing unless mCropView.canRightCrop() returns true. The view must be a CropperFragment because
      * of the cast. Corner drawing is turned off for the animation. Every frame is shown, and only
      * the last one is rotated, saved and reported.
      */
     @Override
     public void saveCrop(CropImageView mCropView, Doc doc, int degreeOffset) {
-        if (mCropView.d()) {
+        if (mCropView.canRightCrop()) {
 
             final CropperFragment fragment = (CropperFragment) view;
             fragment.mCropView.setCanDrawPL(false);
 
-            fragment.startCropAnimation(new SmartCropper.a_2() {
+            fragment.startCropAnimation(new SmartCropper.CropCallback() {
                 @Override
-                public void a(final Bitmap result, final boolean last) {
+                public void onCropFrame(final Bitmap result, final boolean last) {
                     fragment.mCropView.setImageBitmap(result);
                     if (last) {
                         // The view's angle plus the offset. For example, 270 + 0 rotates the saved
@@ -166,12 +166,12 @@ public class CropperPresenter implements CropContract.CropPresenter {
     }
 
     /**
-     * Does nothing but complete unless mCropView.d() returns true. The bitmap is recycled only
+     * Does nothing but complete unless mCropView.canRightCrop() returns true. The bitmap is recycled only
      * after a successful write, and an IOException or a failed compress is emitted as an error.
      */
     private void saveCropInBackground(CropImageView mCropView, int degreeOffset, Doc doc, ObservableEmitter<Object> e) {
-        if (mCropView.d()) {
-            Bitmap resultBitmap = mCropView.c();
+        if (mCropView.canRightCrop()) {
+            Bitmap resultBitmap = mCropView.crop();
             int degree = mCropView.getRotateAngle() + degreeOffset;
             LogUtil.logDebug("CropperPresenter", "rotate:" + degree);
             if (degree != 0) {

@@ -317,11 +317,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     LogUtil.logDebug(tag, "cropOriginPic");
                     CropperFragment fragment = (CropperFragment)cropFragment;
                     fragment.mCropView.setCanDrawPL(false);
-                    fragment.smartCrop(new SmartCropper.a_2() {
+                    fragment.smartCrop(new SmartCropper.CropCallback() {
                         @Override
-                        public void a(final Bitmap bitmap, boolean cropAdjusted) {
+                        public void onCropFrame(final Bitmap bitmap, boolean last) {
                             ((CropperFragment)cropFragment).mCropView.setImageBitmap(bitmap);
-                            if (cropAdjusted){
+                            if (last){
                                 showTab("filter");
                                 // The crop result is rotated by the current angle so the filter
                                 // works on the image in the orientation it will be saved in.
@@ -361,7 +361,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     applyCropAndFilter();
                     CropperFragment fragment = (CropperFragment) findFragment("crop");
                     fragment.mCropView.setCanDrawPL(true);
-                    fragment.mCropView.b();
+                    fragment.mCropView.setFullImgCrop();
                 }
                 LogUtil.logDebug(tag, "isTrimAll:" + trimAll);
                 break;

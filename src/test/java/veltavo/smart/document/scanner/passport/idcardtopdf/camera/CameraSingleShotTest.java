@@ -104,7 +104,7 @@ public class CameraSingleShotTest {
 
         CropperActivity cropper = Robolectric.buildActivity(CropperActivity.class, toCrop).setup().get();
         CropperFragment fragment = (CropperFragment) cropper.getSupportFragmentManager().findFragmentById(R.id.filter_content);
-        waitFor(() -> fragment.mCropView.getCropPoints() != null && fragment.mCropView.e());
+        waitFor(() -> fragment.mCropView.getCropPoints() != null && fragment.mCropView.isCropAdjusted());
         CameraTestKit.clickTitleMenu(cropper, 0); // "Next"
         ShadowActivity cropperShadow = shadowOf(cropper);
         waitFor(() -> cropperShadow.peekNextStartedActivityForResult() != null);

@@ -134,7 +134,7 @@ public class CropScreenTest {
         Point[] adjusted = fragment.mCropView.getCropPoints().clone();
 
         cropper.findViewById(R.id.enlarge_size).performClick(); // whole image
-        assertFalse(fragment.mCropView.e());
+        assertFalse(fragment.mCropView.isCropAdjusted());
         cropper.findViewById(R.id.enlarge_size).performClick(); // back to the page
         assertArrayEquals(adjusted, fragment.mCropView.getCropPoints());
         cropper.findViewById(R.id.rotate_img).performClick();
@@ -219,7 +219,7 @@ public class CropScreenTest {
     @Test
     public void backThenCancelDeletesThePhotoAndSmartCropOffShowsTheWholePicture() throws Exception {
         open(false);
-        assertFalse(fragment.mCropView.e());
+        assertFalse(fragment.mCropView.isCropAdjusted());
         cropper.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         CameraTestKit.clickBound(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_normal_negative));
         assertTrue(cropper.isFinishing());
