@@ -141,7 +141,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
         // Reads functionId and doc before the mode views are set up further down, since
         // setupModeViews switches on functionId.
         readIntent();
-        // Views must be bound before setListeners, setupModeViews or isLgeG600K touch them.
+        // Views must be bound before setListeners, setupModeViews or setupLanguages touch them.
         ButterKnife.bind(this);
         // The instance is not kept here; its constructor hands it over through setPresenter.
         new PictureSaver(this);
@@ -151,7 +151,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
         setupCameraFragment();
         meraAD = new Meri_Add_Wali_Class(this);
         setupModeViews();
-        isLgeG600K();
+        setupLanguages();
         Analytics.getInstance().trackEvent("cemera_page_show");
 
     }
@@ -161,7 +161,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
      * language_shortening must have at least as many entries as language_array. The array index
      * becomes the Language id and is the position getTargetLanguages switches on.
      */
-    private void isLgeG600K() {
+    private void setupLanguages() {
 
         String languageArrays[] = getResources().getStringArray(R.array.language_array);
         String languageShorts[] = getResources().getStringArray(R.array.language_shortening);
@@ -847,7 +847,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
             return;
         }
         if (docs != null && docs.size() > 0) {
-            initStatusBar();
+            showSaveDialog();
             return;
         }
         if (originFromMain && doc != null) {
@@ -876,7 +876,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
      * Cancel deletes the image files of the unsaved captures and then finishes. Save stores them
      * via saveDocs. The entered text is not used.
      */
-    public void initStatusBar() {
+    public void showSaveDialog() {
         LeDialog leDialog = new LeDialog(this);
         leDialog.setPositiveTextRes(R.string.save);
         leDialog.setNegativeTextRes(R.string.cancel);

@@ -36,7 +36,7 @@ public class CropperActivity extends BaseActivity {
         setTitle(R.string.crop);
         readIntentExtras();
         if (doc != null && !TextUtils.isEmpty(doc.originPath)) {
-            isLgeG600K();
+            setupTitleBar();
             // A restored fragment is reused, so recreating the activity never adds a second one.
             cropperFragment = (CropperFragment)
                     getSupportFragmentManager().findFragmentById(R.id.filter_content);
@@ -55,7 +55,7 @@ public class CropperActivity extends BaseActivity {
     }
 
 
-    private void isLgeG600K() {
+    private void setupTitleBar() {
         getTitleBar().setLeftButton(R.drawable.abc_ic_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,7 +136,7 @@ public class CropperActivity extends BaseActivity {
             return;
         }
         if (doc != null) {
-            initStatusBar();
+            showSaveDialog();
         }
     }
 
@@ -144,7 +144,7 @@ public class CropperActivity extends BaseActivity {
      * Shows the unsaved-file dialog. Cancel deletes the original image and closes the activity.
      * Save starts an asynchronous crop save and leaves the activity open.
      */
-    public void initStatusBar() {
+    public void showSaveDialog() {
         LeDialog dialog = new LeDialog(this);
         dialog.setPositiveTextRes(R.string.save);
         dialog.setNegativeTextRes(R.string.cancel);

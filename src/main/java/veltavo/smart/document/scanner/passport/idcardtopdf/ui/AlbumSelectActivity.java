@@ -55,7 +55,7 @@ public class AlbumSelectActivity extends BaseActivity
         // are requested with code 1 and set up in onRequestPermissionsResult.
         if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
             Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            initStatusBar();
+            setupAlbum();
         } else {
             ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -72,7 +72,7 @@ public class AlbumSelectActivity extends BaseActivity
 
     @Override public void onClick(View v) {
         if (v.getId() == okMenuId) {
-            isLgeG600K();
+            saveSelectedPhotos();
         } else if (v.getId() == R.id.iv_back) {
             Analytics.getInstance().trackEvent("photo_page_close");
             finish();
@@ -102,7 +102,7 @@ public class AlbumSelectActivity extends BaseActivity
                     return;
                 }
             }
-            initStatusBar();
+            setupAlbum();
         }
     }
 
@@ -110,7 +110,7 @@ public class AlbumSelectActivity extends BaseActivity
      * An existing fragment in the container is reused, so a recreated activity does not add a
      * second one. The presenter is rebuilt every time.
      */
-    private void initStatusBar() {
+    private void setupAlbum() {
         albumFragment = (AlbumFragment) getSupportFragmentManager().findFragmentById(R.id.album_content);
         if (albumFragment == null) {
             albumFragment = new AlbumFragment();
@@ -154,7 +154,7 @@ public class AlbumSelectActivity extends BaseActivity
      * An empty selection is tracked with count 0 and shows a toast. Otherwise the loading dialog
      * is shown before the photos are saved, with the crop choice.
      */
-    private void isLgeG600K() {
+    private void saveSelectedPhotos() {
         List<Photo> photos = albumSelector.getSelectedPhotos();
         if (photos == null || photos.size() == 0) {
             Analytics.getInstance().trackEvent("photo_page_sure",

@@ -320,19 +320,19 @@ public class PreviewActivity extends BaseActivity
    */
   private void showLoading() {
     loadingView.setVisibility(View.VISIBLE);
-    initStatusBar();
+    showOcrAnimation();
   }
 
   private void hideLoading() {
     loadingView.setVisibility(View.GONE);
-    isLgeG600K();
+    stopOcrAnimation();
   }
 
   private boolean isLoadingShown() {
     return loadingView.getVisibility() == View.VISIBLE;
   }
 
-  public void initStatusBar() {
+  public void showOcrAnimation() {
     // An ocrPadding of 0 means the values are not yet computed, so they are set once and reused by
     // later calls. The 126 is in pixels, since it feeds translationY directly.
     if (ocrPadding == 0) {
@@ -372,7 +372,7 @@ public class PreviewActivity extends BaseActivity
       }
 
       @Override public void onAnimationEnd(Animator animator) {
-        // The sweep loops by restarting on every end. The loop stops only when isLgeG600K clears
+        // The sweep loops by restarting on every end. The loop stops only when stopOcrAnimation clears
         // ocrAnimating.
         if (ocrAnimating) {
           ocrAnimatorSet.start();
@@ -388,7 +388,7 @@ public class PreviewActivity extends BaseActivity
     ocrAnimatorSet.start();
   }
 
-  public void isLgeG600K() {
+  public void stopOcrAnimation() {
     if (ocrAnimatorSet != null) {
       // Cleared before cancel, because AnimatorSet.cancel also delivers onAnimationEnd and the
       // listener would otherwise start the set again.
@@ -1073,7 +1073,7 @@ public class PreviewActivity extends BaseActivity
       translateHelper.cancel();
     }
     // Ends the scan sweep, which would otherwise restart itself from its end listener.
-    isLgeG600K();
+    stopOcrAnimation();
     super.onDestroy();
   }
 
