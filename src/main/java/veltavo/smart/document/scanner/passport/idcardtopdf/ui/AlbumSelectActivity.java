@@ -36,9 +36,9 @@ public class AlbumSelectActivity extends BaseActivity
     private boolean fromMain;
     private String[] titles;
     private Doc doc;
-    private LoadingDialog cropHelper;
+    private LoadingDialog loadingDialog;
     private boolean cropEnabled = false;
-    private AlbumPresenter albumSelector;
+    private AlbumPresenter albumPresenter;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -122,7 +122,7 @@ public class AlbumSelectActivity extends BaseActivity
             getSupportFragmentManager().beginTransaction().add(R.id.album_content, albumFragment)
                 .commit();
         }
-        albumSelector = new AlbumPresenter(albumFragment);
+        albumPresenter = new AlbumPresenter(albumFragment);
     }
 
     /**
@@ -147,7 +147,7 @@ public class AlbumSelectActivity extends BaseActivity
      */
     @Override protected void onStop() {
         super.onStop();
-        stopCrop();
+        hideLoading();
     }
 
     /**
@@ -155,7 +155,7 @@ public class AlbumSelectActivity extends BaseActivity
      * is shown before the photos are saved, with the crop choice.
      */
     private void saveSelectedPhotos() {
-        List<Photo> photos = albumSelector.getSelectedPhotos();
+        List<Photo> photos = albumPresenter.getSelectedPhotos();
         if (photos == null || photos.size() == 0) {
             Analytics.getInstance().trackEvent("photo_page_sure",
                 new AnalyticsObject("photo_page_sure", 0));
@@ -165,20 +165,20 @@ public class AlbumSelectActivity extends BaseActivity
         Analytics.getInstance().trackEvent("photo_page_sure",
             new AnalyticsObject("photo_page_sure", photos.size()));
 
-        startCrop();
-        albumSelector.saveDocs(photos, doc, cropEnabled);
+        showLoading();
+        albumPresenter.saveDocs(photos, doc, cropEnabled);
     }
 
-    private void startCrop() {
-        if (cropHelper == null) {
-            cropHelper = new LoadingDialog(this);
+    private void showLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this);
         }
-        cropHelper.show();
+        loadingDialog.show();
     }
 
-    private void stopCrop() {
-        if (cropHelper != null) {
-            cropHelper.cancel();
+    private void hideLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.cancel();
         }
     }
 }

@@ -77,7 +77,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
      * it.
      */
     boolean resetFlag = false;
-    private LoadingDialog cropHelper;
+    private LoadingDialog loadingDialog;
     /**
      * Never cleared. After the first filter tap, the crop mode toggle no longer reaches the crop
      * fragment.
@@ -320,7 +320,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     fragment.smartCrop(new SmartCropper.CropCallback() {
                         @Override
                         public void onCropFrame(final Bitmap bitmap, boolean last) {
-                            ((CropperFragment)cropFragment).mCropView.setImageBitmap(bitmap);
+                            fragment.mCropView.setImageBitmap(bitmap);
                             if (last){
                                 showTab("filter");
                                 // The crop result is rotated by the current angle so the filter
@@ -357,7 +357,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     showTab("crop");
                     // The loading dialog stays up until the render below succeeds or fails.
-                    showCropHelper();
+                    showLoading();
                     applyCropAndFilter();
                     CropperFragment fragment = (CropperFragment) findFragment("crop");
                     fragment.mCropView.setCanDrawPL(true);
@@ -369,16 +369,16 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 break;
         }
     }
-    private void showCropHelper(){
+    private void showLoading(){
         // Created once and reused for later switches back to crop.
-        if (cropHelper == null){
-            cropHelper = new LoadingDialog(this);
+        if (loadingDialog == null){
+            loadingDialog = new LoadingDialog(this);
         }
-        cropHelper.show();
+        loadingDialog.show();
     }
-    private void hideCropHelper(){
-        if (cropHelper != null){
-            cropHelper.cancel();
+    private void hideLoading(){
+        if (loadingDialog != null){
+            loadingDialog.cancel();
         }
     }
 
@@ -401,7 +401,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             public void onRendered(final Bitmap result) {
-                hideCropHelper();
+                hideLoading();
                 Fragment cropFragment = findFragment("crop");
                 if (cropFragment != null) {
                     ((CropperFragment) cropFragment).setFilteredBitmap(result);
@@ -410,11 +410,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         },  new Consumer<Throwable>() {
             @Override
             public void accept(Throwable object) {
-                onRenderError((Throwable)object);
+                onRenderError(object);
             }
 
             public void onRenderError(Throwable e) {
-                hideCropHelper();
+                hideLoading();
             }
         });
     }
@@ -486,7 +486,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             CropperFragment fragment = (CropperFragment) cropFragment;
             // Recorded before saving so that trackSave reports whether the crop was adjusted.
-            cropOriginal = fragment.isCropAdjusted();
+            cropAdjusted = fragment.isCropAdjusted();
             if (!cropFragment.isHidden()) {
                 Bitmap croppedBitmap = fragment.getCroppedBitmap();
                 if (croppedBitmap != null) {
@@ -538,14 +538,14 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         setResult(RESULT_OK, intent);
         finish();
     }
-    private boolean cropOriginal;
+    private boolean cropAdjusted;
 
     /**
      * Reports "<crop>_<filter>", e.g. "1_original" when the crop was adjusted and no filter tab
      * exists, or "0_" plus the lowercased filter name.
      */
     private void trackSave() {
-        int crop = cropOriginal ? 1 : 0;
+        int crop = cropAdjusted ? 1 : 0;
         String filter = "original";
         Fragment filterFragment = findFragment("filter");
         if (filterFragment != null) {
