@@ -52,6 +52,8 @@ import veltavo.smart.document.scanner.passport.idcardtopdf.view.LeDialog;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.android.cameraview.CameraView;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -59,7 +61,6 @@ import java.util.Locale;
 public class CameraActivity extends BaseActivity implements android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback, View.OnClickListener,
         PictureContract.SaveView {
 
-    private final String tag2 = getClass().getSimpleName();
     @BindView(R.id.camera_save_doc)
     View mSaveView;
     @BindView(R.id.take_picture)
@@ -75,7 +76,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
     @BindView(R.id.translate_view)
     TextView mTranslateView;
     @BindView(R.id.taken_pic)
-    AppCompatImageView mTokenView;
+    AppCompatImageView mTakenView;
     @BindView(R.id.pic_number_view)
     TextView mNumberView;
     @BindView(R.id.light_setting)
@@ -342,7 +343,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
         from.setOnClickListener(this);
         to.setOnClickListener(this);
         mTakePicView.setOnClickListener(this);
-        mTokenView.setOnClickListener(this);
+        mTakenView.setOnClickListener(this);
         mTranslateView.setOnClickListener(this);
         mOCRView.setOnClickListener(this);
         mSingleView.setOnClickListener(this);
@@ -400,12 +401,12 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
     private PictureTakenListener pictureCallback = new PictureTakenListener() {
         @Override
         public void onPictureTaken(byte[] jpegData) {
-            LogUtil.logDebug(tag2, "onPictureTaken " + jpegData.length);
-            ImageLoader.getInstance().load(CameraActivity.this, mTokenView,
+            LogUtil.logDebug(tag, "onPictureTaken " + jpegData.length);
+            ImageLoader.getInstance().load(CameraActivity.this, mTakenView,
                     new LoadOptions.Builder().setBytes(jpegData).build(), new ImageTarget());
             hideModeViews();
             if (presenter == null) {
-                LogUtil.logDebug(tag2, "mPresenter is null");
+                LogUtil.logDebug(tag, "mPresenter is null");
                 return;
             }
             long time = System.currentTimeMillis();
@@ -427,11 +428,11 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
      * One helper is created and reused for every capture. The flag is set again on each call; true
      * selects Google.
      */
-    private void runOcr(String path, boolean runTencentOrGoogle) {
+    private void runOcr(String path, boolean useGoogle) {
         if (ocrTask == null) {
-            ocrTask = new OcrHelper(this, OcrHelper.MODE_DEFAULT, runTencentOrGoogle);
+            ocrTask = new OcrHelper(this, OcrHelper.MODE_DEFAULT, useGoogle);
         } else {
-            ocrTask.setUseGoogle(runTencentOrGoogle);
+            ocrTask.setUseGoogle(useGoogle);
         }
         ocrTask.recognize(path);
     }
@@ -462,23 +463,23 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
      * still cleared and the activity still finishes.
      */
     private void saveDocs() {
-        LogUtil.logDebug(tag2, "saveDoc");
+        LogUtil.logDebug(tag, "saveDoc");
         if (docs == null || docs.isEmpty()) {
-            LogUtil.logWarn(tag2, "saveDoc: docs is null or empty.");
+            LogUtil.logWarn(tag, "saveDoc: docs is null or empty.");
             finish();
             return;
         }
         try {
             LeApplication.getInstance().getDaoSession().getDocDao().insertInTx(docs);
         } catch (Exception e) {
-            LogUtil.logDebug(tag2, e.toString());
+            LogUtil.logDebug(tag, e.toString());
         }
         if (doc == null) {
             // Captures are added at index 0, so this is the newest one.
             doc = docs.get(0);
         }
         docs.clear();
-        setTokenVisible(false);
+        setTakenVisible(false);
         if (originFromMain) {
             Intent intent = new Intent(this, DocChildrenActivity.class);
             intent.putExtra("show_rating", true);
@@ -549,21 +550,21 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
                 break;
             case R.id.light_setting:
                 Analytics.getInstance().trackEvent("cemera_page_flash");
-                LogUtil.logDebug(tag2, "set light");
-                int lightDrawableId;
+                LogUtil.logDebug(tag, "set light");
+                int flashMode;
                 // The tag holds the drawable id of the current icon. A null tag on the first press
-                // counts as off, so the first press switches the light on and passes 1; switching
-                // off passes 0.
+                // counts as off, so the first press switches the light on and passes FLASH_ON;
+                // switching off passes FLASH_OFF.
                 if (mLightView.getTag() == null || (mLightView.getTag() instanceof Integer && (Integer) mLightView.getTag() == R.drawable.abc_ic_light_close)) {
                     mLightView.setTag(R.drawable.abc_ic_light);
                     mLightView.setImageResource(R.drawable.abc_ic_light);
-                    lightDrawableId = 1;
+                    flashMode = CameraView.FLASH_ON;
                 } else {
                     mLightView.setTag(R.drawable.abc_ic_light_close);
                     mLightView.setImageResource(R.drawable.abc_ic_light_close);
-                    lightDrawableId = 0;
+                    flashMode = CameraView.FLASH_OFF;
                 }
-                ((CameraControl) cameraFragment).setFlashMode(lightDrawableId);
+                ((CameraControl) cameraFragment).setFlashMode(flashMode);
                 break;
             case R.id.taken_pic:
                 Analytics.getInstance().trackEvent("cemera_batch_photo");
@@ -684,7 +685,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
     @Override
     public void onPictureSaved(String path) {
         if (TextUtils.isEmpty(path)) {
-            LogUtil.logDebug(tag2, "take pic failed");
+            LogUtil.logDebug(tag, "take pic failed");
             return;
         }
         if (currentModeId == R.id.ocr_view) {
@@ -768,7 +769,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
         }
         // The capture time in milliseconds, so later captures get larger positions.
         doc.position = System.currentTimeMillis();
-        LogUtil.logDebug(tag2, "doc :" + doc.toString());
+        LogUtil.logDebug(tag, "doc :" + doc.toString());
         // Single mode keeps only the latest capture and goes to the cropper. Batch prepends, so
         // the list runs newest first.
         if (isSingleMode()) {
@@ -780,7 +781,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
         }
         mNumberView.setText(String.valueOf(docs.size()));
         if (!isSingleMode()) {
-            setTokenVisible(true);
+            setTakenVisible(true);
         }
     }
 
@@ -795,15 +796,15 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
         intent.putExtra("doc", doc);
         intent.putExtra("from_main", originFromMain);
         startActivityForResult(intent, 100);
-        setTokenVisible(false);
+        setTakenVisible(false);
     }
 
-    private void setTokenVisible(boolean b) {
-        if (b) {
-            mTokenView.setVisibility(View.VISIBLE);
+    private void setTakenVisible(boolean visible) {
+        if (visible) {
+            mTakenView.setVisibility(View.VISIBLE);
             mNumberView.setVisibility(View.VISIBLE);
         } else {
-            mTokenView.setVisibility(View.GONE);
+            mTakenView.setVisibility(View.GONE);
             mNumberView.setVisibility(View.GONE);
         }
     }
@@ -815,12 +816,12 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 100) {
-            LogUtil.logDebug(tag2, "crop result, finish");
+            LogUtil.logDebug(tag, "crop result, finish");
             if (resultCode == RESULT_OK) {
                 finish();
             }
         } else if (requestCode == 101) {
-            LogUtil.logDebug(tag2, "preview result, finish");
+            LogUtil.logDebug(tag, "preview result, finish");
             if (resultCode == RESULT_OK) {
                 finish();
             }
@@ -900,7 +901,7 @@ public class CameraActivity extends BaseActivity implements android.support.v4.a
      * Only non-empty origin paths are passed for deletion. The database is not touched here.
      */
     private void deleteFiles() {
-        Log.d(tag2, "deleteFiles:" + docs.toString());
+        Log.d(tag, "deleteFiles:" + docs.toString());
         ArrayList<String> files = new ArrayList<>();
         if (docs != null && docs.size() > 0) {
             for (Doc doc : docs) {

@@ -29,7 +29,7 @@ public class CameraActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mTakePicView = Utils.findRequiredViewAsType(source, R.id.take_picture, "field 'mTakePicView'", ImageView.class);
-    target.mTokenView = Utils.findRequiredViewAsType(source, R.id.taken_pic, "field 'mTokenView'", AppCompatImageView.class);
+    target.mTakenView = Utils.findRequiredViewAsType(source, R.id.taken_pic, "field 'mTakenView'", AppCompatImageView.class);
     target.mNumberView = Utils.findRequiredViewAsType(source, R.id.pic_number_view, "field 'mNumberView'", TextView.class);
     target.from = Utils.findRequiredViewAsType(source, R.id.from, "field 'from'", ViewGroup.class);
     target.mFromLanguageList = Utils.findRequiredViewAsType(source, R.id.from_language_list, "field 'mFromLanguageList'", PopupListView.class);
@@ -71,7 +71,7 @@ public class CameraActivity_ViewBinding implements Unbinder {
 
     // Nulling every field releases the activity's hold on its views.
     target.mTakePicView = null;
-    target.mTokenView = null;
+    target.mTakenView = null;
     target.mNumberView = null;
     target.from = null;
     target.mFromLanguageList = null;

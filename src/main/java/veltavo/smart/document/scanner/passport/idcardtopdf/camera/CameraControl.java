@@ -9,5 +9,5 @@ interface CameraControl {
 
   void takePicture();
 
-  void setFlashMode(int position);
+  void setFlashMode(int flashMode);
 }

@@ -196,8 +196,8 @@ public class CameraFragment extends BaseFragment
   }
 
   @Override
-  public void setFlashMode(int pos) {
-    mCameraView.setFlash(pos);
+  public void setFlashMode(int flashMode) {
+    mCameraView.setFlash(flashMode);
   }
 
   /**
