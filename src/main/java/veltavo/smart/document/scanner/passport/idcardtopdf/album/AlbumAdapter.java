@@ -135,7 +135,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
 
             this.itemView = itemView;
 
-            imageView = (ImageView) itemView.findViewById(R.id.item_album_photo_image_view);
+            imageView = itemView.findViewById(R.id.item_album_photo_image_view);
             // A placeholder is shown until bind() loads the real photo with the same options.
             GlideHelper.with(itemView)
                     .load(R.drawable.placeholder_big)

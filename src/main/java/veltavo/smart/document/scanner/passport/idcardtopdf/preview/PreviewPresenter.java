@@ -21,14 +21,14 @@ public class PreviewPresenter implements PreviewContract.PreviewEvent {
 
     private final String tag = this.getClass().getSimpleName();
 
-    private final PreviewContract.PreviewCallbacksListener presenter;
+    private final PreviewContract.PreviewCallbacksListener listener;
 
     /**
      * Hands itself to the listener straight away, so the listener holds this presenter before the
      * constructor returns.
      */
     public PreviewPresenter(PreviewContract.PreviewCallbacksListener listener) {
-        this.presenter = listener;
+        this.listener = listener;
         listener.accept(this);
     }
 

@@ -350,23 +350,23 @@ public class PreviewActivity extends BaseActivity
    */
   private void startOcrAnimation() {
     ocrAnimating = true;
-    ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(mOcrLoadingView, "rotation", 0, 180);
-    objectAnimator1.setDuration(1L);
+    ObjectAnimator reset = ObjectAnimator.ofFloat(mOcrLoadingView, "rotation", 0, 180);
+    reset.setDuration(1L);
 
-    ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(mOcrLoadingView, "translationY", -ocrPadding,
+    ObjectAnimator moveBottom = ObjectAnimator.ofFloat(mOcrLoadingView, "translationY", -ocrPadding,
         ocrTravel + ocrPadding);
-    objectAnimator2.setDuration(1500);
+    moveBottom.setDuration(1500);
 
-    ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(mOcrLoadingView, "rotation", 180, 0);
-    objectAnimator3.setDuration(1L);
+    ObjectAnimator resetBack = ObjectAnimator.ofFloat(mOcrLoadingView, "rotation", 180, 0);
+    resetBack.setDuration(1L);
 
-    ObjectAnimator objectAnimator4 = ObjectAnimator.ofFloat(mOcrLoadingView, "translationY",
+    ObjectAnimator moveTop = ObjectAnimator.ofFloat(mOcrLoadingView, "translationY",
         ocrTravel + ocrPadding, -ocrPadding);
-    objectAnimator4.setDuration(1500);
+    moveTop.setDuration(1500);
     if (ocrAnimatorSet == null) {
       ocrAnimatorSet = new AnimatorSet();
     }
-    ocrAnimatorSet.playSequentially(objectAnimator1, objectAnimator2, objectAnimator3, objectAnimator4);
+    ocrAnimatorSet.playSequentially(reset, moveBottom, resetBack, moveTop);
     ocrAnimatorSet.addListener(new Animator.AnimatorListener() {
       @Override public void onAnimationStart(Animator animator) {
       }
@@ -831,11 +831,10 @@ public class PreviewActivity extends BaseActivity
             showLoading();
           }
 
-          @Override public void onComplete(ArrayList<TencentOcrResult> t_txt, ArrayList<TencentOcrResult> j_txt) {
-            if (t_txt != null && t_txt.size() > 0 && j_txt != null && j_txt.size() > 0) {
+          @Override public void onComplete(ArrayList<TencentOcrResult> results, ArrayList<TencentOcrResult> translates) {
+            if (results != null && results.size() > 0 && translates != null && translates.size() > 0) {
 
-              TranslatePair mojTranslatePair = new    TranslatePair(fromLanguage, toLanguage);
-              TranslateResultActivity.start(PreviewActivity.this,mojTranslatePair, imagePath, t_txt, j_txt);
+              TranslateResultActivity.start(PreviewActivity.this, new TranslatePair(fromLanguage, toLanguage), imagePath, results, translates);
               hideTranslatePanel();
               hideLoading();
             } else {
@@ -863,7 +862,7 @@ public class PreviewActivity extends BaseActivity
 
   private void showOcrChoices(boolean show) {
     new OcrChooseDialog(this, show, new OcrChooseDialog.OcrChooseListener() {
-      // Both paths run OCR on the current page; the cancel path passes trynext as true.
+      // Both paths run OCR on the current page; the cancel path passes useGoogle as true.
       @Override public void onTencentSelected() {
         runOcr(pageWrappers.get(currentPage),false);
       }
@@ -877,12 +876,12 @@ public class PreviewActivity extends BaseActivity
   }
 
   /**
-   * ocrHelper is created on the first call and reused, so trynext only takes effect on that first
+   * ocrHelper is created on the first call and reused, so useGoogle only takes effect on that first
    * call.
    */
-  private void runOcr(PreviewWrapper wrapper,boolean trynext) {
+  private void runOcr(PreviewWrapper wrapper,boolean useGoogle) {
     if (ocrHelper == null) {
-      ocrHelper = new OcrHelper(this, OcrHelper.MODE_DEFAULT,trynext);
+      ocrHelper = new OcrHelper(this, OcrHelper.MODE_DEFAULT,useGoogle);
     }
     ocrHelper.recognize(FileUtils.getExistingPath(wrapper.document));
     Analytics.getInstance().trackEvent("editor_ocr_click");
@@ -949,10 +948,10 @@ public class PreviewActivity extends BaseActivity
       int deletedPage = currentPage;
 
       if (currentPage == pageWrappers.size() - 1) {
-        int snd_lst = deletedPage - 1;
-        pageWrappers.get(snd_lst).selected = true;
-        listAdapter.notifyItemRemoved(snd_lst + 1);
-        listAdapter.notifyItemChanged(snd_lst);
+        int previousPage = deletedPage - 1;
+        pageWrappers.get(previousPage).selected = true;
+        listAdapter.notifyItemRemoved(previousPage + 1);
+        listAdapter.notifyItemChanged(previousPage);
         animatePageChange = false;
       } else {
         pageWrappers.get(deletedPage + 1).selected = true;
@@ -986,12 +985,12 @@ public class PreviewActivity extends BaseActivity
   }
 
   public void showConfirmDialog(Context context,
-      DialogInterface.OnClickListener OnClickListener, CharSequence str) {
+      DialogInterface.OnClickListener listener, CharSequence message) {
     android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-    builder.setMessage(str);
+    builder.setMessage(message);
     builder.setCancelable(true);
-    builder.setPositiveButton(R.string.delete, OnClickListener);
-    builder.setNegativeButton(R.string.cancel, OnClickListener);
+    builder.setPositiveButton(R.string.delete, listener);
+    builder.setNegativeButton(R.string.cancel, listener);
     builder.create().show();
   }
 

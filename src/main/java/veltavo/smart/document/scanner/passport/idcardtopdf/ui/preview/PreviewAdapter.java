@@ -80,7 +80,7 @@ public class PreviewAdapter extends LeRecyclerView.LeAdapter {
       // The wrapper reported is the one captured when the row was bound. The listener passed to
       // the constructor must be non-null.
       if (null != view.getTag() && view.getTag() instanceof PreviewWrapper) {
-        listener.onSeletePic(wrapper);
+        listener.onSelectPic(wrapper);
       }
 
   }
@@ -95,11 +95,11 @@ public class PreviewAdapter extends LeRecyclerView.LeAdapter {
 
     public ViewHolder(View v) {
       super(v);
-      thumbnail = (ImageView) v.findViewById(R.id.item_pre_img);
+      thumbnail = v.findViewById(R.id.item_pre_img);
     }
   }
 
   public interface OnPreviewSelectListener {
-    void onSeletePic(PreviewWrapper preview);
+    void onSelectPic(PreviewWrapper preview);
   }
 }
