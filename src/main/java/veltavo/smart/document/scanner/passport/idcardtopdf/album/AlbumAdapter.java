@@ -78,7 +78,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
         notifyDataSetChanged();
     }
 
-    public ViewHolder newViewHolder(ViewGroup viewGroup, int pos) {
+    public ViewHolder newViewHolder(ViewGroup viewGroup, int viewType) {
         //设置 item 的布局
         View view = LayoutInflater
                 .from(viewGroup.getContext())

@@ -12,7 +12,7 @@ public interface AlbumContract {
     /**
      * Setting the presenter comes from Callback.
      */
-    interface View2 extends Callback<Presenter> {
+    interface AlbumView extends Callback<Presenter> {
 
         /**
          * 刷新适配器
@@ -48,8 +48,8 @@ public interface AlbumContract {
          * 加载sd卡中的相册目录
          *
          * @param context  android context
-         * @param view2    相册View回调
+         * @param albumView    相册View回调
          */
-        void loadFolders(Context context, View2 view2);
+        void loadFolders(Context context, AlbumView albumView);
     }
 }

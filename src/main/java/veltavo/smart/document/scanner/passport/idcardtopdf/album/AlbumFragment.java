@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Shows the photo grid of the selected album folder and reacts to presenter results.
  */
-public class AlbumFragment extends BaseFragment implements AlbumContract.View2{
+public class AlbumFragment extends BaseFragment implements AlbumContract.AlbumView{
 
     private Unbinder unbinder;
     AlbumAdapter adapter;
@@ -175,7 +175,7 @@ public class AlbumFragment extends BaseFragment implements AlbumContract.View2{
             }
         } else {
             // No folders gives an empty grid rather than an old one.
-            showGallery((AlbumFolder) null);
+            showGallery(null);
         }
     }
 

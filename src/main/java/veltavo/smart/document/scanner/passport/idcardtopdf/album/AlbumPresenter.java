@@ -45,7 +45,7 @@ public class AlbumPresenter implements AlbumContract.Presenter {
      * Only read on the main thread, in deliverFolders.
      */
     private boolean active = false;
-    private final AlbumContract.View2 view;
+    private final AlbumContract.AlbumView view;
     private ImageFileFilter fileFilter = new ImageFileFilter();
 
     /**
@@ -53,9 +53,9 @@ public class AlbumPresenter implements AlbumContract.Presenter {
      */
     private List<Photo> selectedPhotos;
 
-    public AlbumPresenter(AlbumContract.View2 view2) {
-        this.view = view2;
-        view2.setPresenter(this);
+    public AlbumPresenter(AlbumContract.AlbumView view) {
+        this.view = view;
+        view.setPresenter(this);
 
         this.selectedPhotos = new ArrayList<>();
     }
@@ -79,9 +79,9 @@ public class AlbumPresenter implements AlbumContract.Presenter {
      */
     @Override
     public void unselectPhoto(Photo photo) {
-        boolean finded = false;
+        boolean found = false;
         for (int i = 0; i < this.selectedPhotos.size(); i++) {
-            if (!finded) {
+            if (!found) {
                 // Matches by path, so a Photo rebuilt for the same file still matches.
                 if (this.selectedPhotos.get(i).path.equals(photo.path)) {
                     photo.selected = false;
@@ -89,7 +89,7 @@ public class AlbumPresenter implements AlbumContract.Presenter {
                     this.selectedPhotos.remove(photo);
                     // remove shifted the next element into index i, so step back to renumber it.
                     --i;
-                    finded = true;
+                    found = true;
                 }
             } else {
                 // Each photo after the removed one gets its new 1-based position.
@@ -219,7 +219,7 @@ public class AlbumPresenter implements AlbumContract.Presenter {
     }
 
     @Override
-    public void loadFolders(Context context, AlbumContract.View2 view2) {
+    public void loadFolders(Context context, AlbumContract.AlbumView albumView) {
         // Set before the query starts, so results are delivered unless detach() runs first.
         active = true;
         Observable.create(new ObservableOnSubscribe<List<AlbumFolder>>() {
@@ -241,8 +241,8 @@ public class AlbumPresenter implements AlbumContract.Presenter {
 
             public void deliverFolders(List<AlbumFolder> folders) {
                 // Results that arrive after detach() are dropped.
-                if (active && view2 != null) {
-                    view2.showFolders(folders);
+                if (active && albumView != null) {
+                    albumView.showFolders(folders);
                 }
             }
 
