@@ -8,7 +8,7 @@ import veltavo.smart.document.scanner.passport.idcardtopdf.fragment.Callback;
 public interface PictureContract {
 
   interface SaveCallback{
-    void savePicture(byte[] data, String path);
+    void savePicture(byte[] data, String name);
   }
 
   interface SaveView extends Callback<SaveCallback> {

@@ -28,18 +28,18 @@ class PictureSaver implements PictureContract.SaveCallback {
   }
 
   @Override
-  public void savePicture(byte[] data, String path) {
-    Observable.create((ObservableOnSubscribe<String>) emitter -> writeFile(path, data, emitter))
+  public void savePicture(byte[] data, String name) {
+    Observable.create((ObservableOnSubscribe<String>) emitter -> writeFile(name, data, emitter))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe((s) -> onFileSaved(s), (e) -> onSaveError(e));
   }
 
-  private void writeFile(String path, byte[] data, ObservableEmitter<String> emitter) {
+  private void writeFile(String name, byte[] data, ObservableEmitter<String> emitter) {
     File dir = FileUtils.getCameraDir();
-    // path is a base name: "scan1" becomes scan1.jpg in the camera directory. Any existing file
+    // name is a base name: "scan1" becomes scan1.jpg in the camera directory. Any existing file
     // with that name is replaced.
-    File file = new File(dir, path + ".jpg");
+    File file = new File(dir, name + ".jpg");
     if(file.exists()){
       file.delete();
     }
