@@ -349,7 +349,6 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
             if (fragment == null) {
                 return;
             }
-            int what = msg.what;
         }
     }
 
@@ -496,10 +495,10 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                         }
                         backupPoints = srcPoints;
                         List<Point> points = new ArrayList<>();
-                        Point child1 = new Point();
-                        Point child2 = new Point();
-                        Point child3 = new Point();
-                        Point child4 = new Point();
+                        Point leftTop = new Point();
+                        Point rightTop = new Point();
+                        Point rightBottom = new Point();
+                        Point leftBottom = new Point();
 
                         int width = originBitmap.getWidth();
                         int height = originBitmap.getHeight();
@@ -529,19 +528,19 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                                 // and frameCount 12, the step is 240/12 = 20. Frame 3 gives 940
                                 // and frame 12 gives 760. The division truncates before the
                                 // multiply, so 37/12 steps by 3.
-                                child1.x = srcPoints[0].x / frameCount * i;
-                                child1.y = srcPoints[0].y / frameCount * i;
-                                child2.x = width - (width - srcPoints[1].x) / frameCount * i;
-                                child2.y = srcPoints[1].y / frameCount * i;
-                                child3.x = width - (width - srcPoints[2].x) / frameCount * i;
-                                child3.y = height - (height - srcPoints[2].y) / frameCount * i;
-                                child4.x = srcPoints[3].x / frameCount * i;
-                                child4.y = height - (height - srcPoints[3].y) / frameCount * i;
+                                leftTop.x = srcPoints[0].x / frameCount * i;
+                                leftTop.y = srcPoints[0].y / frameCount * i;
+                                rightTop.x = width - (width - srcPoints[1].x) / frameCount * i;
+                                rightTop.y = srcPoints[1].y / frameCount * i;
+                                rightBottom.x = width - (width - srcPoints[2].x) / frameCount * i;
+                                rightBottom.y = height - (height - srcPoints[2].y) / frameCount * i;
+                                leftBottom.x = srcPoints[3].x / frameCount * i;
+                                leftBottom.y = height - (height - srcPoints[3].y) / frameCount * i;
                                 points.clear();
-                                points.add(child1);
-                                points.add(child2);
-                                points.add(child3);
-                                points.add(child4);
+                                points.add(leftTop);
+                                points.add(rightTop);
+                                points.add(rightBottom);
+                                points.add(leftBottom);
 
                                 if (i != frameCount) {
                                     emitter.onNext(SmartCropper.crop(originBitmap, points.toArray(new Point[4])));

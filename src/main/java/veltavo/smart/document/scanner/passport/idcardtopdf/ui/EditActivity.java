@@ -241,11 +241,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
      * reused instead of rebuilt, so repeated switches keep the same instance.
      */
     void showTab(String tab) {
-        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (String tag : tabTags) {
             currentFragment = getSupportFragmentManager().findFragmentByTag(tag);
             if (currentFragment != null) {
-                fm.hide(currentFragment);
+                transaction.hide(currentFragment);
             }
         }
         currentTab = tab;
@@ -277,11 +277,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
                     break;
             }
-            fm.add(R.id.edit_fra_layout, currentFragment, tab);
+            transaction.add(R.id.edit_fra_layout, currentFragment, tab);
         } else {
-            fm.show(currentFragment);
+            transaction.show(currentFragment);
         }
-        fm.commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
     }
 
     private void bindClickListeners() {
