@@ -78,17 +78,17 @@ public class PreviewActivity extends BaseActivity
     PreviewContract.PreviewCallbacksListener,
     PreviewPagerAdapter.PageRecycler {
 
-  @BindView(R.id.top_bar)
+  @BindView(R.id.titlebar)
   TopBar mTopBar;
-  @BindView(R.id.view_pager)
+  @BindView(R.id.pre_viewpager)
   ViewPager                    mViewPager;
-  @BindView(R.id.preview_list)
+  @BindView(R.id.pre_listview)
   LeRecyclerView               mListView;
   @BindView(R.id.which_page)
   TextView                     mWhichPage;
-  @BindView(R.id.full_loading_view)
+  @BindView(R.id.loading_view)
   FrameLayout                  loadingView;
-  @BindView(R.id.transL)
+  @BindView(R.id.rl_translate_mode)
   RelativeLayout mTranslateLayout;
   @BindView(R.id.to)
   ViewGroup      to;
@@ -96,21 +96,21 @@ public class PreviewActivity extends BaseActivity
   ViewGroup      from;
   @BindView(R.id.translate_layout)
   FrameLayout    translateLayout;
-  @BindView(R.id.mTOList)
+  @BindView(R.id.to_language_list)
   PopupListView mToLanguageList;
-  @BindView(R.id.toL)
+  @BindView(R.id.to_language_layout)
   RelativeLayout mToLanguageLayout;
-  @BindView(R.id.mToDown)
+  @BindView(R.id.to_language_down)
   ImageView      mToLanguageDown;
-  @BindView(R.id.toLanguage)
+  @BindView(R.id.to_language_text)
   TextView  mToLanguageText;
-  @BindView(R.id.mFList)
+  @BindView(R.id.from_language_list)
   PopupListView mFromLanguageList;
-  @BindView(R.id.fromL)
+  @BindView(R.id.from_language_layout)
   RelativeLayout mFromLanguageLayout;
-  @BindView(R.id.mFDown)
+  @BindView(R.id.from_language_down)
   ImageView      mFromLanguageDown;
-  @BindView(R.id.fromLanguage)
+  @BindView(R.id.from_language_text)
   TextView  mFromLanguageText;
   @BindView(R.id.edit_pre)
   View     mEdit;
@@ -118,7 +118,7 @@ public class PreviewActivity extends BaseActivity
   View     mOCR;
   @BindView(R.id.delete_preview)
   View     mDeleteView;
-  @BindView(R.id.loading_anim)
+  @BindView(R.id.translate_loading)
   View     mOcrLoadingView;
   @BindView(R.id.translate_preview)
   ImageView translatePreview;
