@@ -243,7 +243,7 @@ public class CameraFragment extends BaseFragment
         handler.sendEmptyMessage(FragmentHandler.MSG_FLASH_SHUTTER);
         mBgView.setVisibility(View.GONE);
         LogUtil.logDebug(tag, "onPictureTaken " + data.length);
-        // pictureListener is not null-checked, so it must be set through setPictureListener before
+        // pictureListener is not null-checked, so it must be set through setPictureTakenListener before
         // any picture arrives.
         pictureListener.onPictureTaken(data);
       }

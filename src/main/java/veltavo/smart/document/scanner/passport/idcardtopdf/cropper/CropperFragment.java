@@ -563,19 +563,19 @@ public class CropperFragment extends BaseFragment implements View.OnClickListene
                 if (result == null) {
                     if (originBitmap == null) {
                         String path = FileUtils.getExistingPath(doc);
-                        Bitmap originBitmap1 = ImageUtil.loadBitmap(path, 1080);
-                        if (originBitmap1 != null) {
-                            LogUtil.logDebug(tag, "originBitmap height：" + originBitmap1.getHeight() + "\n width:" + originBitmap1.getWidth());
+                        Bitmap loadedBitmap = ImageUtil.loadBitmap(path, 1080);
+                        if (loadedBitmap != null) {
+                            LogUtil.logDebug(tag, "originBitmap height：" + loadedBitmap.getHeight() + "\n width:" + loadedBitmap.getWidth());
                             int exifRotation = ImageUtil.getExifRotation(path);
                             Bitmap rotatedBitmap = null;
                             if (exifRotation != 0) {
-                                rotatedBitmap = ImageUtil.rotateBitmap(originBitmap1, exifRotation);
+                                rotatedBitmap = ImageUtil.rotateBitmap(loadedBitmap, exifRotation);
                             }
                             if (rotatedBitmap != null) {
-                                originBitmap1.recycle();
+                                loadedBitmap.recycle();
                             }
                             if (rotatedBitmap == null) {
-                                rotatedBitmap = originBitmap1;
+                                rotatedBitmap = loadedBitmap;
                             }
                             originBitmap = rotatedBitmap;
                         }

@@ -174,7 +174,7 @@ public class PreviewActivity extends BaseActivity
     mViewPager.setOffscreenPageLimit(3);
     mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-      @Override public void onPageScrolled(int i, float v, int i1) {
+      @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
       }
 
@@ -196,7 +196,7 @@ public class PreviewActivity extends BaseActivity
         scrollListToCurrent();
       }
 
-      @Override public void onPageScrollStateChanged(int i) {
+      @Override public void onPageScrollStateChanged(int state) {
 
       }
     });
