@@ -37,7 +37,7 @@ public class AlbumSelectActivity extends BaseActivity
     private String[] titles;
     private Doc doc;
     private LoadingDialog loadingDialog;
-    private boolean cropEnabled = false;
+    private boolean autoFilterEnabled = false;
     private AlbumPresenter albumPresenter;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
@@ -138,8 +138,8 @@ public class AlbumSelectActivity extends BaseActivity
      * Flips the flag instead of reading the box, so it stays in step only if each check change
      * calls this exactly once.
      */
-    @OnCheckedChanged void cropSelect() {
-        cropEnabled = !cropEnabled;
+    @OnCheckedChanged void toggleAutoFilter() {
+        autoFilterEnabled = !autoFilterEnabled;
     }
 
     /**
@@ -152,7 +152,7 @@ public class AlbumSelectActivity extends BaseActivity
 
     /**
      * An empty selection is tracked with count 0 and shows a toast. Otherwise the loading dialog
-     * is shown before the photos are saved, with the crop choice.
+     * is shown before the photos are saved, with the auto-filter choice.
      */
     private void saveSelectedPhotos() {
         List<Photo> photos = albumPresenter.getSelectedPhotos();
@@ -166,7 +166,7 @@ public class AlbumSelectActivity extends BaseActivity
             new AnalyticsObject("photo_page_sure", photos.size()));
 
         showLoading();
-        albumPresenter.saveDocs(photos, doc, cropEnabled);
+        albumPresenter.saveDocs(photos, doc, autoFilterEnabled);
     }
 
     private void showLoading() {

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 /**
- * Binds the crop checkbox and the top bar, and routes every check change to cropSelect().
+ * Binds the auto-filter checkbox and the top bar, and routes every check change to toggleAutoFilter().
  */
 public class AlbumSelectActivity_ViewBinding implements Unbinder {
 
@@ -22,7 +22,7 @@ public class AlbumSelectActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view =
-            Utils.findRequiredView(source, R.id.album_select_crop, "field 'checkBox' and method 'cropSelect'");
+            Utils.findRequiredView(source, R.id.album_select_crop, "field 'checkBox' and method 'toggleAutoFilter'");
         target.checkBox = Utils.castView(view, R.id.album_select_crop, "field 'checkBox'", CheckBox.class);
         // The view is kept so unbind() can detach the listener it sets here.
         cropView = view;
@@ -30,7 +30,7 @@ public class AlbumSelectActivity_ViewBinding implements Unbinder {
             new CompoundButton.OnCheckedChangeListener() {
                 @Override public void onCheckedChanged(CompoundButton buttonView,
                     boolean isChecked) {
-                    target.cropSelect();
+                    target.toggleAutoFilter();
                 }
             });
         target.topBar = Utils.findRequiredViewAsType(source, R.id.titlebar, "field 'topBar'", TopBar.class);
