@@ -78,17 +78,17 @@ public class PreviewActivity extends BaseActivity
     PreviewContract.PreviewCallbacksListener,
     PreviewPagerAdapter.PageRecycler {
 
-  @BindView(R.id.titlebar)
+  @BindView(R.id.top_bar)
   TopBar mTopBar;
-  @BindView(R.id.pre_viewpager)
+  @BindView(R.id.view_pager)
   ViewPager                    mViewPager;
-  @BindView(R.id.pre_listview)
+  @BindView(R.id.preview_list)
   LeRecyclerView               mListView;
   @BindView(R.id.which_page)
   TextView                     mWhichPage;
-  @BindView(R.id.loading_view)
+  @BindView(R.id.full_loading_view)
   FrameLayout                  loadingView;
-  @BindView(R.id.rl_translate_mode)
+  @BindView(R.id.transL)
   RelativeLayout mTranslateLayout;
   @BindView(R.id.to)
   ViewGroup      to;
@@ -96,21 +96,21 @@ public class PreviewActivity extends BaseActivity
   ViewGroup      from;
   @BindView(R.id.translate_layout)
   FrameLayout    translateLayout;
-  @BindView(R.id.to_language_list)
+  @BindView(R.id.mTOList)
   PopupListView mToLanguageList;
-  @BindView(R.id.to_language_layout)
+  @BindView(R.id.toL)
   RelativeLayout mToLanguageLayout;
-  @BindView(R.id.to_language_down)
+  @BindView(R.id.mToDown)
   ImageView      mToLanguageDown;
-  @BindView(R.id.to_language_text)
+  @BindView(R.id.toLanguage)
   TextView  mToLanguageText;
-  @BindView(R.id.from_language_list)
+  @BindView(R.id.mFList)
   PopupListView mFromLanguageList;
-  @BindView(R.id.from_language_layout)
+  @BindView(R.id.fromL)
   RelativeLayout mFromLanguageLayout;
-  @BindView(R.id.from_language_down)
+  @BindView(R.id.mFDown)
   ImageView      mFromLanguageDown;
-  @BindView(R.id.from_language_text)
+  @BindView(R.id.fromLanguage)
   TextView  mFromLanguageText;
   @BindView(R.id.edit_pre)
   View     mEdit;
@@ -118,7 +118,7 @@ public class PreviewActivity extends BaseActivity
   View     mOCR;
   @BindView(R.id.delete_preview)
   View     mDeleteView;
-  @BindView(R.id.translate_loading)
+  @BindView(R.id.loading_anim)
   View     mOcrLoadingView;
   @BindView(R.id.translate_preview)
   ImageView translatePreview;
