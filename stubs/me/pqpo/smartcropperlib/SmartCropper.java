@@ -1,9 +1,9 @@
 /*
  * Replacement for SmartCropper (JitPack only, native OpenCV code), with the members the app calls, in plain
- * Java over android.graphics: crop(Bitmap, Point[]) is the perspective crop (a
- * homography from the output rectangle onto the four points, bilinear sampling); scan(Bitmap) is a simple
- * corner detector (the region that differs from the border colour, its convex hull, the largest
- * quadrilateral on that hull). Points run left-top, right-top, right-bottom, left-bottom, in bitmap pixels.
+ * Java over android.graphics: crop(Bitmap, Point[]) is the perspective crop (a homography from the output
+ * rectangle onto the four points, bilinear sampling); scan(Bitmap) is a simple corner detector (the region that
+ * differs from the border colour, its convex hull, the largest quadrilateral on that hull). Points run
+ * left-top, right-top, right-bottom, left-bottom, in bitmap pixels.
  */
 package me.pqpo.smartcropperlib;
 

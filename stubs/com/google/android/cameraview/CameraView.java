@@ -1,9 +1,8 @@
 /*
- * Stand-in for the camera device view (a fork of google/cameraview, not served anywhere), with only the
- * members the app calls. No camera is opened: start() reports the camera
- * opened, and takePicture() hands over the bytes of the JPEG file named by the system property
- * "cameraview.picture" (null bytes, i.e. a failed shot, when it is unset or unreadable). Callbacks run on
- * the main thread.
+ * Stand-in for the camera device view (a fork of google/cameraview, not served anywhere), with only the members
+ * the app calls. No camera is opened: start() reports the camera opened, and takePicture() hands over the bytes
+ * of the JPEG file named by the system property "cameraview.picture" (null bytes, i.e. a failed shot, when it
+ * is unset or unreadable). Callbacks run on the main thread.
  */
 package com.google.android.cameraview;
 

@@ -1,7 +1,8 @@
 /*
- * Replacement for SmartCropper's CropImageView (JitPack only), with the members the app calls: an ImageView holding four crop points in bitmap pixels (left-top, right-top,
- * right-bottom, left-bottom), drawn over the picture and moved by touch; crop through SmartCropper's
- * perspective warp; canRightCrop is a convexity test of the four points.
+ * Replacement for SmartCropper's CropImageView (JitPack only), with the members the app calls: an ImageView
+ * holding four crop points in bitmap pixels (left-top, right-top, right-bottom, left-bottom), drawn over the
+ * picture and moved by touch; crop through SmartCropper's perspective warp; canRightCrop is a convexity test of
+ * the four points.
  */
 package me.pqpo.smartcropperlib.view;
 
